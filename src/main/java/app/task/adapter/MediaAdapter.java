@@ -1,0 +1,163 @@
+package app.task.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.bean.DataMultiTypeBean;
+import com.dravovia.dravovia.views.ScrollTextView;
+
+import base.BaseAdapter;
+import e.m0_2;
+import image.ImageLoader;
+import recycler.RecyclerAdapter;
+import app.util.AppUtils;
+
+/**
+ * 照片/视频适配器
+ */
+public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
+
+    public MediaAdapter(@m0_2 Context context) {
+        super(context);
+    }
+
+    @m0_2
+    @Override
+    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+        return new MediaViewHolder();
+    }
+
+    public final class MediaViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+
+        public final ImageView imageView;
+        public final ImageView maskImage;
+        public final ImageView closeImage;
+        public final ImageView playImage;
+        public final TextView countText;
+        public final LinearLayout passFailLayout;
+        public final ScrollTextView failText;
+        public final ImageView checkImage;
+
+        public MediaViewHolder() {
+            super(R.layout.item_data_video_img);
+            imageView = (ImageView) findViewById(R.id.iv_img);
+            maskImage = (ImageView) findViewById(R.id.iv_img_mask);
+            closeImage = (ImageView) findViewById(R.id.iv_close);
+            playImage = (ImageView) findViewById(R.id.iv_play);
+            countText = (TextView) findViewById(R.id.tv_count);
+            passFailLayout = (LinearLayout) findViewById(R.id.ll_pass_fail);
+            failText = (ScrollTextView) findViewById(R.id.tv_fail);
+            checkImage = (ImageView) findViewById(R.id.iv_check);
+        }
+
+        @Override
+        public void bind(int position) {
+            // A missing item leaves the holder as it was last bound.
+            DataMultiTypeBean multiTypeBean = MediaAdapter.this.getItem(position);
+            if (multiTypeBean == null) {
+                return;
+            }
+
+            // Media types: 1 shows a play icon over the path image. 2 and 4 show
+            // icon_data_video_add. 3 and 5 are review items with a failure overlay, and only 3
+            // shows the play icon. Any other type shows a mark count. Each branch sets play,
+            // close, mask and count visibility, so those four never carry over from a reused
+            // holder.
+            if (multiTypeBean.getMediaType() == 1) {
+                playImage.setVisibility(View.VISIBLE);
+                closeImage.setVisibility(View.GONE);
+                maskImage.setVisibility(View.GONE);
+                countText.setVisibility(View.GONE);
+                // The dp_10 dimension is cast to int, which drops any fraction of a pixel. For
+                // example, 27.5 becomes 27.
+                ImageLoader.with(MediaAdapter.this.getContext()).r(multiTypeBean.getPath()).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+            } else if (multiTypeBean.getMediaType() == 2) {
+                playImage.setVisibility(View.GONE);
+                closeImage.setVisibility(View.GONE);
+                maskImage.setVisibility(View.GONE);
+                countText.setVisibility(View.GONE);
+                ImageLoader.with(MediaAdapter.this.getContext()).p(R.mipmap.icon_data_video_add).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+            } else if (multiTypeBean.getMediaType() == 3) {
+                // Type 3 always shows the play icon, whatever its review status.
+                playImage.setVisibility(View.VISIBLE);
+
+                //审核失败
+                if (multiTypeBean.getStatus() == 3) {
+                    // Status 3 shows the mask and the fail layout with the remark, and hides
+                    // close.
+                    maskImage.setVisibility(View.VISIBLE);
+                    passFailLayout.setVisibility(View.VISIBLE);
+                    // An empty path or a path beginning with "http" gets icon_pass_fail. Any other
+                    // path gets icon_choose_select.
+                    if (AppUtils.isEmpty(multiTypeBean.getPath())
+                            || multiTypeBean.getPath().startsWith("http")
+                            || multiTypeBean.getPath().startsWith("https")) {
+                        checkImage.setImageResource(R.mipmap.icon_pass_fail);
+                    } else {
+                        checkImage.setImageResource(R.mipmap.icon_choose_select);
+                    }
+                    failText.setText(multiTypeBean.getRemark());
+                    closeImage.setVisibility(View.GONE);
+                } else {
+                    maskImage.setVisibility(View.GONE);
+                    passFailLayout.setVisibility(View.GONE);
+                    // Outside status 3, close shows only for status 0, and every other status
+                    // hides it.
+                    closeImage.setVisibility(multiTypeBean.getStatus() == 0 ? View.VISIBLE : View.GONE);
+                }
+
+                countText.setVisibility(View.GONE);
+                ImageLoader.with(MediaAdapter.this.getContext()).r(multiTypeBean.getPath()).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+            } else if (multiTypeBean.getMediaType() == 4) {
+                playImage.setVisibility(View.GONE);
+                closeImage.setVisibility(View.GONE);
+                maskImage.setVisibility(View.GONE);
+                countText.setVisibility(View.GONE);
+                ImageLoader.with(MediaAdapter.this.getContext()).p(R.mipmap.icon_data_video_add).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+            } else if (multiTypeBean.getMediaType() == 5) {
+                // Type 5 follows the same status rules as type 3 but never shows the play icon.
+                playImage.setVisibility(View.GONE);
+
+                //审核失败
+                if (multiTypeBean.getStatus() == 3) {
+                    maskImage.setVisibility(View.VISIBLE);
+                    passFailLayout.setVisibility(View.VISIBLE);
+                    closeImage.setVisibility(View.GONE);
+                    if (AppUtils.isEmpty(multiTypeBean.getPath())
+                            || multiTypeBean.getPath().startsWith("http")
+                            || multiTypeBean.getPath().startsWith("https")) {
+                        checkImage.setImageResource(R.mipmap.icon_pass_fail);
+                    } else {
+                        checkImage.setImageResource(R.mipmap.icon_choose_select);
+                    }
+                    failText.setText(multiTypeBean.getRemark());
+                } else {
+                    maskImage.setVisibility(View.GONE);
+                    passFailLayout.setVisibility(View.GONE);
+                    closeImage.setVisibility(multiTypeBean.getStatus() == 0 ? View.VISIBLE : View.GONE);
+                }
+                countText.setVisibility(View.GONE);
+                ImageLoader.with(MediaAdapter.this.getContext()).r(multiTypeBean.getPath()).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+            } else {
+                playImage.setVisibility(View.GONE);
+                closeImage.setVisibility(View.GONE);
+                ImageLoader.with(MediaAdapter.this.getContext()).r(multiTypeBean.getPath()).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+                // The mark controls both the mask and the count text: both show only when
+                // getMark() is non-empty, and the count displays that mark.
+                if (AppUtils.isEmpty(multiTypeBean.getMark())) {
+                    maskImage.setVisibility(View.GONE);
+                    countText.setVisibility(View.GONE);
+                } else {
+                    maskImage.setVisibility(View.VISIBLE);
+                    countText.setVisibility(View.VISIBLE);
+                    countText.setText(multiTypeBean.getMark());
+                }
+            }
+        }
+    }
+}

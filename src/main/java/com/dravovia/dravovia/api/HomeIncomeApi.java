@@ -1,0 +1,19 @@
+package com.dravovia.dravovia.api;
+
+import com.hjq.http.config.IRequestApi;
+
+import annotation.NonNull;
+
+/**
+ *    desc   : 收益提示
+ */
+public class HomeIncomeApi implements IRequestApi {
+
+
+    @NonNull
+    @Override
+    public String getApi() {
+        // Endpoint path; this request declares no fields of its own.
+        return "v1.UserBalance/incomeTip";
+    }
+}

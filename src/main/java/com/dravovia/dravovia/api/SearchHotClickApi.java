@@ -1,0 +1,30 @@
+package com.dravovia.dravovia.api;
+
+import com.hjq.http.config.IRequestApi;
+
+import annotation.NonNull;
+
+/**
+ *    desc   : 热门搜索添加点击次数
+ */
+public class SearchHotClickApi implements IRequestApi {
+
+    /**
+     * task_id : 任务id
+     */
+    private long task_id;
+
+    /**
+     * Setter returns this; task_id stays 0 unless set.
+     */
+    public SearchHotClickApi setTaskId(long task_id) {
+        this.task_id = task_id;
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public String getApi() {
+        return "v1.task/addClick";
+    }
+}

@@ -1,0 +1,107 @@
+package com.dravovia.dravovia.ui.activity;
+
+import flowlayout.FlowItemTag;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import flowlayout.MultiTypeAdapter;
+import com.hjq.shape.layout.ShapeLinearLayout;
+import com.hjq.shape.view.ShapeTextView;
+import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.app.AppActivity;
+import com.dravovia.dravovia.bean.AudioImgTextMyDataBean;
+import com.dravovia.dravovia.views.RoundCircleImageView;
+import com.dravovia.dravovia.views.flow.FlowView;
+import imageloader.ImageLoader;
+import utils.FileSizeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 单一文本详情页
+ */
+public class TextDetailsActivity extends AppActivity {
+    /**
+     * bean is filled in initView from d0("bean"). initData dereferences it without a null check,
+     * so a missing bean throws there.
+     */
+    private AudioImgTextMyDataBean bean;
+    private TextView mTvTextName;
+    private TextView mTvSize;
+    private RoundCircleImageView mCivAvatar;
+    private TextView mTvUserName;
+    private TextView mTvPrice;
+    private FlowView mFvLabel;
+    private ShapeTextView mStvContent;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_text_details;
+    }
+
+    @Override
+    public void initView() {
+        bean = (AudioImgTextMyDataBean) d0("bean");
+        mTvTextName = (TextView) findViewById(R.id.tv_text_name);
+        mTvSize = (TextView) findViewById(R.id.tv_size);
+        mCivAvatar = (RoundCircleImageView) findViewById(R.id.civ_avatar);
+        mTvUserName = (TextView) findViewById(R.id.tv_user_name);
+        mTvPrice = (TextView) findViewById(R.id.tv_price);
+        mFvLabel = (FlowView) findViewById(R.id.fv_label);
+        mStvContent = (ShapeTextView) findViewById(R.id.stv_content);
+        i(mStvContent);
+
+    }
+
+    @Override
+    public void initData() {
+        List<String> list = new ArrayList<>();
+        // Twelve identical labels are bound.
+        for (int i = 0; i < 12; i++) {
+            list.add("aaa");
+        }
+        MultiTypeAdapter<String> multiTypeGridAdapter = new MultiTypeAdapter<>(list);
+        // View type 0 is the only one registered, so every label uses item_data_label.
+        multiTypeGridAdapter.addItemLayout(0, R.layout.item_data_label);
+        multiTypeGridAdapter.setOnItemBindListener(new MultiTypeAdapter.OnItemBindListener<String>() {
+            @Override
+            public void onBind(int viewType, String itemData, FlowItemTag holder) {
+                // Only position 0 gets the pink background and red text. Every other position
+                // keeps the look of item_data_label.
+                if(holder.getPosition()==0){
+                    ShapeLinearLayout shapeLinearLayout = (ShapeLinearLayout) holder.findView(R.id.sll_label);
+                    shapeLinearLayout.h().n0(Color.parseColor("#FDE7E7")).R();
+
+
+                    TextView mTvName = (TextView) holder.findView(R.id.tv_name);
+                    mTvName.setText(itemData);
+                    mTvName.setTextColor(Color.parseColor("#FF0047"));
+                    ImageView mIvClose = (ImageView) holder.findView(R.id.iv_close);
+                }
+
+            }
+
+        });
+        mFvLabel.setAdapter(multiTypeGridAdapter);
+        // 设置图片
+        ImageLoader.with(getContext())
+                .load(bean.getUser_avatar())
+                .placeholder(R.mipmap.icon_default_avatar)
+                .into(mCivAvatar);
+        mTvUserName.setText(bean.getUser_name());
+        mTvPrice.setText(bean.getPrice());
+        // The name and format are joined with a dot, so "report" and "txt" give "report.txt".
+        mTvTextName.setText(bean.getFile_name() + "." + bean.getImg_format());
+        mTvSize.setText(FileSizeUtils.formatSize(bean.getSize()));
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}
