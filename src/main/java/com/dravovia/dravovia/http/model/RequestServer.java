@@ -3,7 +3,7 @@ package com.dravovia.dravovia.http.model;
 import com.hjq.http.config.IRequestServer;
 import com.hjq.http.model.BodyType;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 /**
  *    desc   : 请求服务器配置
@@ -11,18 +11,21 @@ import e.m0_2;
 public class RequestServer implements IRequestServer {
 
     /**
-     * Every request path is resolved against this base host.
+     * Every request path is resolved against this base host; the setting dravovia.api.url, read once, points it
+     * at another server (the stand-in on this machine).
      */
-    @m0_2
+    private final String host = System.getProperty("dravovia.api.url", "https://app-api.example/");
+
+    @NonNull
     @Override
-    public String c() {
-        return "https://app-api.example/";
+    public String getHost() {
+        return host;
     }
 
     /**
      * Request bodies are sent form-encoded, not as JSON.
      */
-    @m0_2
+    @NonNull
     @Override
     public BodyType getBodyType() {
         return BodyType.FORM;
