@@ -319,27 +319,27 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
     private void requestData() {
         // Requests the current page, 15 per page, filtered by this task id and by dataType as the
         // category.
-        EasyHttp.k(this)
-                .f(new DataIndexApi()
+        EasyHttp.post(this)
+                .api(new DataIndexApi()
                         .setUserTaskId(taskId)
                         .setPage(adapter.getPageNumber())
                         .setLimit(15)
                         .setCateId(dataType))
-                .H(new OnHttpListener<HttpData<List<AudioImgTextDataBean>>>() {
+                .request(new OnHttpListener<HttpData<List<AudioImgTextDataBean>>>() {
                     @Override
                     public void onHttpSuccess(HttpData<List<AudioImgTextDataBean>> result) {
                         // Page number 1 means this response answers the first load or a refresh.
                         if (adapter.getPageNumber() == 1) {
-                            refreshLayout.x();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.a0();
+                            refreshLayout.finishLoadMore();
                         }
                         // The page number advances only on a non-empty result, so an empty or
                         // failed response does not skip a page.
                         if (null != result && null != result.getData() && !AppUtils.isListEmpty(result.getData())) {
                             showContentView();
                             if (adapter.getPageNumber() == 1) {
-                                adapter.clearData();
+                                adapter.clear();
                                 adapter.setData(result.getData());
                             } else {
                                 adapter.addData(result.getData());
@@ -351,7 +351,7 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
                             if (adapter.getPageNumber() == 1) {
                                 showInfo(R.mipmap.icon_data_empty, getString(R.string.status_layout_no_data), "");
                             } else {
-                                refreshLayout.l0();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -361,7 +361,7 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
                         // The page number is untouched on failure, so the retry fetches the same
                         // page again.
                         if (adapter.getPageNumber() == 1) {
-                            refreshLayout.x();
+                            refreshLayout.finishRefresh();
                             setRetryListener(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout layout) {
@@ -369,7 +369,7 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
                                 }
                             });
                         } else {
-                            refreshLayout.s(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });

@@ -125,19 +125,19 @@ public class MessageListDialog extends DialogFragment implements StatusView, Vie
     }
 
     private void getData() {
-        EasyHttp.k(this)
-                .f(new NotificationListApi()
+        EasyHttp.post(this)
+                .api(new NotificationListApi()
                         .setPage(adapter.getPageNumber())
                         .setLimit(15)
                         .setDataId(notificationId))
-                .H(new OnHttpListener<HttpListData<NotificationBean>>() {
+                .request(new OnHttpListener<HttpListData<NotificationBean>>() {
 
                     @Override
                     public void onHttpSuccess(HttpListData<NotificationBean> result) {
                         if (adapter.getPageNumber() == 1) {
-                            refreshLayout.x();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.a0();
+                            refreshLayout.finishLoadMore();
                         }
 
                         // The items sit inside the data object. A null result, null data or an
@@ -147,14 +147,14 @@ public class MessageListDialog extends DialogFragment implements StatusView, Vie
                             if (adapter.getPageNumber() == 1) {
                                 showInfo(R.mipmap.icon_data_empty, getString(R.string.status_layout_no_data), "");
                             } else {
-                                refreshLayout.l0();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             return;
                         }
 
                         showContentView();
                         if (adapter.getPageNumber() == 1) {
-                            adapter.clearData();
+                            adapter.clear();
                             adapter.setData(result.getData().getItems());
                         } else {
                             adapter.addData(result.getData().getItems());
@@ -167,7 +167,7 @@ public class MessageListDialog extends DialogFragment implements StatusView, Vie
                     @Override
                     public void onHttpFail(Exception e) {
                         if (adapter.getPageNumber() == 1) {
-                            refreshLayout.x();
+                            refreshLayout.finishRefresh();
                             // The page number is unchanged on failure, so the retry requests page
                             // 1 again.
                             setRetryListener(new StatusLayout.OnRetryListener() {
@@ -177,7 +177,7 @@ public class MessageListDialog extends DialogFragment implements StatusView, Vie
                                 }
                             });
                         } else {
-                            refreshLayout.s(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hjq.base.a_2.b_2;
+import com.hjq.base.BaseDialog;
 import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.AudioSegmentBean;
 import com.dravovia.dravovia.views.audioprocess.AudioWaveformCropView;
 
 import app.listener.CropRangeListener;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.ui.ObjectCallback;
 import app.util.AppUtils;
 import app.util.AudioPlayManager;
@@ -29,7 +29,7 @@ public class AudioDialogs {
     /**
      * 音频裁剪对话框
      */
-    public static final class AudioCropDialog extends b_2<AudioCropDialog> {
+    public static final class AudioCropDialog extends BaseDialog.Builder<AudioCropDialog> {
 
         // 音频路径
         private String audioPath;
@@ -70,7 +70,7 @@ public class AudioDialogs {
          */
         public AudioCropDialog(Activity activity) {
             super(activity);
-            B(R.layout.dialog_audio_crop);
+            setContentView(R.layout.dialog_audio_crop);
             
             // 初始化UI组件
             startTimeView = findViewById(R.id.tv_start_time);
@@ -84,7 +84,7 @@ public class AudioDialogs {
             saveButton = findViewById(R.id.stv_save);
 
             // 设置点击监听
-            i(closeButton, startButton, endButton, saveButton, playButton);
+            setOnClickListener(closeButton, startButton, endButton, saveButton, playButton);
 
             // 初始化音频播放器
             audioPlayer = new AudioPlayManager(getActivity());
@@ -217,7 +217,7 @@ public class AudioDialogs {
         @Override
         public void onClick(View v) {
             if (v == closeButton) {
-                h();
+                dismiss();
                 return;
             }
             if (v == playButton) {
@@ -277,19 +277,19 @@ public class AudioDialogs {
                 AudioSegmentBean result = new AudioSegmentBean();
                 result.setStartTimeMillis(range[0]);
                 result.setEndTimeMillis(range[1]);
-                // With no listener the range is dropped, but h() still runs.
+                // With no listener the range is dropped, but dismiss() still runs.
                 if (cropListener != null) {
                     cropListener.accept(result);
                 }
-                h();
+                dismiss();
             }
         }
 
         @Override
-        public void h() {
+        public void dismiss() {
             // Every close path (close button, save and direct calls) passes through here, so the
-            // player is destroyed once the dialog goes through h().
-            super.h();
+            // player is destroyed once the dialog goes through dismiss().
+            super.dismiss();
             // 释放音频播放器资源
             if (audioPlayer != null) {
                 audioPlayer.destroy();

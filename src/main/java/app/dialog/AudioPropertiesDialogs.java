@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hjq.base.a_2.b_2;
+import com.hjq.base.BaseDialog;
 import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 
@@ -15,7 +15,7 @@ import com.dravovia.dravovia.R;
  */
 public class AudioPropertiesDialogs {
 
-    public static final class AudioPropertiesDialog extends b_2<AudioPropertiesDialog> {
+    public static final class AudioPropertiesDialog extends BaseDialog.Builder<AudioPropertiesDialog> {
 
         private final ImageView closeButton;
         private final RecyclerView propertiesList;
@@ -23,19 +23,19 @@ public class AudioPropertiesDialogs {
 
         public AudioPropertiesDialog(Activity activity) {
             super(activity);
-            B(R.layout.dialog_audio_properties);
+            setContentView(R.layout.dialog_audio_properties);
             closeButton = findViewById(R.id.iv_close);
             propertiesList = findViewById(R.id.rv_properties);
             saveButton = findViewById(R.id.stv_save);
             // Both views are routed to onClick, but only the close button acts there. Clicks on
             // the save view have no effect.
-            i(closeButton, saveButton);
+            setOnClickListener(closeButton, saveButton);
         }
 
         @Override
         public void onClick(View v) {
             if (v == closeButton) {
-                h();
+                dismiss();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hjq.base.a_2.b_2;
+import com.hjq.base.BaseDialog;
 import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.manager.PickerLayoutManager;
@@ -28,7 +28,7 @@ public final class DatePickerDialogs { // 时间选择
      * Five-column picker for year, month, day, hour and minute. Year and month selections trigger
      * run(), which rebuilds the month and day lists to match.
      */
-    public static final class DatePickerDialog extends b_2<DatePickerDialog> implements Runnable, PickerLayoutManager.OnPickerSelectedListener {
+    public static final class DatePickerDialog extends BaseDialog.Builder<DatePickerDialog> implements Runnable, PickerLayoutManager.OnPickerSelectedListener {
 
         private final RecyclerView yearList;
         private final RecyclerView monthList;
@@ -66,8 +66,8 @@ public final class DatePickerDialogs { // 时间选择
         public DatePickerDialog(Context context, int startYear, int endYear) {
             super(context);
             this.startYear = startYear;
-            B(R.layout.dialog_date);
-            t(DialogStyles.LIST_DIALOG);
+            setContentView(R.layout.dialog_date);
+            setAnimStyle(DialogStyles.LIST_DIALOG);
 
             yearList = findViewById(R.id.rv_date_year);
             monthList = findViewById(R.id.rv_date_month);
@@ -141,7 +141,7 @@ public final class DatePickerDialogs { // 时间选择
             // valid. Hour and minute never trigger a refresh.
             yearLayout.addOnPickerSelectedListener(this);
             monthLayout.addOnPickerSelectedListener(this);
-            i(cancelButton, confirmButton, closeButton);
+            setOnClickListener(cancelButton, confirmButton, closeButton);
         }
 
         public DatePickerDialog setTimeMillis(long timeMillis) {
@@ -284,21 +284,21 @@ public final class DatePickerDialogs { // 时间选择
         @Override
         public void onClick(View view) {
             if (view == confirmButton) {
-                // h() runs before the listener is checked, so a null listener still gets h().
-                h();
+                // dismiss() runs before the listener is checked, so a null listener still gets dismiss().
+                dismiss();
                 if (listener == null) {
                     return;
                 }
                 // Year is startYear plus the position. Month and day are positions plus 1. Hour
                 // and minute positions equal their values.
-                listener.onLayout(l(), startYear + yearLayout.getCurrentPosition(), monthLayout.getCurrentPosition() + 1, dayLayout.getCurrentPosition() + 1, hourLayout.getCurrentPosition(),
+                listener.onLayout(getDialog(), startYear + yearLayout.getCurrentPosition(), monthLayout.getCurrentPosition() + 1, dayLayout.getCurrentPosition() + 1, hourLayout.getCurrentPosition(),
                                   minuteLayout.getCurrentPosition());
             } else if (view == cancelButton || view == closeButton) {
-                h();
+                dismiss();
                 if (listener == null) {
                     return;
                 }
-                listener.onAttach(l());
+                listener.onAttach(getDialog());
             }
         }
 

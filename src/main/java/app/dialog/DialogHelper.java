@@ -6,6 +6,6 @@ package app.dialog;
 public final class DialogHelper {
 
     // No-op.
-    public static void attachListener(MessageDialogs2.MessageListener listener, com.hjq.base.a_2 dialog) {
+    public static void attachListener(MessageDialogs2.MessageListener listener, com.hjq.base.BaseDialog dialog) {
     }
 }

@@ -11,14 +11,14 @@ import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 
 import app.ui.ObjectCallback;
-import sg.p_2;
+import com.hjq.toast.Toaster;
 import app.util.AppUtils;
 
 /**
  * Each dialog inflates its layout first, since the findViewById lookups below depend on it.
  */
 public class EditDialogs {
-    public static final class EditDialog extends com.hjq.base.a_2.b_2<EditDialog> {
+    public static final class EditDialog extends com.hjq.base.BaseDialog.Builder<EditDialog> {
         public final TextView titleView;
         public final ShapeEditText contentEdit;
         public final ShapeTextView confirmView;
@@ -30,14 +30,14 @@ public class EditDialogs {
 
             super(activity);
 
-            B(R.layout.dialog_edit);
+            setContentView(R.layout.dialog_edit);
 
             titleView = findViewById(R.id.tv_title);
             contentEdit = findViewById(R.id.set_content);
             confirmView = findViewById(R.id.stv_confirm);
             closeView = findViewById(R.id.iv_close);
 
-            i(closeView, confirmView);
+            setOnClickListener(closeView, confirmView);
         }
 
         public EditDialog setListener(ObjectCallback listener) {
@@ -73,18 +73,18 @@ public class EditDialogs {
 
                 String content = contentEdit.getText().toString();
                 // On empty input the dialog stays open and the listener is not called.
-                if (AppUtils.isEmpty(content)) {
-                    p_2.B("请输入文本");
+                if (AppUtils.isEmptyText(content)) {
+                    Toaster.show("请输入文本");
                     return;
                 }
                 if (listener != null) {
                     // The listener receives the entered text as a String.
                     listener.accept(content);
                 }
-                h();
+                dismiss();
             } else if (view == closeView) {
 
-                h();
+                dismiss();
             }
 
         }

@@ -14,7 +14,7 @@ import app.ui.ObjectCallback;
  * The dialog shows a price. "See details" reports back to the listener.
  */
 public class HomeTipsDialogs {
-    public static final class HomeTipsDialog extends com.hjq.base.a_2.b_2<HomeTipsDialog> {
+    public static final class HomeTipsDialog extends com.hjq.base.BaseDialog.Builder<HomeTipsDialog> {
 
         public final TextView priceView;
         public final TextView unitView;
@@ -28,7 +28,7 @@ public class HomeTipsDialogs {
 
             super(activity);
 
-            B(R.layout.dialog_home_tips);
+            setContentView(R.layout.dialog_home_tips);
 
             priceView = findViewById(R.id.tv_price);
             unitView = findViewById(R.id.tv_unit);
@@ -36,7 +36,7 @@ public class HomeTipsDialogs {
             takeView = findViewById(R.id.stv_take);
             closeView = findViewById(R.id.iv_close);
 
-            i(closeView, detailsView, takeView);
+            setOnClickListener(closeView, detailsView, takeView);
         }
 
         /**
@@ -60,10 +60,10 @@ public class HomeTipsDialogs {
         @Override
         public void onClick(View view) {
 
-            // Closing calls h() without notifying the listener.
+            // Closing calls dismiss() without notifying the listener.
             if (view == closeView) {
 
-                h();
+                dismiss();
 
             } else if (view == detailsView) {
 
@@ -71,7 +71,7 @@ public class HomeTipsDialogs {
                 if (listener != null)
                     listener.accept(1);
 
-                h();
+                dismiss();
 
             }
 

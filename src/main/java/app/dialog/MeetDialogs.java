@@ -20,7 +20,7 @@ import app.util.AppUtils;
  * The dialog lists tags. Tapping a tag's light button hands that tag to the listener.
  */
 public class MeetDialogs {
-    public static final class MeetDialog extends com.hjq.base.a_2.b_2<MeetDialog> {
+    public static final class MeetDialog extends com.hjq.base.BaseDialog.Builder<MeetDialog> {
 
         public final ImageView closeView;
 
@@ -30,7 +30,7 @@ public class MeetDialogs {
 
         public MeetDialog(Activity activity) {
             super(activity);
-            B(R.layout.dialog_meet);
+            setContentView(R.layout.dialog_meet);
 
             closeView = findViewById(R.id.iv_close);
             MaxHeightRelativeLayout content = findViewById(R.id.mrl_content);
@@ -42,16 +42,16 @@ public class MeetDialogs {
             RecyclerView meetView = findViewById(R.id.rv_meet);
 
             tagAdapter = new MeetTagAdapter(activity);
-            // The listener gets the TagBean at the tapped position, and then h() runs.
-            tagAdapter.addOnItemChildClickListener(R.id.stv_light, (recyclerView, itemView, position) -> {
+            // The listener gets the TagBean at the tapped position, and then dismiss() runs.
+            tagAdapter.setOnItemChildClickListener(R.id.stv_light, (recyclerView, itemView, position) -> {
                 if (listener != null)
                     listener.accept(tagAdapter.getItem(position));
-                h();
+                dismiss();
             });
 
             meetView.setAdapter(tagAdapter);
 
-            i(closeView);
+            setOnClickListener(closeView);
 
         }
 
@@ -76,7 +76,7 @@ public class MeetDialogs {
         @Override
         public void onClick(View view) {
             if (view == closeView) {
-                h();
+                dismiss();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hjq.base.a_2.b_2;
+import com.hjq.base.BaseDialog.Builder;
 import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 
@@ -14,7 +14,7 @@ import app.util.AppUtils;
 public class MessageDialogs {
 
     /**
-     * On each button click exactly one of these is called, after h().
+     * On each button click exactly one of these is called, after dismiss().
      */
     public interface MessageDialogListener {
 
@@ -23,7 +23,7 @@ public class MessageDialogs {
         void onCancel();
     }
 
-    public static final class MessageDialog extends b_2<MessageDialog> {
+    public static final class MessageDialog extends Builder<MessageDialog> {
 
         private final TextView titleView;
         private final TextView contentView;
@@ -34,13 +34,13 @@ public class MessageDialogs {
 
         public MessageDialog(Activity activity) {
             super(activity);
-            B(R.layout.dialog_default);
+            setContentView(R.layout.dialog_default);
 
             titleView = findViewById(R.id.tv_title);
             contentView = findViewById(R.id.tv_content);
             cancelButton = findViewById(R.id.stv_cancel);
             confirmButton = findViewById(R.id.stv_confirm);
-            i(cancelButton, confirmButton);
+            setOnClickListener(cancelButton, confirmButton);
         }
 
         /**
@@ -67,7 +67,7 @@ public class MessageDialogs {
             contentView.setText(content);
             // An empty cancel text hides the cancel button, leaving a single-button dialog. A
             // non-empty text makes the button visible again when the dialog is reused.
-            if (AppUtils.isEmpty(cancel)) {
+            if (AppUtils.isEmptyText(cancel)) {
                 cancelButton.setVisibility(View.GONE);
             } else {
                 cancelButton.setVisibility(View.VISIBLE);
@@ -86,14 +86,14 @@ public class MessageDialogs {
         @Override
         public void onClick(View view) {
             if (view == cancelButton) {
-                // h() runs before the listener is called. Without a listener the click still runs
-                // h().
-                h();
+                // dismiss() runs before the listener is called. Without a listener the click still runs
+                // dismiss().
+                dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }
             } else if (view == confirmButton) {
-                h();
+                dismiss();
                 if (listener != null) {
                     listener.onConfirm();
                 }

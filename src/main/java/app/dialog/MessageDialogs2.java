@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import com.dravovia.dravovia.R;
 
-import e.a1_2;
-import e.o0_2;
-import style.DialogStyles;
+import androidx.annotation.StringRes;
+import androidx.annotation.Nullable;
+import app.style.DialogStyles;
 
 public final class MessageDialogs2 {
     public interface MessageListener {
-        void onCancel(com.hjq.base.a_2 dialog);
+        void onCancel(com.hjq.base.BaseDialog dialog);
 
-        void onConfirm(com.hjq.base.a_2 dialog);
+        void onConfirm(com.hjq.base.BaseDialog dialog);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class MessageDialogs2 {
     public static final class MessageDialog extends UiDialogs.UiDialog<MessageDialog> {
         public final TextView messageView;
 
-        @o0_2
+        @Nullable
         public MessageListener listener;
 
         public MessageDialog(Context context) {
@@ -34,12 +34,12 @@ public final class MessageDialogs2 {
         }
 
         @Override
-        public com.hjq.base.a_2 f() {
-            // An empty message is rejected here, before super.f() runs.
+        public com.hjq.base.BaseDialog create() {
+            // An empty message is rejected here, before super.create() runs.
             if ("".equals(messageView.getText().toString())) {
                 throw new IllegalArgumentException("Dialog message not null");
             }
-            return super.f();
+            return super.create();
         }
 
         /**
@@ -53,7 +53,7 @@ public final class MessageDialogs2 {
         /**
          * 设置内容
          */
-        public MessageDialog setMessage(@a1_2 int id) {
+        public MessageDialog setMessage(@StringRes int id) {
             return setMessage(getString(id));
         }
 
@@ -72,14 +72,14 @@ public final class MessageDialogs2 {
                 if (listener == null) {
                     return;
                 }
-                listener.onConfirm(this.l());
+                listener.onConfirm(this.getDialog());
 
             } else if (viewId == R.id.tv_ui_cancel) {
                 dismissIfCancelable();
                 if (listener == null) {
                     return;
                 }
-                listener.onCancel(this.l());
+                listener.onCancel(this.getDialog());
             }
         }
 
@@ -90,7 +90,7 @@ public final class MessageDialogs2 {
         public MessageDialog(Context context, int contentRes) {
             super(context);
             setContentLayout(contentRes);
-            t(DialogStyles.MESSAGE_ANIM);
+            setAnimStyle(DialogStyles.MESSAGE_ANIM);
             messageView = this.findViewById(R.id.tv_message_message);
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
         }

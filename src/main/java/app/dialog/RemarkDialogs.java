@@ -12,20 +12,20 @@ import com.dravovia.dravovia.bean.RemarkTypeBean;
 import java.util.List;
 
 import app.task.adapter.RemarkTypeAdapter;
-import style.DialogStyles;
+import app.style.DialogStyles;
 
 /**
  * A remark dialog with a switch and a grid of remark types.
  */
 public class RemarkDialogs {
-    public static final class RemarkDialog extends com.hjq.base.a_2.b_2<RemarkDialog> {
+    public static final class RemarkDialog extends com.hjq.base.BaseDialog.Builder<RemarkDialog> {
         public final SwitchCompat switchView;
         public RemarkTypeAdapter remarkAdapter;
 
         public RemarkDialog(Activity activity) {
             super(activity);
-            B(R.layout.dialog_remark);
-            t(DialogStyles.REMARK_ANIM);
+            setContentView(R.layout.dialog_remark);
+            setAnimStyle(DialogStyles.REMARK_ANIM);
 
             switchView = findViewById(R.id.sc_remark);
             RecyclerView remarkView = findViewById(R.id.rv_remark);

@@ -10,10 +10,10 @@ import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 
 /**
- * A dialog with a title and scrollable text. Both buttons only call h().
+ * A dialog with a title and scrollable text. Both buttons only call dismiss().
  */
 public class ScrollDialogs {
-    public static final class ScrollDialog extends com.hjq.base.a_2.b_2<ScrollDialog> {
+    public static final class ScrollDialog extends com.hjq.base.BaseDialog.Builder<ScrollDialog> {
         public final TextView titleView;
         public final TextView contentView;
         public final ShapeTextView actionView;
@@ -21,7 +21,7 @@ public class ScrollDialogs {
 
         public ScrollDialog(Activity activity) {
             super(activity);
-            B(R.layout.dialog_scrollview);
+            setContentView(R.layout.dialog_scrollview);
 
             titleView = findViewById(R.id.tv_title);
             contentView = findViewById(R.id.tv_content);
@@ -30,7 +30,7 @@ public class ScrollDialogs {
 
             // Long content scrolls inside the TextView instead of growing the dialog.
             contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-            i(actionView, closeView);
+            setOnClickListener(actionView, closeView);
         }
 
         public ScrollDialog setContent(String text) {
@@ -48,11 +48,11 @@ public class ScrollDialogs {
             if (type == 1) {
                 titleView.setText(R.string.common_warming);
                 actionView.setText(R.string.task_read_and_know);
-                titleView.setTextColor(this.s(R.color.color_FF4242));
+                titleView.setTextColor(this.getColor(R.color.color_FF4242));
             } else {
                 titleView.setText(R.string.audio_img_text_data_review_requirements);
                 actionView.setText(R.string.task_know_requirements);
-                titleView.setTextColor(this.s(com.hjq.base.R.color.black));
+                titleView.setTextColor(this.getColor(com.hjq.base.R.color.black));
             }
             return this;
         }
@@ -61,7 +61,7 @@ public class ScrollDialogs {
         public void onClick(View view) {
             // Neither button passes anything back to a caller.
             if (view == actionView || view == closeView) {
-                h();
+                dismiss();
             }
         }
     }

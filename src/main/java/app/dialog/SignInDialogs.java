@@ -9,10 +9,10 @@ import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 
 /**
- * A sign-in dialog that shows the points earned. Both buttons only call h().
+ * A sign-in dialog that shows the points earned. Both buttons only call dismiss().
  */
 public class SignInDialogs {
-    public static final class SignInDialog extends com.hjq.base.a_2.b_2<SignInDialog> {
+    public static final class SignInDialog extends com.hjq.base.BaseDialog.Builder<SignInDialog> {
         
         public final TextView pointsView;
         public final ShapeTextView takeView;
@@ -22,13 +22,13 @@ public class SignInDialogs {
 
             super(activity);
 
-            B(R.layout.dialog_sign_in);
+            setContentView(R.layout.dialog_sign_in);
 
             pointsView = findViewById(R.id.tv_points);
             takeView = findViewById(R.id.stv_take);
             closeView = findViewById(R.id.iv_close);
 
-            i(closeView, takeView);
+            setOnClickListener(closeView, takeView);
 
         }
 
@@ -48,7 +48,7 @@ public class SignInDialogs {
 
             if(view == closeView || view == takeView){
 
-                h();
+                dismiss();
 
             }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hjq.base.a_2.b_2;
+import com.hjq.base.BaseDialog;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.TagBean;
 
@@ -19,9 +19,9 @@ import java.util.List;
 
 public class TagListDialogs {
     /**
-     * Single-choice tag list. Picking an item reports it and then calls h().
+     * Single-choice tag list. Picking an item reports it and then calls dismiss().
      */
-    public static final class TagListDialog extends b_2<TagListDialog> {
+    public static final class TagListDialog extends BaseDialog.Builder<TagListDialog> {
 
         private final ImageView closeButton;
         private final TextView titleView;
@@ -30,27 +30,27 @@ public class TagListDialogs {
 
         public TagListDialog(Activity activity) {
             super(activity);
-            B(R.layout.dialog_list);
-            t(DialogStyles.LIST_DIALOG);
+            setContentView(R.layout.dialog_list);
+            setAnimStyle(DialogStyles.LIST_DIALOG);
             RecyclerView recyclerView = findViewById(R.id.rv_add);
             titleView = findViewById(R.id.tv_title);
             closeButton = findViewById(R.id.iv_close);
             adapter = new TagAdapter(activity);
             adapter.setOnItemClickListener((rv, v, i)-> {
                 TagBean item = adapter.getItem(i);
-                // A null item at the clicked position is ignored. No callback fires and h() is not
+                // A null item at the clicked position is ignored. No callback fires and dismiss() is not
                 // called.
                 if (item == null) {
                     return;
                 }
                 if (listener != null) {
-                    // The listener runs before h(), while the dialog is still in place.
+                    // The listener runs before dismiss(), while the dialog is still in place.
                     listener.accept(item);
                 }
-                h();
+                dismiss();
             });
             recyclerView.setAdapter(adapter);
-            i(closeButton);
+            setOnClickListener(closeButton);
         }
 
         public TagListDialog setTitle(String title) {
@@ -76,7 +76,7 @@ public class TagListDialogs {
         @Override
         public void onClick(View v) {
             if (v == closeButton) {
-                h();
+                dismiss();
             }
         }
     }

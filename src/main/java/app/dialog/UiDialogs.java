@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 
-import com.hjq.base.a_2.b_2;
+import com.hjq.base.BaseDialog.Builder;
 import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 
@@ -24,7 +24,7 @@ public final class UiDialogs {
     /**
      * 通用的对话框基类，带标题、内容容器、取消和确认按钮
      */
-    public static class UiDialog<B extends UiDialog<?>> extends b_2<B> {
+    public static class UiDialog<B extends UiDialog<?>> extends Builder<B> {
 
         /**
          * Generic base with a title, a content container and two buttons. B is the concrete
@@ -38,15 +38,15 @@ public final class UiDialogs {
 
         public UiDialog(Context context) {
             super(context);
-            B(R.layout.ui_dialog);
-            t(DialogStyles.UI_DIALOG);
-            D(Gravity.CENTER);
+            setContentView(R.layout.ui_dialog);
+            setAnimStyle(DialogStyles.UI_DIALOG);
+            setGravity(Gravity.CENTER);
 
             contentContainer = findViewById(R.id.ll_ui_container);
             titleView = findViewById(R.id.tv_ui_title);
             cancelButton = findViewById(R.id.tv_ui_cancel);
             confirmButton = findViewById(R.id.tv_ui_confirm);
-            i(cancelButton, confirmButton);
+            setOnClickListener(cancelButton, confirmButton);
         }
 
         @SuppressWarnings("unchecked")
@@ -108,7 +108,7 @@ public final class UiDialogs {
          */
         public void dismissIfCancelable() {
             if (cancelable) {
-                h();
+                dismiss();
             }
         }
     }

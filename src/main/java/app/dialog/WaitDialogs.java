@@ -6,29 +6,29 @@ import android.widget.TextView;
 
 import com.dravovia.dravovia.R;
 
-import e.a1_2;
+import androidx.annotation.StringRes;
 
 /**
  * A wait dialog with an optional message line.
  */
 public final class WaitDialogs {
-    public static final class WaitDialog extends com.hjq.base.a_2.b_2<WaitDialog>{
+    public static final class WaitDialog extends com.hjq.base.BaseDialog.Builder<WaitDialog>{
 
         public final TextView messageView;
 
         public WaitDialog(Context context){
             super(context);
 
-            B(R.layout.wait_dialog);
+            setContentView(R.layout.wait_dialog);
 
-            t(android.R.style.Animation_Toast);
-            x(false);
-            y(false);
+            setAnimStyle(android.R.style.Animation_Toast);
+            setBackgroundDimEnabled(false);
+            setCancelable(false);
 
             messageView = findViewById(R.id.tv_wait_message);
         }
 
-        public WaitDialog setMessage(@a1_2 int id){
+        public WaitDialog setMessage(@StringRes int id){
 
             return setMessage(this.getString(id));
 

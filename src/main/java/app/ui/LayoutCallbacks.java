@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.hjq.base.a_2;
+import com.hjq.base.BaseDialog;
 
 /**
  * Both callbacks receive the target object; onLayout also gets the four edges plus a separate
@@ -8,7 +8,7 @@ import com.hjq.base.a_2;
  */
 public interface LayoutCallbacks {
 
-    void onAttach(a_2 target);
+    void onAttach(BaseDialog target);
 
-    void onLayout(a_2 target, int left, int top, int right, int bottom, int height);
+    void onLayout(BaseDialog target, int left, int top, int right, int bottom, int height);
 }

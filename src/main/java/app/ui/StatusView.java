@@ -13,21 +13,39 @@ import com.dravovia.dravovia.views.StatusLayout;
  * resolved drawables and text.
  */
 public interface StatusView {
-    void showEmptyView();
+    default void showEmptyView() {
+        StatusLayoutUtils.showEmptyData(this);
+    }
 
-    void showContentView();
+    default void showContentView() {
+        StatusLayoutUtils.hideStatus(this);
+    }
 
     StatusLayout getStatusLayout();
 
-    void showInfo(int iconRes, String text, String buttonText);
+    default void showInfo(int iconRes, String text, String buttonText) {
+        StatusLayoutUtils.showContent(this, iconRes, text, buttonText);
+    }
 
-    void showErrorState(@DrawableRes int iconRes, @StringRes int textRes, StatusLayout.OnRetryListener onRetryListener);
+    default void showErrorState(@DrawableRes int iconRes, @StringRes int textRes, StatusLayout.OnRetryListener onRetryListener) {
+        StatusLayoutUtils.showErrorRes(this, iconRes, textRes, onRetryListener);
+    }
 
-    void showErrorDetail(Drawable iconDrawable, CharSequence iconText, StatusLayout.OnRetryListener onRetryListener);
+    default void showErrorDetail(Drawable iconDrawable, CharSequence iconText, StatusLayout.OnRetryListener onRetryListener) {
+        StatusLayoutUtils.showError(this, iconDrawable, iconText, onRetryListener);
+    }
 
-    void showErrorView();
+    /** Called once data has arrived: the status page goes. */
+    default void showErrorView() {
+        StatusLayoutUtils.hideStatus(this);
+    }
 
-    void showRawAnimation(@RawRes int rawLayout);
+    default void showRawAnimation(@RawRes int rawLayout) {
+        StatusLayoutUtils.showLayout(this, rawLayout);
+    }
 
-    void setRetryListener(StatusLayout.OnRetryListener listener);
+    /** Called when a first page fails: shows the network or request error with a retry. */
+    default void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusLayoutUtils.showNetworkError(this, listener);
+    }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.StringRes;
 public final class TitleBarUtils {
     @Nullable
     public static Drawable getLeftIcon(TitleBarHost host) {
-        return host.getTitleBar() != null ? host.getTitleBar().e() : null;
+        return host.getTitleBar() != null ? host.getTitleBar().getLeftIcon() : null;
     }
 
     /**
@@ -24,16 +24,16 @@ public final class TitleBarUtils {
      * directly.
      */
     public static CharSequence getTitleText(TitleBarHost host) {
-        return host.getTitleBar() != null ? host.getTitleBar().f() : "";
+        return host.getTitleBar() != null ? host.getTitleBar().getTitle() : "";
     }
 
     @Nullable
     public static Drawable getRightIcon(TitleBarHost host) {
-        return host.getTitleBar() != null ? host.getTitleBar().j() : null;
+        return host.getTitleBar() != null ? host.getTitleBar().getRightIcon() : null;
     }
 
     public static CharSequence getRightTitle(TitleBarHost host) {
-        return host.getTitleBar() != null ? host.getTitleBar().k() : "";
+        return host.getTitleBar() != null ? host.getTitleBar().getRightTitle() : "";
     }
 
     /**
@@ -62,49 +62,49 @@ public final class TitleBarUtils {
 
     public static void setLeftIcon(TitleBarHost host, int iconRes) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().x(iconRes);
+            host.getTitleBar().setLeftIcon(iconRes);
         }
     }
 
     public static void setLeftIconDrawable(TitleBarHost host, Drawable drawable) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().y(drawable);
+            host.getTitleBar().setLeftIcon(drawable);
         }
     }
 
     public static void setRightIconRes(TitleBarHost host, int iconRes) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().E(iconRes);
+            host.getTitleBar().setRightIcon(iconRes);
         }
     }
 
     public static void setTitleText(TitleBarHost host, CharSequence text) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().F(text);
+            host.getTitleBar().setTitle(text);
         }
     }
 
     public static void setLeftTitleRes(TitleBarHost host, int textRes) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().X(textRes);
+            host.getTitleBar().setLeftTitle(textRes);
         }
     }
 
     public static void setRightIconDrawable(TitleBarHost host, Drawable drawable) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().Y(drawable);
+            host.getTitleBar().setRightIcon(drawable);
         }
     }
 
     public static void setRightTitleRes(TitleBarHost host, int textRes) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().d0(textRes);
+            host.getTitleBar().setRightTitle(textRes);
         }
     }
 
     public static void setRightTitleText(TitleBarHost host, CharSequence text) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().e0(text);
+            host.getTitleBar().setRightTitle(text);
         }
     }
 
@@ -121,7 +121,7 @@ public final class TitleBarUtils {
 
     public static void setLeftTitleText(TitleBarHost host, CharSequence text) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().o0(text);
+            host.getTitleBar().setLeftTitle(text);
         }
     }
 }

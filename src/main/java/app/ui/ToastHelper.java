@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.annotation.StringRes;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Static bridges to ToastUtils, one for each kind of content: resource id, text or any object.

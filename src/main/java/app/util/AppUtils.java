@@ -54,8 +54,8 @@ import com.tencent.mmkv.MMKV;
 
 import app.dialog.ScrollDialogs;
 import app.file.FileUtils;
-import app.json.GsonUtils;
-import app.toast.ToastUtils;
+import json.GsonUtils;
+import toast.ToastUtils;
 import app.ui.ObjectCallback;
 
 import java.io.File;
@@ -208,14 +208,14 @@ public class AppUtils {
                             // Goes straight to the upload page that matches bean.getCate().
                             openTopicPage(activity, bean,result.getData());
                         }else{
-                            ToastUtils.showRes(R.string.status_layout_no_data);
+                            ToastUtils.show(R.string.status_layout_no_data);
                         }
                     }
 
                     @Override
                     public void onHttpFail(Exception e) {
                         activity.hideDialog();
-                        ToastUtils.showText(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }
@@ -227,28 +227,28 @@ public class AppUtils {
         List<MainTypeBean> result = new ArrayList<>();
         MainTypeBean bean = new MainTypeBean();
         bean.setType(5);
-        bean.setTitle(context.getString(R.string.data_partner));
-        bean.setIcon(R.mipmap.icon_data_partner);
+        bean.setName(context.getString(R.string.data_partner));
+        bean.setResId(R.mipmap.icon_data_partner);
         result.add(bean);
         bean = new MainTypeBean();
         bean.setType(1);
-        bean.setTitle(context.getString(R.string.audio_data_title));
-        bean.setIcon(R.mipmap.icon_data_yp);
+        bean.setName(context.getString(R.string.audio_data_title));
+        bean.setResId(R.mipmap.icon_data_yp);
         result.add(bean);
         bean = new MainTypeBean();
         bean.setType(2);
-        bean.setTitle(context.getString(R.string.img_data_title));
-        bean.setIcon(R.mipmap.icon_data_tp);
+        bean.setName(context.getString(R.string.img_data_title));
+        bean.setResId(R.mipmap.icon_data_tp);
         result.add(bean);
         bean = new MainTypeBean();
         bean.setType(3);
-        bean.setTitle(context.getString(R.string.text_data_title));
-        bean.setIcon(R.mipmap.icon_data_wb);
+        bean.setName(context.getString(R.string.text_data_title));
+        bean.setResId(R.mipmap.icon_data_wb);
         result.add(bean);
         bean = new MainTypeBean();
         bean.setType(4);
-        bean.setTitle(context.getString(R.string.video_data_title));
-        bean.setIcon(R.mipmap.icon_data_sp);
+        bean.setName(context.getString(R.string.video_data_title));
+        bean.setResId(R.mipmap.icon_data_sp);
         result.add(bean);
         return result;
     }
@@ -256,19 +256,19 @@ public class AppUtils {
     public static List<RemarkTypeBean> getRemarkTypes(Context context) {
         List<RemarkTypeBean> result = new ArrayList<>();
         RemarkTypeBean bean = new RemarkTypeBean();
-        bean.setIcon(R.mipmap.icon_remark_edit);
+        bean.setResId(R.mipmap.icon_remark_edit);
         bean.setTitle(context.getString(R.string.remark_edit_audio));
         RemarkTypeBean bean2 = new RemarkTypeBean();
-        bean2.setIcon(R.mipmap.icon_remark_emotion);
+        bean2.setResId(R.mipmap.icon_remark_emotion);
         bean2.setTitle(context.getString(R.string.remark_emotional_intonation));
         RemarkTypeBean bean3 = new RemarkTypeBean();
-        bean3.setIcon(R.mipmap.icon_remark_text);
+        bean3.setResId(R.mipmap.icon_remark_text);
         bean3.setTitle(context.getString(R.string.remark_text));
         RemarkTypeBean bean4 = new RemarkTypeBean();
-        bean4.setIcon(R.mipmap.icon_remark_environment);
+        bean4.setResId(R.mipmap.icon_remark_environment);
         bean4.setTitle(context.getString(R.string.remark_noise_environment));
         RemarkTypeBean bean5 = new RemarkTypeBean();
-        bean5.setIcon(R.mipmap.icon_remark_phoneme);
+        bean5.setResId(R.mipmap.icon_remark_phoneme);
         bean5.setTitle(context.getString(R.string.remark_phoneme));
         result.add(bean);
         result.add(bean2);
@@ -350,19 +350,19 @@ public class AppUtils {
             return null;
         }
         if(topicType == 0){
-            return bean.getTypeZeroCates();
+            return bean.getWithdrawalMoney();
         }else if(topicType == 1){
-            return bean.getTypeOneCates();
+            return bean.getAudioCate();
         }else if(topicType == 3){
-            return bean.getTypeThreeCates();
+            return bean.getImageCate();
         }else if(topicType == 4){
-            return bean.getTypeFourCates();
+            return bean.getTextCate();
         }else if(topicType == 5){
-            return bean.getTypeFiveCates();
+            return bean.getVideoCate();
         }else if(topicType == 6){
-            return bean.getTypeSixCates();
+            return bean.getWorkType();
         }else if(topicType == 7){
-            return bean.getTypeSevenCates();
+            return bean.getWorkIncome();
         }
         return null;
     }
@@ -843,7 +843,7 @@ public class AppUtils {
                         // On success the data holds the new user task id as decimal text. Text
                         // that is not a number makes parseLong throw inside this callback.
                         if (isEmptyText(result.getData())) {
-                            ToastUtils.showText(activity.getString(R.string.task_claim_failed));
+                            ToastUtils.show(activity.getString(R.string.task_claim_failed));
                         } else {
                             // The id must be set before openTask, since GetTaskTopicApi sends it.
                             bean.setUser_task_id(Long.parseLong(result.getData()));
@@ -854,22 +854,22 @@ public class AppUtils {
                     @Override
                     public void onHttpFail(Exception e) {
                         activity.hideDialog();
-                        ToastUtils.showText(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }
 
     public static void reportCrash(AppActivity activity,String className,Exception exception){
         CrashBean crashBean = new CrashBean();
-        crashBean.setClassName(className);
+        crashBean.setType(className);
         // Falls back to a string resource when the exception has no message, so the report never
         // carries an empty message.
         crashBean.setMessage(isEmptyText(exception.getMessage()) ? activity.getString(R.string.audio_img_text_dataupload1):exception.getMessage());
-        crashBean.setUserId(getLoginUserId() <= 0 ? activity.getString(R.string.task_not_logged_in) : String.valueOf(getLoginUserId()));
-        crashBean.setThreadName(Thread.currentThread().getName());
+        crashBean.setUser(getLoginUserId() <= 0 ? activity.getString(R.string.task_not_logged_in) : String.valueOf(getLoginUserId()));
+        crashBean.setThread(Thread.currentThread().getName());
         // Date.toString() gives the local time zone's format.
-        crashBean.setTime(new Date().toString());
-        crashBean.setDeviceInfo(
+        crashBean.setTimestamp(new Date().toString());
+        crashBean.setPhoneInfo(
                 "Device: " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + "\n"
                         + "Android Version: " + Build.VERSION.RELEASE + "\n"
                         + "SDK Version: " + Build.VERSION.SDK_INT + "\n");
@@ -1011,7 +1011,7 @@ public class AppUtils {
         }else if(bean.getUser_task_id() > 0){
             loadTaskTopics(activity,bean);
         }else{
-            ToastUtils.showText(activity.getString(R.string.task_received_not));
+            ToastUtils.show(activity.getString(R.string.task_received_not));
         }
     }
 
@@ -1025,7 +1025,7 @@ public class AppUtils {
                     @Override
                     public void onHttpSuccess(HttpData<Void> result) {
                         activity.hideDialog();
-                        ToastUtils.showRes(R.string.main_focus_tasks_success);
+                        ToastUtils.show(R.string.main_focus_tasks_success);
                         if(callback != null){
                             // The callback runs only on success and always receives 1.
                             callback.accept(1);
@@ -1035,7 +1035,7 @@ public class AppUtils {
                     @Override
                     public void onHttpFail(Exception e) {
                         activity.hideDialog();
-                        ToastUtils.showText(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }

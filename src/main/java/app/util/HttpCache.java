@@ -2,7 +2,7 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import app.json.GsonUtils;
+import json.GsonUtils;
 
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.request.HttpRequest;
@@ -19,7 +19,7 @@ public class HttpCache {
         if (cache == null) {
             synchronized (RequestHandler.class){
                 if (cache == null) {
-                    cache = MMKV.j0("http_cache_id");
+                    cache = MMKV.mmkvWithID("http_cache_id");
                 }
             }
         }
@@ -28,14 +28,14 @@ public class HttpCache {
     }
 
     /**
-     * Requests whose e() values differ, or whose APIs give different GsonUtils output, get
+     * Requests whose getApi() values differ, or whose APIs give different GsonUtils output, get
      * separate keys.
      */
     public static String buildCacheKey(@NonNull HttpRequest<?> request) {
-        IRequestApi requestApi = request.s();
+        IRequestApi requestApi = request.getRequestApi();
         StringBuilder key = new StringBuilder();
-        key.append("用户 id\n").append(requestApi.e()).append("\n");
-        key.append(GsonUtils.c().D(requestApi));
+        key.append("用户 id\n").append(requestApi.getApi()).append("\n");
+        key.append(GsonUtils.getGson().toJson(requestApi));
         return key.toString();
     }
 }

@@ -74,13 +74,13 @@ public class ImageUploader {
         String path = item.getPath();
 
         // 文件不存在时直接报告失败
-        if (!com.huawei.hms.framework.common.a_2.a(path)) {
+        if (!com.huawei.hms.framework.common.FileUtil.isFileExist(path)) {
             // A missing file is reported at once and never retried.
             mainHandler.post(() -> reportMissingFile(listener, item));
             return;
         }
 
-        EasyHttp.k(activity).f(new ImageApi().setFile(new File(path))).H(new OnUpdateListener<HttpData<ImageBean>>() {
+        EasyHttp.post(activity).api(new ImageApi().setFile(new File(path))).request(new OnUpdateListener<HttpData<ImageBean>>() {
             @Override
             public void onUpdateSuccess(HttpData<ImageBean> data) {
                 mainHandler.post(() -> handleSuccess(listener, item, data));

@@ -74,7 +74,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((RecyclerView.LayoutParams)(view.getLayoutParams())).d();
+        int position = ((RecyclerView.LayoutParams)(view.getLayoutParams())).getViewAdapterPosition();
         // Positions outside the list keep the default offsets.
         if (cities != null && !cities.isEmpty() && position <= cities.size() -1
                 && position > -1){
@@ -104,7 +104,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             View view = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
 
-            final int position = params.d();
+            final int position = params.getViewAdapterPosition();
             if (cities != null && !cities.isEmpty() && position <= cities.size() -1
                     && position > -1){
                 if (position == 0 ) {

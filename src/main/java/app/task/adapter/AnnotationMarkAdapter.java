@@ -9,26 +9,26 @@ import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.AnnotationBean;
 
-import base.BaseAdapter;
-import e.m0_2;
-import recycler.RecyclerAdapter;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
+import base.BaseBindAdapter;
 
 /**
  * 标注类目适配器
  */
 public class AnnotationMarkAdapter extends BaseAdapter<AnnotationBean> {
 
-    public AnnotationMarkAdapter(@m0_2 Context context) {
+    public AnnotationMarkAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MarkViewHolder();
     }
 
-    public final class MarkViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class MarkViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final ShapeTextView markTag;
 
@@ -55,11 +55,11 @@ public class AnnotationMarkAdapter extends BaseAdapter<AnnotationBean> {
             if (isSelect) {
                 markTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                 markTag.setTextColor(Color.parseColor("#007F8C"));
-                markTag.h().c0(radius, radius, 0, 0).n0(selectColor).R();
+                markTag.getShapeDrawableBuilder().setRadius(radius, radius, 0, 0).setSolidColor(selectColor).intoBackground();
             } else {
                 markTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
                 markTag.setTextColor(AnnotationMarkAdapter.this.getResources().getColor(R.color.color_AFAFAF));
-                markTag.h().c0(0, 0, 0, 0).n0(unSelectColor).R();
+                markTag.getShapeDrawableBuilder().setRadius(0, 0, 0, 0).setSolidColor(unSelectColor).intoBackground();
             }
         }
     }

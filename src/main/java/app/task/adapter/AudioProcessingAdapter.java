@@ -18,7 +18,7 @@ import com.hjq.shape.layout.ShapeRelativeLayout;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.AudioSegmentBean;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 import app.util.AppUtils;
 

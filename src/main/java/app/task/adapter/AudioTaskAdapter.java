@@ -12,10 +12,10 @@ import com.dravovia.dravovia.bean.AudioImgTextTaskBean;
 import com.dravovia.dravovia.views.RoundCircleImageView;
 import com.dravovia.dravovia.views.flow.FlowView;
 
-import base.BaseAdapter;
-import e.m0_2;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
 import image.ImageLoader;
-import recycler.RecyclerAdapter;
+import base.BaseBindAdapter;
 
 /**
  * 音频任务适配器
@@ -28,13 +28,13 @@ public class AudioTaskAdapter extends BaseAdapter<AudioImgTextTaskBean> {
      */
     public int contentType;
 
-    public AudioTaskAdapter(@m0_2 Context context) {
+    public AudioTaskAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new AudioViewHolder();
     }
 
@@ -46,7 +46,7 @@ public class AudioTaskAdapter extends BaseAdapter<AudioImgTextTaskBean> {
         this.contentType = contentType;
     }
 
-    public final class AudioViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class AudioViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final TextView dateText;
         public final TextView titleText;
@@ -104,11 +104,11 @@ public class AudioTaskAdapter extends BaseAdapter<AudioImgTextTaskBean> {
 
             // Only the values 1, 2 and 3 load an icon.
             if (AudioTaskAdapter.this.contentType == 1) {
-                ImageLoader.with(AudioTaskAdapter.this.getContext()).p(R.mipmap.icon_default_audio).l1(typeIcon);
+                ImageLoader.with(AudioTaskAdapter.this.getContext()).load(R.mipmap.icon_default_audio).into(typeIcon);
             } else if (AudioTaskAdapter.this.contentType == 2) {
-                ImageLoader.with(AudioTaskAdapter.this.getContext()).p(R.mipmap.icon_default_image).l1(typeIcon);
+                ImageLoader.with(AudioTaskAdapter.this.getContext()).load(R.mipmap.icon_default_image).into(typeIcon);
             } else if (AudioTaskAdapter.this.contentType == 3) {
-                ImageLoader.with(AudioTaskAdapter.this.getContext()).p(R.mipmap.icon_default_text).l1(typeIcon);
+                ImageLoader.with(AudioTaskAdapter.this.getContext()).load(R.mipmap.icon_default_text).into(typeIcon);
             }
             titleText.setText(textTaskBean.getTitle());
             // task_mid, audio_data_total and audio_data_did are format strings that each take one
@@ -119,7 +119,7 @@ public class AudioTaskAdapter extends BaseAdapter<AudioImgTextTaskBean> {
             audioNameText.setText(textTaskBean.getFileName());
             didText.setText(String.format(AudioTaskAdapter.this.getString(R.string.audio_data_did), textTaskBean.getDId()));
 
-            ImageLoader.with(AudioTaskAdapter.this.getContext()).r(textTaskBean.getUserAvatar()).x(R.mipmap.icon_default_avatar).l1(avatarImage);
+            ImageLoader.with(AudioTaskAdapter.this.getContext()).load(textTaskBean.getUserAvatar()).error(R.mipmap.icon_default_avatar).into(avatarImage);
             userNameText.setText(textTaskBean.getUserName());
             priceText.setText(textTaskBean.getPrice());
         }

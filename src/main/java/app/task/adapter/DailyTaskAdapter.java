@@ -10,30 +10,30 @@ import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.SignTaskDataBean;
 
-import base.BaseAdapter;
-import e.m0_2;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
 import image.ImageLoader;
-import recycler.RecyclerAdapter;
+import base.BaseBindAdapter;
 
 /**
  * 每日任务
  */
 public class DailyTaskAdapter extends BaseAdapter<SignTaskDataBean> {
 
-    public DailyTaskAdapter(@m0_2 Context context) {
+    public DailyTaskAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new DailyTaskViewHolder();
     }
 
     /**
      * Binds one daily task row: icon, title, points and a status tag.
      */
-    public final class DailyTaskViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class DailyTaskViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final ShapeRelativeLayout contentLayout;
         public final ImageView typeIcon;
@@ -59,11 +59,11 @@ public class DailyTaskAdapter extends BaseAdapter<SignTaskDataBean> {
                 // With a single item, position 0 is both first and last, and this block runs once
                 // for it.
                 float radius = DailyTaskAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10);
-                contentLayout.h().b0(radius).R();
+                contentLayout.getShapeDrawableBuilder().setRadius(radius).intoBackground();
             }
             titleText.setText(DailyTaskAdapter.this.getItem(position).getTitle());
             // The icon loads from getIcon() without a placeholder.
-            ImageLoader.with(DailyTaskAdapter.this.getContext()).r(DailyTaskAdapter.this.getItem(position).getIcon()).l1(typeIcon);
+            ImageLoader.with(DailyTaskAdapter.this.getContext()).load(DailyTaskAdapter.this.getItem(position).getIcon()).into(typeIcon);
             // Points get a leading plus sign. For example, a point value of 5 shows as "+5".
             pointsText.setText("+" + DailyTaskAdapter.this.getItem(position).getPoint());
             // Status sets the tag text: 1 under review, 2 passed, 3 not passed. Status 0 and any

@@ -11,9 +11,9 @@ import com.hjq.shape.view.ShapeView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.TaskBean;
 
-import base.BaseAdapter;
-import e.m0_2;
-import recycler.RecyclerAdapter;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
+import base.BaseBindAdapter;
 import app.util.AppUtils;
 
 /**
@@ -21,17 +21,17 @@ import app.util.AppUtils;
  */
 public class DataAdapter extends BaseAdapter<TaskBean> {
 
-    public DataAdapter(@m0_2 Context context) {
+    public DataAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new DataViewHolder();
     }
 
-    public final class DataViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class DataViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final ShapeView background;
         public final TextView nameText;
@@ -60,13 +60,13 @@ public class DataAdapter extends BaseAdapter<TaskBean> {
             // both colors are white. Every branch sets the colors, so a reused holder never keeps
             // a tint from an earlier position.
             if (position == 0) {
-                background.h().s0(Color.parseColor("#F9ECD7"), Color.parseColor("#FFFFFF")).R();
+                background.getShapeDrawableBuilder().setSolidGradientColors(Color.parseColor("#F9ECD7"), Color.parseColor("#FFFFFF")).intoBackground();
             } else if (position == 1) {
-                background.h().s0(Color.parseColor("#E5F2F9"), Color.parseColor("#FFFFFF")).R();
+                background.getShapeDrawableBuilder().setSolidGradientColors(Color.parseColor("#E5F2F9"), Color.parseColor("#FFFFFF")).intoBackground();
             } else if (position == 2) {
-                background.h().s0(Color.parseColor("#FBF2EA"), Color.parseColor("#FFFFFF")).R();
+                background.getShapeDrawableBuilder().setSolidGradientColors(Color.parseColor("#FBF2EA"), Color.parseColor("#FFFFFF")).intoBackground();
             } else {
-                background.h().s0(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF")).R();
+                background.getShapeDrawableBuilder().setSolidGradientColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF")).intoBackground();
             }
             nameText.setText(DataAdapter.this.getItem(position).getTitle());
             subtitleText.setText(DataAdapter.this.getItem(position).getSimple_descri());
@@ -84,7 +84,7 @@ public class DataAdapter extends BaseAdapter<TaskBean> {
             // Price, unit and currency unit are shown or hidden together. A price that converts to
             // zero or less hides all three. When shown, the price text is the original string, not
             // the converted number; for example, "1.50" displays as "1.50".
-            if (AppUtils.toDouble(DataAdapter.this.getItem(position).getPrice()) <= 0) {
+            if (AppUtils.parseAmount(DataAdapter.this.getItem(position).getPrice()) <= 0) {
                 priceText.setVisibility(View.GONE);
                 unitText.setVisibility(View.GONE);
                 revenueText.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 
 /**

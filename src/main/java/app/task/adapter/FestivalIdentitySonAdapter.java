@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.views.RoundCircleImageView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.MainTypeBean;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 import image.ImageLoader;
 
@@ -41,7 +41,7 @@ public class MainTypeAdapter extends BaseAdapter<MainTypeBean> {
         @Override
         public void bind(int position) {
             // Items are read without a null check, so the list must hold no null entries.
-            ImageLoader.with(getContext()).loadRes(getItem(position).getResId()).into(typeIconView);
+            ImageLoader.with(getContext()).load(getItem(position).getResId()).into(typeIconView);
             typeNameView.setText(getItem(position).getName());
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravovia.dravovia.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 
 import java.util.ArrayList;

@@ -7,14 +7,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.DataMultiTypeBean;
 import com.dravovia.dravovia.views.ScrollTextView;
 
-import base.BaseAdapter;
-import e.m0_2;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
 import image.ImageLoader;
-import recycler.RecyclerAdapter;
+import base.BaseBindAdapter;
 import app.util.AppUtils;
 
 /**
@@ -22,17 +25,17 @@ import app.util.AppUtils;
  */
 public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
 
-    public MediaAdapter(@m0_2 Context context) {
+    public MediaAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MediaViewHolder();
     }
 
-    public final class MediaViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class MediaViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final ImageView imageView;
         public final ImageView maskImage;
@@ -75,13 +78,13 @@ public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
                 countText.setVisibility(View.GONE);
                 // The dp_10 dimension is cast to int, which drops any fraction of a pixel. For
                 // example, 27.5 becomes 27.
-                ImageLoader.with(MediaAdapter.this.getContext()).r(multiTypeBean.getPath()).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+                ImageLoader.with(MediaAdapter.this.getContext()).load(multiTypeBean.getPath()).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).into(imageView);
             } else if (multiTypeBean.getMediaType() == 2) {
                 playImage.setVisibility(View.GONE);
                 closeImage.setVisibility(View.GONE);
                 maskImage.setVisibility(View.GONE);
                 countText.setVisibility(View.GONE);
-                ImageLoader.with(MediaAdapter.this.getContext()).p(R.mipmap.icon_data_video_add).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+                ImageLoader.with(MediaAdapter.this.getContext()).load(R.mipmap.icon_data_video_add).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).into(imageView);
             } else if (multiTypeBean.getMediaType() == 3) {
                 // Type 3 always shows the play icon, whatever its review status.
                 playImage.setVisibility(View.VISIBLE);
@@ -94,7 +97,7 @@ public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
                     passFailLayout.setVisibility(View.VISIBLE);
                     // An empty path or a path beginning with "http" gets icon_pass_fail. Any other
                     // path gets icon_choose_select.
-                    if (AppUtils.isEmpty(multiTypeBean.getPath())
+                    if (AppUtils.isEmptyText(multiTypeBean.getPath())
                             || multiTypeBean.getPath().startsWith("http")
                             || multiTypeBean.getPath().startsWith("https")) {
                         checkImage.setImageResource(R.mipmap.icon_pass_fail);
@@ -112,13 +115,13 @@ public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
                 }
 
                 countText.setVisibility(View.GONE);
-                ImageLoader.with(MediaAdapter.this.getContext()).r(multiTypeBean.getPath()).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+                ImageLoader.with(MediaAdapter.this.getContext()).load(multiTypeBean.getPath()).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).into(imageView);
             } else if (multiTypeBean.getMediaType() == 4) {
                 playImage.setVisibility(View.GONE);
                 closeImage.setVisibility(View.GONE);
                 maskImage.setVisibility(View.GONE);
                 countText.setVisibility(View.GONE);
-                ImageLoader.with(MediaAdapter.this.getContext()).p(R.mipmap.icon_data_video_add).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+                ImageLoader.with(MediaAdapter.this.getContext()).load(R.mipmap.icon_data_video_add).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).into(imageView);
             } else if (multiTypeBean.getMediaType() == 5) {
                 // Type 5 follows the same status rules as type 3 but never shows the play icon.
                 playImage.setVisibility(View.GONE);
@@ -128,7 +131,7 @@ public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
                     maskImage.setVisibility(View.VISIBLE);
                     passFailLayout.setVisibility(View.VISIBLE);
                     closeImage.setVisibility(View.GONE);
-                    if (AppUtils.isEmpty(multiTypeBean.getPath())
+                    if (AppUtils.isEmptyText(multiTypeBean.getPath())
                             || multiTypeBean.getPath().startsWith("http")
                             || multiTypeBean.getPath().startsWith("https")) {
                         checkImage.setImageResource(R.mipmap.icon_pass_fail);
@@ -142,14 +145,14 @@ public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
                     closeImage.setVisibility(multiTypeBean.getStatus() == 0 ? View.VISIBLE : View.GONE);
                 }
                 countText.setVisibility(View.GONE);
-                ImageLoader.with(MediaAdapter.this.getContext()).r(multiTypeBean.getPath()).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+                ImageLoader.with(MediaAdapter.this.getContext()).load(multiTypeBean.getPath()).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).into(imageView);
             } else {
                 playImage.setVisibility(View.GONE);
                 closeImage.setVisibility(View.GONE);
-                ImageLoader.with(MediaAdapter.this.getContext()).r(multiTypeBean.getPath()).K0(new h8.g_2<>(new r8.l_2(), new r8.e0_2((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).l1(imageView);
+                ImageLoader.with(MediaAdapter.this.getContext()).load(multiTypeBean.getPath()).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) MediaAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10)))).into(imageView);
                 // The mark controls both the mask and the count text: both show only when
                 // getMark() is non-empty, and the count displays that mark.
-                if (AppUtils.isEmpty(multiTypeBean.getMark())) {
+                if (AppUtils.isEmptyText(multiTypeBean.getMark())) {
                     maskImage.setVisibility(View.GONE);
                     countText.setVisibility(View.GONE);
                 } else {

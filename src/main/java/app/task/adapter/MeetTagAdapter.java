@@ -10,7 +10,7 @@ import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.TagBean;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 
 /**

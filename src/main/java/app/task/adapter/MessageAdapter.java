@@ -10,7 +10,7 @@ import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.NotificationBean;
 import com.dravovia.dravovia.views.ExpandTextView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 import app.util.AppUtils;
 import image.ImageLoader;
@@ -56,7 +56,7 @@ public class MessageAdapter extends BaseAdapter<NotificationBean> {
             contentView.setText(getItem(position).getContent());
             // createTime must match "yyyy-MM-dd HH:mm:ss". It is shown as "yyyy.MM.dd HH:mm", so
             // the seconds are dropped.
-            timeView.setText(AppUtils.formatTimestamp(AppUtils.parseDateTime(getItem(position).getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy.MM.dd HH:mm"));
+            timeView.setText(AppUtils.formatTimestamp(AppUtils.parseTime(getItem(position).getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy.MM.dd HH:mm"));
             ImageLoader.with(getContext()).load(getItem(position).getIcon()).into(typeIconView);
         }
     }

@@ -15,7 +15,7 @@ import com.dravovia.dravovia.views.flow.FlowView;
 
 import flow.FlowItemTag;
 import flow.MultiTypeAdapter;
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 import app.util.AppUtils;
 import image.ImageLoader;

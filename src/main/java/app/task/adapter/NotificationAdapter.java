@@ -10,7 +10,7 @@ import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.NotificationBean;
 import com.dravovia.dravovia.views.ExpandableTextView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 import app.util.AppUtils;
 import image.ImageLoader;
@@ -55,7 +55,7 @@ public class NotificationAdapter extends BaseAdapter<NotificationBean> {
             contentView.setTextWithWidth(getItem(position).getContent(), maxWidth);
             // Input must match "yyyy-MM-dd HH:mm:ss". The output "MM/dd HH:mm" drops the year and
             // seconds.
-            timeView.setText(AppUtils.formatTimestamp(AppUtils.parseDateTime(getItem(position).getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "MM/dd HH:mm"));
+            timeView.setText(AppUtils.formatTimestamp(AppUtils.parseTime(getItem(position).getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "MM/dd HH:mm"));
             ImageLoader.with(getContext()).load(getItem(position).getIcon()).into(typeIconView);
         }
     }

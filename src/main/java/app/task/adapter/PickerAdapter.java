@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dravovia.dravovia.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.RemarkTypeBean;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import common.BaseAdapter;
 import image.ImageLoader;
 
@@ -47,7 +47,7 @@ public class RemarkTypeAdapter extends BaseAdapter<RemarkTypeBean> {
             // Items are read without a null check, so every entry in the list must be non-null.
             remarkView.setText(getItem(position).getTitle());
             ImageLoader.with(getContext())
-                    .loadRes(getItem(position).getResId())
+                    .load(getItem(position).getResId())
                     .into(picView);
         }
     }

@@ -14,7 +14,7 @@ import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.SignWeekDataBean;
 
 import app.util.AppUtils;
-import base.BaseAdapter;
+import common.BaseAdapter;
 
 /**
  * Shows one week of sign-in days. Each cell's colours, icon and tag depend on whether it is today,
@@ -47,7 +47,7 @@ public class SignInWeekAdapter extends BaseAdapter<SignWeekDataBean> {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             // A null item leaves the recycled cell as it was last bound.
             final SignWeekDataBean signInDayBean = getItem(position);
             if (signInDayBean == null) {
@@ -67,10 +67,10 @@ public class SignInWeekAdapter extends BaseAdapter<SignWeekDataBean> {
                 if (status == 1) {
                     // Holders are reused across days. Each branch sets the icon and text
                     // visibility and the tag again, so no state carries over from another day.
-                    contactLayout.h()
-                            .n0(getResources().getColor(R.color.color_EDEEF5))
-                            .B0(getResources().getColor(R.color.color_EDEEF5))
-                            .R();
+                    contactLayout.getShapeDrawableBuilder()
+                            .setSolidColor(getResources().getColor(R.color.color_EDEEF5))
+                            .setStrokeColor(getResources().getColor(R.color.color_EDEEF5))
+                            .intoBackground();
                     signText.setVisibility(View.GONE);
                     signedIcon.setVisibility(View.VISIBLE);
                     weekText.setTextColor(getResources().getColor(R.color.color_9B9B9B));
@@ -78,10 +78,10 @@ public class SignInWeekAdapter extends BaseAdapter<SignWeekDataBean> {
                     //已经签到
                     contactLayout.setTag(1);
                 } else {
-                    contactLayout.h()
-                            .s0(getResources().getColor(R.color.color_FAC9CF), getResources().getColor(com.hjq.base.R.color.white))
-                            .G0(getResources().getColor(R.color.color_9A1E2E), getResources().getColor(com.hjq.base.R.color.white))
-                            .R();
+                    contactLayout.getShapeDrawableBuilder()
+                            .setSolidGradientColors(getResources().getColor(R.color.color_FAC9CF), getResources().getColor(com.hjq.base.R.color.white))
+                            .setStrokeGradientColors(getResources().getColor(R.color.color_9A1E2E), getResources().getColor(com.hjq.base.R.color.white))
+                            .intoBackground();
                     signText.setVisibility(View.VISIBLE);
                     signedIcon.setVisibility(View.GONE);
                     weekText.setTextColor(getResources().getColor(com.hjq.base.R.color.black));
@@ -98,10 +98,10 @@ public class SignInWeekAdapter extends BaseAdapter<SignWeekDataBean> {
                     signText.setVisibility(View.VISIBLE);
                     signedIcon.setVisibility(View.GONE);
 
-                    contactLayout.h()
-                            .s0(getResources().getColor(R.color.color_FFE6D4), getResources().getColor(com.hjq.base.R.color.white))
-                            .G0(getResources().getColor(R.color.color_F6A15D), getResources().getColor(com.hjq.base.R.color.white))
-                            .R();
+                    contactLayout.getShapeDrawableBuilder()
+                            .setSolidGradientColors(getResources().getColor(R.color.color_FFE6D4), getResources().getColor(com.hjq.base.R.color.white))
+                            .setStrokeGradientColors(getResources().getColor(R.color.color_F6A15D), getResources().getColor(com.hjq.base.R.color.white))
+                            .intoBackground();
 
                     dayText.setTextColor(getResources().getColor(com.hjq.base.R.color.black));
                     weekText.setTextColor(getResources().getColor(com.hjq.base.R.color.black));
@@ -113,10 +113,10 @@ public class SignInWeekAdapter extends BaseAdapter<SignWeekDataBean> {
                     // For yesterday the weekday replaces the re-sign label only once the day is
                     // signed.
                     weekText.setText(signInDayBean.getWeekDay());
-                    contactLayout.h()
-                            .n0(getResources().getColor(R.color.color_EDEEF5))
-                            .B0(getResources().getColor(R.color.color_EDEEF5))
-                            .R();
+                    contactLayout.getShapeDrawableBuilder()
+                            .setSolidColor(getResources().getColor(R.color.color_EDEEF5))
+                            .setStrokeColor(getResources().getColor(R.color.color_EDEEF5))
+                            .intoBackground();
                     signText.setVisibility(View.GONE);
                     signedIcon.setVisibility(View.VISIBLE);
                     weekText.setTextColor(getResources().getColor(R.color.color_9B9B9B));
@@ -128,10 +128,10 @@ public class SignInWeekAdapter extends BaseAdapter<SignWeekDataBean> {
             } else {
                 weekText.setText(signInDayBean.getWeekDay());
                 if (status == 1) {
-                    contactLayout.h()
-                            .n0(getResources().getColor(R.color.color_EDEEF5))
-                            .B0(getResources().getColor(R.color.color_EDEEF5))
-                            .R();
+                    contactLayout.getShapeDrawableBuilder()
+                            .setSolidColor(getResources().getColor(R.color.color_EDEEF5))
+                            .setStrokeColor(getResources().getColor(R.color.color_EDEEF5))
+                            .intoBackground();
                     signText.setVisibility(View.GONE);
                     signedIcon.setVisibility(View.VISIBLE);
                     weekText.setTextColor(getResources().getColor(R.color.color_9B9B9B));
@@ -146,10 +146,10 @@ public class SignInWeekAdapter extends BaseAdapter<SignWeekDataBean> {
                     // A day before today that is unsigned is greyed out and cannot be re-signed.
                     // Any other unsigned day keeps the sign style.
                     if (nowText.compareTo(signInDayBean.getDate())>0){
-                        contactLayout.h()
-                                .n0(getResources().getColor(R.color.color_EDEEF5))
-                                .B0(getResources().getColor(R.color.color_EDEEF5))
-                                .R();
+                        contactLayout.getShapeDrawableBuilder()
+                                .setSolidColor(getResources().getColor(R.color.color_EDEEF5))
+                                .setStrokeColor(getResources().getColor(R.color.color_EDEEF5))
+                                .intoBackground();
                         signText.setVisibility(View.VISIBLE);
                         signedIcon.setVisibility(View.GONE);
                         weekText.setTextColor(getResources().getColor(R.color.color_9B9B9B));
@@ -160,10 +160,10 @@ public class SignInWeekAdapter extends BaseAdapter<SignWeekDataBean> {
                     }else {
                         signText.setVisibility(View.VISIBLE);
                         signedIcon.setVisibility(View.GONE);
-                        contactLayout.h()
-                                .s0(getResources().getColor(R.color.color_FAC9CF), getResources().getColor(com.hjq.base.R.color.white))
-                                .G0(getResources().getColor(R.color.color_FAC9CF), getResources().getColor(com.hjq.base.R.color.white))
-                                .R();
+                        contactLayout.getShapeDrawableBuilder()
+                                .setSolidGradientColors(getResources().getColor(R.color.color_FAC9CF), getResources().getColor(com.hjq.base.R.color.white))
+                                .setStrokeGradientColors(getResources().getColor(R.color.color_FAC9CF), getResources().getColor(com.hjq.base.R.color.white))
+                                .intoBackground();
                         signText.setTextColor(getResources().getColor(R.color.color_9A1E2E));
                         weekText.setTextColor(getResources().getColor(com.hjq.base.R.color.black));
                         dayText.setTextColor(getResources().getColor(com.hjq.base.R.color.black));

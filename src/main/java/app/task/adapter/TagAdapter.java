@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.TagBean;
 
-import base.BaseAdapter;
-import e.m0_2;
-import recycler.RecyclerAdapter;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
+import base.BaseBindAdapter;
 
 /**
  * The selected tags show color_9A1E2E text and a visible check icon. Others show black text with
@@ -19,17 +19,17 @@ import recycler.RecyclerAdapter;
  */
 public class TagAdapter extends BaseAdapter<TagBean> {
 
-    public TagAdapter(@m0_2 Context context) {
+    public TagAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new TagViewHolder();
     }
 
-    public final class TagViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class TagViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final TextView titleText;
         public final ImageView selectedIcon;

@@ -42,10 +42,10 @@ public class TagAdapter2 extends MultiItemAdapter<TagBean, FlowItemTag> {
         if (holder.getItemType() == 0) {
             ShapeTextView stvTVContent = holder.getView().findViewById(R.id.stv_content);
             if (tag.isEnable()) {
-                stvTVContent.h().n0(context.getResources().getColor(R.color.color_FDE7E7)).R();
+                stvTVContent.getShapeDrawableBuilder().setSolidColor(context.getResources().getColor(R.color.color_FDE7E7)).intoBackground();
                 stvTVContent.setTextColor(context.getResources().getColor(R.color.color_FF0047));
             } else {
-                stvTVContent.h().n0(context.getResources().getColor(R.color.color_F4F4F4)).R();
+                stvTVContent.getShapeDrawableBuilder().setSolidColor(context.getResources().getColor(R.color.color_F4F4F4)).intoBackground();
                 stvTVContent.setTextColor(context.getResources().getColor(R.color.color_D2D2D2));
             }
             stvTVContent.setText(tag.getName());

@@ -12,7 +12,7 @@ import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.TaskBean;
 
 import app.util.AppUtils;
-import base.BaseAdapter;
+import common.BaseAdapter;
 
 /**
  *    desc   : 任务列表
@@ -74,7 +74,7 @@ public class TaskAdapter extends BaseAdapter<TaskBean> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             final TaskBean item = getItem(position);
             if (item == null)
                 return;
@@ -93,16 +93,16 @@ public class TaskAdapter extends BaseAdapter<TaskBean> {
                     // trial branch passes the try counts instead.
                     taskNoView.setText(String.format(getString(R.string.task_tid_count), item.getTask_no(),item.getFinished(),item.getTopic_num()));
 
-                    tryView.h().n0(getResources().getColor(R.color.color_9A1E2E)).R();
-                    tryCountView.h().n0(getResources().getColor(R.color.color_1A9A1E2E)).R();
+                    tryView.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_9A1E2E)).intoBackground();
+                    tryCountView.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1A9A1E2E)).intoBackground();
                     tryCountView.setTextColor(getResources().getColor(R.color.color_9A1E2E));
                 }else {
                     tryView.setText(R.string.task_try);
                     tryCountView.setText(String.format(getString(R.string.task_total_count),
                             item.getTry_topic_num()));
                     taskNoView.setText(String.format(getString(R.string.task_tid_count), item.getTask_no(),item.getTry_finished(),item.getTry_topic_num()));
-                    tryView.h().n0(getResources().getColor(R.color.color_FC9E09)).R();
-                    tryCountView.h().n0(getResources().getColor(R.color.color_1AFC9E09)).R();
+                    tryView.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_FC9E09)).intoBackground();
+                    tryCountView.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1AFC9E09)).intoBackground();
                     tryCountView.setTextColor(getResources().getColor(R.color.color_FC9E09));
                 }
             }else {
@@ -134,12 +134,12 @@ public class TaskAdapter extends BaseAdapter<TaskBean> {
                 // the format gets the remaining places and the person limit.
                 if (item.getRemaining_places()<=0){
                     countView.setText(getString(R.string.task_remain_0));
-                    countView.h().n0(getResources().getColor(R.color.color_D9D9D9)).R();
+                    countView.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_D9D9D9)).intoBackground();
                     countView.setTextColor(getResources().getColor(R.color.color_9B9B9B));
                 }else {
                     countView.setText(String.format(getString(R.string.task_record_number),
                             item.getRemaining_places(),item.getPerson_limit()));
-                    countView.h().n0(getResources().getColor(R.color.color_1590ABD3)).R();
+                    countView.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1590ABD3)).intoBackground();
                     countView.setTextColor(getResources().getColor(R.color.color_90ABD3));
                 }
                 countView.setVisibility(View.VISIBLE);

@@ -8,9 +8,9 @@ import com.hjq.shape.layout.ShapeLinearLayout;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.WithDrawalPriceBean;
 
-import base.BaseAdapter;
-import e.m0_2;
-import recycler.RecyclerAdapter;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
+import base.BaseBindAdapter;
 
 /**
  * 提现金额适配器
@@ -20,19 +20,19 @@ public class WithdrawalPriceAdapter extends BaseAdapter<WithDrawalPriceBean> {
     /**
      * Needs a non-null Context, which goes straight to BaseAdapter.
      */
-    public WithdrawalPriceAdapter(@m0_2 Context context) {
+    public WithdrawalPriceAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // parent and viewType are not used, so every row is the same holder with
         // item_withdrawal_price.
         return new PriceViewHolder();
     }
 
-    public final class PriceViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class PriceViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final ShapeLinearLayout priceLayout;
         public final TextView priceText;
@@ -55,11 +55,11 @@ public class WithdrawalPriceAdapter extends BaseAdapter<WithDrawalPriceBean> {
             // Both branches set the layout color and both text colors, so a reused holder never
             // keeps white text from a row that was selected before.
             if (priceBean.isSelect()) {
-                priceLayout.h().n0(WithdrawalPriceAdapter.this.getResources().getColor(R.color.color_9A1E2E)).R();
+                priceLayout.getShapeDrawableBuilder().setSolidColor(WithdrawalPriceAdapter.this.getResources().getColor(R.color.color_9A1E2E)).intoBackground();
                 unitText.setTextColor(WithdrawalPriceAdapter.this.getResources().getColor(com.hjq.base.R.color.white));
                 priceText.setTextColor(WithdrawalPriceAdapter.this.getResources().getColor(com.hjq.base.R.color.white));
             } else {
-                priceLayout.h().n0(WithdrawalPriceAdapter.this.getResources().getColor(R.color.color_EDEEF5)).R();
+                priceLayout.getShapeDrawableBuilder().setSolidColor(WithdrawalPriceAdapter.this.getResources().getColor(R.color.color_EDEEF5)).intoBackground();
                 unitText.setTextColor(WithdrawalPriceAdapter.this.getResources().getColor(R.color.color_A2002D));
                 priceText.setTextColor(WithdrawalPriceAdapter.this.getResources().getColor(R.color.color_A2002D));
             }

@@ -7,22 +7,22 @@ import android.widget.TextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.WithdrawalRecordBean;
 
-import base.BaseAdapter;
-import e.m0_2;
-import recycler.RecyclerAdapter;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
+import base.BaseBindAdapter;
 
 /**
  * 提现记录适配器
  */
 public class WithdrawalRecordAdapter extends BaseAdapter<WithdrawalRecordBean> {
 
-    public WithdrawalRecordAdapter(@m0_2 Context context) {
+    public WithdrawalRecordAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new RecordViewHolder();
     }
 
@@ -30,7 +30,7 @@ public class WithdrawalRecordAdapter extends BaseAdapter<WithdrawalRecordBean> {
      * The amount, date and status text come straight from the bean. Only the status color depends
      * on the numeric code.
      */
-    public final class RecordViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class RecordViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final TextView priceText;
         public final TextView statusText;

@@ -11,27 +11,27 @@ import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.WithDrawalSelectBean;
 
-import base.BaseAdapter;
-import e.m0_2;
-import recycler.RecyclerAdapter;
+import common.BaseAdapter;
+import androidx.annotation.NonNull;
+import base.BaseBindAdapter;
 
 /**
  * 提现选择适配器
  */
 public class WithdrawalSelectAdapter extends BaseAdapter<WithDrawalSelectBean> {
 
-    public WithdrawalSelectAdapter(@m0_2 Context context) {
+    public WithdrawalSelectAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @m0_2
+    @NonNull
     @Override
-    public RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+    public BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // parent and viewType are not used, so every row inflates item_withdrawal_select.
         return new SelectViewHolder();
     }
 
-    public final class SelectViewHolder extends RecyclerAdapter<RecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class SelectViewHolder extends BaseBindAdapter<BaseBindAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
         public final ShapeLinearLayout selectLayout;
         public final ImageView typeIcon;
@@ -53,16 +53,16 @@ public class WithdrawalSelectAdapter extends BaseAdapter<WithDrawalSelectBean> {
             if (selectBean.isSelect()) {
                 // Each state sets both layout colors and the name color, so a reused holder shows
                 // only the current item's selection.
-                selectLayout.h()
-                        .B0(WithdrawalSelectAdapter.this.getResources().getColor(R.color.color_9A1E2E))
-                        .n0(WithdrawalSelectAdapter.this.getResources().getColor(R.color.color_0D9A1E2E))
-                        .R();
+                selectLayout.getShapeDrawableBuilder()
+                        .setStrokeColor(WithdrawalSelectAdapter.this.getResources().getColor(R.color.color_9A1E2E))
+                        .setSolidColor(WithdrawalSelectAdapter.this.getResources().getColor(R.color.color_0D9A1E2E))
+                        .intoBackground();
                 nameText.setTextColor(WithdrawalSelectAdapter.this.getResources().getColor(com.hjq.base.R.color.black));
             } else {
-                selectLayout.h()
-                        .B0(WithdrawalSelectAdapter.this.getResources().getColor(R.color.color_F5F5F5))
-                        .n0(WithdrawalSelectAdapter.this.getResources().getColor(com.hjq.base.R.color.white))
-                        .R();
+                selectLayout.getShapeDrawableBuilder()
+                        .setStrokeColor(WithdrawalSelectAdapter.this.getResources().getColor(R.color.color_F5F5F5))
+                        .setSolidColor(WithdrawalSelectAdapter.this.getResources().getColor(com.hjq.base.R.color.white))
+                        .intoBackground();
                 nameText.setTextColor(WithdrawalSelectAdapter.this.getResources().getColor(R.color.color_9B9B9B));
             }
             nameText.setText(selectBean.getName());

@@ -2,7 +2,7 @@ package com.dravovia.dravovia.api;
 
 import com.hjq.http.config.IRequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  *    desc   : 资产记录

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.util.regex.Pattern;
 
-import sp.e_2;
+import org.litepal.crud.LitePalSupport;
 
-public class CityBean extends e_2 {
+public class CityBean extends LitePalSupport {
     private long id;
     private String name;
     private String value;

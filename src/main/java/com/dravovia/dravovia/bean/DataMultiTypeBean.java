@@ -1,10 +1,10 @@
 package com.dravovia.dravovia.bean;
 
-import k9.d_2;
+import com.flyjingfish.openimagelib.beans.OpenImageUrl;
 
-import m9.c_2;
+import com.flyjingfish.openimagelib.enums.MediaType;
 
-public class DataMultiTypeBean implements d_2 {
+public class DataMultiTypeBean implements OpenImageUrl {
 
     private long id;
     private String path;
@@ -152,9 +152,9 @@ public class DataMultiTypeBean implements d_2 {
     }
 
     @Override
-    public c_2 getType() {
+    public MediaType getType() {
         // 1 or 3 gives VIDEO, 0 or 5 gives IMAGE, anything else NONE. An unset mediaType is 0, so
         // it reads as IMAGE.
-        return mediaType == 3 || mediaType == 1 ? c_2.VIDEO : (mediaType == 5 || mediaType == 0) ? c_2.IMAGE : c_2.NONE;
+        return mediaType == 3 || mediaType == 1 ? MediaType.VIDEO : (mediaType == 5 || mediaType == 0) ? MediaType.IMAGE : MediaType.NONE;
     }
 }

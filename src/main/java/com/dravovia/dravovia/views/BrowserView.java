@@ -17,11 +17,11 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.dravovia.dravovia.app.AppActivity;
 
-import action.ActivityAction;
+import com.hjq.base.action.ActivityAction;
 import app.widget.NestedScrollWebView;
 import widget.WebClient;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 /**
  * WebView tied to a lifecycle once registerLifecycle is called: it resumes and pauses with the
@@ -40,7 +40,7 @@ public final class BrowserView extends NestedScrollWebView implements LifecycleE
      */
     public static Context wrapContext(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return new j.d_2(context, context.getTheme());
+            return new androidx.appcompat.view.ContextThemeWrapper(context, context.getTheme());
         }
         return context;
     }
@@ -178,7 +178,7 @@ public final class BrowserView extends NestedScrollWebView implements LifecycleE
      * pauseTimers and resumeTimers act on all WebViews in the process, not just this one.
      */
     @Override
-    public void onStateChanged(@m0_2 LifecycleOwner source, @m0_2 Lifecycle.Event event) {
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         switch (event) {
             case ON_RESUME:
                 onResume();
@@ -211,7 +211,7 @@ public final class BrowserView extends NestedScrollWebView implements LifecycleE
 
     @Deprecated
     @Override
-    public void setWebViewClient(@m0_2 WebViewClient client) {
+    public void setWebViewClient(@NonNull WebViewClient client) {
         super.setWebViewClient(client);
     }
 }

@@ -10,7 +10,7 @@ import com.dravovia.dravovia.R;
 
 import app.ui.ObjectCallback;
 
-import e.o0_2;
+import androidx.annotation.Nullable;
 
 /**
  * 计时器控件
@@ -26,11 +26,11 @@ public final class CountdownView extends AppCompatTextView implements Runnable {
         super(context);
     }
 
-    public CountdownView(Context context, @o0_2 AttributeSet attrs) {
+    public CountdownView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CountdownView(Context context, @o0_2 AttributeSet attrs, int defStyleAttr) {
+    public CountdownView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

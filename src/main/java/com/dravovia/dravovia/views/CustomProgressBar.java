@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.dravovia.dravovia.R;
 
-import e.m0_2;
-import e.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 自定义进度条
@@ -37,12 +37,12 @@ public class CustomProgressBar extends View {
         initResources();
     }
 
-    public CustomProgressBar(Context context, @o0_2 AttributeSet attrs) {
+    public CustomProgressBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initResources();
     }
 
-    public CustomProgressBar(Context context, @o0_2 AttributeSet attrs, int defStyleAttr) {
+    public CustomProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initResources();
     }
@@ -102,7 +102,7 @@ public class CustomProgressBar extends View {
 
 
     @Override
-    public void onDraw(@m0_2 Canvas canvas) {
+    public void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
 
         if (this.offBitmap == null || this.onBitmap == null) {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dravovia.dravovia.R;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 可伸缩文本，折叠展开
@@ -189,7 +189,7 @@ public class ExpandTextView extends AppCompatTextView {
         expandSpan = new SpannableString(expandText);
         ClickableSpan clickExpand = new ClickableSpan() {
             @Override
-            public void onClick(@m0_2 View widget) {
+            public void onClick(@NonNull View widget) {
                 // Calls the base setMaxLines to skip the override, so collapsedLines keeps the
                 // collapsed limit.
                 ExpandTextView.super.setMaxLines(Integer.MAX_VALUE);
@@ -197,7 +197,7 @@ public class ExpandTextView extends AppCompatTextView {
             }
 
             @Override
-            public void updateDrawState(@m0_2 final TextPaint ds) {
+            public void updateDrawState(@NonNull final TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(Color.parseColor("#9A1E2E"));
                 ds.setUnderlineText(false);
@@ -236,13 +236,13 @@ public class ExpandTextView extends AppCompatTextView {
         collapseSpan = new SpannableString(collapseText);
         ClickableSpan clickCollapse = new ClickableSpan() {
             @Override
-            public void onClick(@m0_2 View widget) {
+            public void onClick(@NonNull View widget) {
                 ExpandTextView.super.setMaxLines(Integer.MAX_VALUE);
                 ExpandTextView.this.applyExpandedText(displayText);
             }
 
             @Override
-            public void updateDrawState(@m0_2 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(Color.parseColor("#9A1E2E"));
                 ds.setUnderlineText(false);

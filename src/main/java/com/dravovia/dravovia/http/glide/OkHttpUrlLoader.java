@@ -1,54 +1,53 @@
 package com.dravovia.dravovia.http.glide;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import fetcher.OkHttpFetcher;
 
-import h8.i_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
-
-import o8.g_2;
-import o8.n_2;
-import o8.o_2;
-import o8.r_2;
 
 import okhttp3.Call;
 
 /**
  *    desc   : Glide 将网络通信引擎替换成 OkHttp
  */
-public final class OkHttpUrlLoader implements n_2<g_2, InputStream> {
+public final class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     public final Call.Factory callFactory;
 
-    public OkHttpUrlLoader(@m0_2 Call.Factory callFactory) {
+    public OkHttpUrlLoader(@NonNull Call.Factory callFactory) {
         this.callFactory = callFactory;
     }
 
     @Override
-    public n_2.a_2<InputStream> a(@m0_2 g_2 model, int width, int height, @m0_2 i_2 options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
         // Each load gets its own OkHttpFetcher, but all of them share one Call.Factory.
-        return new n_2.a_2<>(model, new OkHttpFetcher(callFactory, model));
+        return new ModelLoader.LoadData<>(model, new OkHttpFetcher(callFactory, model));
     }
 
     @Override
-    public boolean b(@m0_2 g_2 model) {
+    public boolean handles(@NonNull GlideUrl model) {
         // Accepts every model of this type, so no URL is left to another loader.
         return true;
     }
 
-    public static class Factory implements o_2<g_2, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
         public final Call.Factory callFactory;
 
-        public Factory(@m0_2 Call.Factory callFactory) {
+        public Factory(@NonNull Call.Factory callFactory) {
             this.callFactory = callFactory;
         }
 
-        @m0_2
+        @NonNull
         @Override
-        public n_2<g_2, InputStream> a(@m0_2 r_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             // multiFactory is not used. Each new loader reuses this factory's callFactory.
             return new OkHttpUrlLoader(callFactory);
         }
@@ -57,6 +56,6 @@ public final class OkHttpUrlLoader implements n_2<g_2, InputStream> {
          * Nothing to release here: this factory only holds the call factory and never closes it.
          */
         @Override
-        public void b() {}
+        public void teardown() {}
     }
 }

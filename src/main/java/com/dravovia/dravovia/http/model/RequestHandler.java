@@ -25,12 +25,12 @@ import com.dravovia.dravovia.bean.BusBean;
 import com.dravovia.dravovia.ui.activity.LoginActivity;
 import com.tencent.mmkv.MMKV;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import exception.ResultException;
 import exception.TokenException;
 
-import if_.u_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,16 +60,16 @@ public final class RequestHandler implements IRequestHandler {
 
     public RequestHandler(Application application) {
         mApplication = application;
-        mMmkv = MMKV.j0("http_cache_id");
+        mMmkv = MMKV.mmkvWithID("http_cache_id");
     }
 
     /**
      * The order of checks matters. Response is returned before the status check, Headers only
      * after it, and the body is read at most once.
      */
-    @m0_2
+    @NonNull
     @Override
-    public Object a(@m0_2 HttpRequest<?> httpRequest, @m0_2 Response response, @m0_2 Type type) throws Exception {
+    public Object requestSuccess(@NonNull HttpRequest<?> httpRequest, @NonNull Response response, @NonNull Type type) throws Exception {
 
         // Asking for Response returns even non-2xx replies without throwing.
         if (Response.class.equals(type)) {
@@ -107,7 +107,7 @@ public final class RequestHandler implements IRequestHandler {
         }
 
         // Logged before the type branches, so String and JSON results are logged too.
-        EasyLog.q(httpRequest, text);
+        EasyLog.printLog(httpRequest, text);
 
         if (String.class.equals(type)) {
             return text;
@@ -132,8 +132,8 @@ public final class RequestHandler implements IRequestHandler {
         Object data;
         try {
             // 解析 json
-            data = GsonUtils.getGson().p(text, type);
-        } catch (u_2 e) {
+            data = GsonUtils.getGson().fromJson(text, type);
+        } catch (JsonSyntaxException e) {
             throw new DataException(mApplication.getString(R.string.http_data_explain_error), e);
         }
 
@@ -165,7 +165,7 @@ public final class RequestHandler implements IRequestHandler {
      * @return              缓存对象
      */
     @Override
-    public Object b(@m0_2 HttpRequest<?> method, @m0_2 Type type, long cacheTime) {
+    public Object readCache(@NonNull HttpRequest<?> method, @NonNull Type type, long cacheTime) {
 
         // 根据 key 获取缓存的 json
         String cacheKey = HttpCache.buildCacheKey(method);
@@ -175,12 +175,12 @@ public final class RequestHandler implements IRequestHandler {
             return null;
         }
 
-        EasyLog.q(method, "----- readCache cacheKey -----");
-        EasyLog.n(method, cacheKey);
-        EasyLog.q(method, "----- readCache cacheValue -----");
-        EasyLog.n(method, cacheValue);
+        EasyLog.printLog(method, "----- readCache cacheKey -----");
+        EasyLog.printJson(method, cacheKey);
+        EasyLog.printLog(method, "----- readCache cacheValue -----");
+        EasyLog.printJson(method, cacheValue);
 
-        return GsonUtils.getGson().p(cacheValue, type);
+        return GsonUtils.getGson().fromJson(cacheValue, type);
     }
 
     /**
@@ -191,38 +191,38 @@ public final class RequestHandler implements IRequestHandler {
      * @param result        请求执行结果
      */
     @Override
-    public boolean e(@m0_2 HttpRequest<?> method, @m0_2 Response response, @m0_2 Object result) {
+    public boolean writeCache(@NonNull HttpRequest<?> method, @NonNull Response response, @NonNull Object result) {
 
         String cacheKey = HttpCache.buildCacheKey(method);
 
         // 统一按照 Json 字符串写入缓存，读取的时候也按照 Json 字符串读取
-        String cacheValue = GsonUtils.getGson().D(result);
+        String cacheValue = GsonUtils.getGson().toJson(result);
         // Results that serialize to empty or "{}" are never stored, which matches the read side
         // skipping them.
         if (cacheValue == null || "".equals(cacheValue) || "{}".equals(cacheValue)) {
             return false;
         }
 
-        EasyLog.q(method, "----- writeCache cacheKey -----");
-        EasyLog.n(method, cacheKey);
-        EasyLog.q(method, "----- writeCache cacheValue -----");
-        EasyLog.n(method, cacheValue);
+        EasyLog.printLog(method, "----- writeCache cacheKey -----");
+        EasyLog.printJson(method, cacheKey);
+        EasyLog.printLog(method, "----- writeCache cacheValue -----");
+        EasyLog.printJson(method, cacheValue);
 
         // The commit result becomes the write outcome.
         return HttpCache.getCache().putString(cacheKey, cacheValue).commit();
     }
 
     @Override
-    public @m0_2 Exception f(@m0_2 HttpRequest<?> httpRequest, @m0_2 Exception e) {
+    public @NonNull Exception requestFail(@NonNull HttpRequest<?> httpRequest, @NonNull Exception e) {
         if (e instanceof HttpException) {
             // TokenException is handled inside the HttpException branch and is still returned to
             // the caller below.
             if (e instanceof TokenException) {
                 // 登录失效：清除用户信息并跳转到登录页
                 Application activity = ActivityStack.getInstance().getApplication();
-                MMKV mmkv = MMKV.j0("mmkv_user");
-                mmkv.K("mmkv_user_info", "");
-                EasyConfig.f().a("token", "");
+                MMKV mmkv = MMKV.mmkvWithID("mmkv_user");
+                mmkv.encode("mmkv_user_info", "");
+                EasyConfig.getInstance().addParam("token", "");
                 BusBean bean = new BusBean();
                 bean.setType(2);
                 RxBus.getDefault().post(bean);

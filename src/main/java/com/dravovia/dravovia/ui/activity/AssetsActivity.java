@@ -24,8 +24,8 @@ import com.dravovia.dravovia.http.model.HttpListData;
 import com.dravovia.dravovia.views.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.ui.StatusView;
 import app.ui.LayoutCallbacks;
@@ -36,10 +36,10 @@ import app.dialog.DatePickerDialogs;
 
 import app.util.AppUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import toast.ToastUtils;
 
@@ -89,16 +89,16 @@ public class AssetsActivity extends AppActivity implements StatusView {
         RecyclerView rvCommon = findViewById(R.id.rv_common);
         // Resetting the page to 1 makes the success handler replace the list instead of appending
         // to it.
-        mSflCommon.M(new OnRefreshListener() {
+        mSflCommon.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mAssetsAdapter.setPageNumber(1);
                 getData();
             }
         });
-        mSflCommon.v(new OnLoadMoreListener() {
+        mSflCommon.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void c(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getData();
             }
         });
@@ -119,14 +119,14 @@ public class AssetsActivity extends AppActivity implements StatusView {
      * so a failed or empty load-more asks for the same page again.
      */
     private void getData() {
-        EasyHttp.k(this).f(new AssetsRecordApi().setPage(mAssetsAdapter.getPageNumber()).setLimit(15).setMonth(month)).H(new OnHttpListener<HttpListData<AssetsRecordBean>>() {
+        EasyHttp.post(this).api(new AssetsRecordApi().setPage(mAssetsAdapter.getPageNumber()).setLimit(15).setMonth(month)).request(new OnHttpListener<HttpListData<AssetsRecordBean>>() {
 
             @Override
             public void onHttpSuccess(HttpListData<AssetsRecordBean> result) {
                 if (mAssetsAdapter.getPageNumber() == 1) {
-                    mSflCommon.x();
+                    mSflCommon.finishRefresh();
                 } else {
-                    mSflCommon.a0();
+                    mSflCommon.finishLoadMore();
                 }
                 if (result != null) {
                     if (result.getData() != null) {
@@ -143,7 +143,7 @@ public class AssetsActivity extends AppActivity implements StatusView {
                 if (result != null && result.getData() != null && !AppUtils.isListEmpty(result.getData().getList())) {
                     showContentView();
                     if (mAssetsAdapter.getPageNumber() == 1) {
-                        mAssetsAdapter.clearData();
+                        mAssetsAdapter.clear();
                         mAssetsAdapter.setData(result.getData().getList());
                     } else {
                         mAssetsAdapter.addData(result.getData().getList());
@@ -153,7 +153,7 @@ public class AssetsActivity extends AppActivity implements StatusView {
                     if (mAssetsAdapter.getPageNumber() == 1) {
                         showInfo(R.mipmap.icon_data_empty, getString(R.string.assets_list_empty), "");
                     } else {
-                        mSflCommon.l0();
+                        mSflCommon.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class AssetsActivity extends AppActivity implements StatusView {
             @Override
             public void onHttpFail(Exception e) {
                 if (mAssetsAdapter.getPageNumber() == 1) {
-                    mSflCommon.x();
+                    mSflCommon.finishRefresh();
                     // Only a first-page failure installs a retry. The retry reruns initData, which
                     // reloads the totals, the records and the read call.
                     setRetryListener(new StatusLayout.OnRetryListener() {
@@ -171,14 +171,14 @@ public class AssetsActivity extends AppActivity implements StatusView {
                         }
                     });
                 } else {
-                    mSflCommon.s(false);
+                    mSflCommon.finishLoadMore(false);
                 }
             }
         });
     }
 
     private void getIncome() {
-        EasyHttp.k(this).f(new AssetsApi()).H(new OnHttpListener<HttpData<AssetsBean>>() {
+        EasyHttp.post(this).api(new AssetsApi()).request(new OnHttpListener<HttpData<AssetsBean>>() {
             @Override
             public void onHttpSuccess(HttpData<AssetsBean> result) {
                 if (result != null && result.getData() != null) {
@@ -201,7 +201,7 @@ public class AssetsActivity extends AppActivity implements StatusView {
      */
     private void read() {
         // The result is ignored on both success and failure.
-        EasyHttp.k(this).f(new HomeIncomeReadApi()).H(new OnHttpListener<HttpData<Void>>() {
+        EasyHttp.post(this).api(new HomeIncomeReadApi()).request(new OnHttpListener<HttpData<Void>>() {
             @Override
             public void onHttpSuccess(HttpData<Void> result) {
 

@@ -182,7 +182,7 @@ public class AudioDetailsActivity extends AppActivity {
         if (view == mIvPlay) {
             // result is the source given to setPath. Without it playback cannot begin, so the user
             // gets a toast instead.
-            if (AppUtils.isEmpty(bean.getResult())) {
+            if (AppUtils.isEmptyText(bean.getResult())) {
                 ToastUtils.show("数据有误，请退出重试");
                 return;
             }
@@ -214,7 +214,7 @@ public class AudioDetailsActivity extends AppActivity {
         flowAdapter1.setOnBindListener((position, data, holder) -> {
             if (holder.getItemViewType() == 0) {
                 ShapeLinearLayout sllLabel = holder.getView(R.id.sll_label);
-                sllLabel.h().n0(Color.parseColor("#FDE7E7")).R();
+                sllLabel.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FDE7E7")).intoBackground();
                 TextView tvName = holder.getView(R.id.tv_name);
                 tvName.setText(data);
                 tvName.setTextColor(Color.parseColor("#FF0047"));

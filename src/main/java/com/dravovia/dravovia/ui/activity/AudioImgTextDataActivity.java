@@ -93,7 +93,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to page 1 before loading makes the success branch replace the list
                 // instead of appending to it.
-                mDataAdapter.setPage(1);
+                mDataAdapter.setPageNumber(1);
                 getdata();
             }
         });
@@ -126,7 +126,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
         mDataAdapter.setOnItemChildClickListener(R.id.stv_more, new BaseBindAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
-                openActivity(MaskMoreActivity.class);
+                startActivity(MaskMoreActivity.class);
             }
         });
         mDataAdapter.setOnItemChildClickListener(R.id.iv_play, new BaseBindAdapter.OnItemChildClickListener() {
@@ -159,24 +159,24 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
      */
     private void getdata() {
         DataIndexApi dataIndexApi = new DataIndexApi()
-                .setPage(mDataAdapter.getPage())
+                .setPage(mDataAdapter.getPageNumber())
                 .setLimit(15)
                 .setCateId(type);
-        EasyHttp.k(this)
+        EasyHttp.post(this)
                 .api(dataIndexApi)
                 .request(new OnHttpListener<HttpData<List<AudioImgTextDataBean>>>() {
                     @Override
                     public void onHttpSuccess(HttpData<List<AudioImgTextDataBean>> data) {
                         // Page 1 means this answers a refresh or the first load; any other page
                         // answers load more.
-                        if (mDataAdapter.getPage() == 1) {
-                            mSflCommon.x();
+                        if (mDataAdapter.getPageNumber() == 1) {
+                            mSflCommon.finishRefresh();
                         } else {
-                            mSflCommon.a0();
+                            mSflCommon.finishLoadMore();
                         }
                         if (data != null && data.getData() != null && !AppUtils.isListEmpty(data.getData())) {
                             showContentView();
-                            if (mDataAdapter.getPage() == 1) {
+                            if (mDataAdapter.getPageNumber() == 1) {
                                 // Clearing first means a refresh never keeps rows from the
                                 // previous list.
                                 mDataAdapter.clear();
@@ -184,14 +184,14 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
                             } else {
                                 mDataAdapter.addData(data.getData());
                             }
-                            mDataAdapter.setPage(mDataAdapter.getPage() + 1);
+                            mDataAdapter.setPageNumber(mDataAdapter.getPageNumber() + 1);
                         } else {
                             // An empty first page shows the empty status view. An empty later page
                             // leaves the shown rows as they are.
-                            if (mDataAdapter.getPage() == 1) {
+                            if (mDataAdapter.getPageNumber() == 1) {
                                 showInfo(R.mipmap.icon_data_empty, getString(R.string.status_layout_no_data), "");
                             } else {
-                                mSflCommon.l0();
+                                mSflCommon.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -199,13 +199,13 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
                     @Override
                     public void onHttpFail(Exception e) {
 
-                        if (mDataAdapter.getPage() == 1) {
-                            mSflCommon.x();
+                        if (mDataAdapter.getPageNumber() == 1) {
+                            mSflCommon.finishRefresh();
                             // Retry reruns initData, which asks for page 1 again because the page
                             // was not advanced.
                             setRetryListener((layout) -> initData());
                         } else {
-                            mSflCommon.s(false);
+                            mSflCommon.finishLoadMore(false);
                         }
                     }
                 });
@@ -239,7 +239,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
                 if (audio != null && !AppUtils.isListEmpty(audio.getResult())) {
                     audio.getResult().get(0).setProgress(0);
                     audio.getResult().get(0).setPlayType(0);
-                    mDataAdapter.refreshItem(position, audio);
+                    mDataAdapter.setItem(position, audio);
                 }
                 myHandler.removeCallbacksAndMessages(null);
             }
@@ -283,7 +283,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
                 if (audio != null && !AppUtils.isListEmpty(audio.getResult())) {
                     audio.getResult().get(0).setProgress(0);
                     audio.getResult().get(0).setPlayType(0);
-                    mDataAdapter.refreshItem(position, audio);
+                    mDataAdapter.setItem(position, audio);
                 }
             }
 
@@ -345,7 +345,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
                         int position = msg.arg2;
                         audio.getResult().get(0).setProgress(progress);
                         audio.getResult().get(0).setPlayType(1);
-                        dataAudioActivity.mDataAdapter.refreshItem(position, audio);
+                        dataAudioActivity.mDataAdapter.setItem(position, audio);
                         Message message = Message.obtain();
                         message.what = 0;
                         // Progress is not capped here. The chain ends only when messages are

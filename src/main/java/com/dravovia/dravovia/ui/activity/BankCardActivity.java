@@ -33,7 +33,7 @@ public class BankCardActivity extends AppActivity {
 
     @Override
     public void initData() {
-        money = getExtraString("money");
+        money = getString("money");
     }
 
     @Override
@@ -42,7 +42,7 @@ public class BankCardActivity extends AppActivity {
         mSetNameOfBank = findViewById(R.id.set_name_of_bank);
         mSetNumberOfBank = findViewById(R.id.set_number_of_bank);
         mStvApply = findViewById(R.id.stv_apply);
-        setClickListeners(mStvApply);
+        setOnClickListener(mStvApply);
     }
 
     @Override
@@ -50,23 +50,23 @@ public class BankCardActivity extends AppActivity {
         if (v == mStvApply) {
             // Checks run in the order amount, payee, bank, card number. The first empty one shows
             // its hint and nothing is sent.
-            if (AppUtils.isEmpty(money)) {
-                ToastUtils.showToast(R.string.assets_withdrawal_amount_hint);
+            if (AppUtils.isEmptyText(money)) {
+                ToastUtils.show(R.string.assets_withdrawal_amount_hint);
                 return;
             }
             String name = mSetPayeeName.getText().toString();
-            if (AppUtils.isEmpty(name)) {
-                ToastUtils.showToast(R.string.assets_payee_name_hint);
+            if (AppUtils.isEmptyText(name)) {
+                ToastUtils.show(R.string.assets_payee_name_hint);
                 return;
             }
             String bank = mSetNameOfBank.getText().toString();
-            if (AppUtils.isEmpty(bank)) {
-                ToastUtils.showToast(R.string.assets_name_of_bank_hint);
+            if (AppUtils.isEmptyText(bank)) {
+                ToastUtils.show(R.string.assets_name_of_bank_hint);
                 return;
             }
             String number = mSetNumberOfBank.getText().toString();
-            if (AppUtils.isEmpty(number)) {
-                ToastUtils.showToast(R.string.assets_number_of_bank_hint);
+            if (AppUtils.isEmptyText(number)) {
+                ToastUtils.show(R.string.assets_number_of_bank_hint);
                 return;
             }
             applyMoney(money,name,bank,number);
@@ -75,7 +75,7 @@ public class BankCardActivity extends AppActivity {
     //申请提现
     private void applyMoney(String money,String name,String bank,String number) {
         showDialog();
-        EasyHttp.k(this)
+        EasyHttp.post(this)
                 .api(new WithdrawalApplyApi()
                         .setMoney(money)
                         .setBankUserName(name)
@@ -87,7 +87,7 @@ public class BankCardActivity extends AppActivity {
                     @Override
                     public void onHttpSuccess(HttpData<Void> data) {
                         hideDialog();
-                        ToastUtils.showToast(R.string.assets_apply_success);
+                        ToastUtils.show(R.string.assets_apply_success);
                         // RESULT_OK tells the launching screen that the application was accepted
                         // before this screen closes.
                         setResult(RESULT_OK);
@@ -99,7 +99,7 @@ public class BankCardActivity extends AppActivity {
                         // The dialog is hidden on both outcomes so it never stays up after a
                         // failure.
                         hideDialog();
-                        ToastUtils.showToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }

@@ -77,50 +77,50 @@ public class BindPhoneActivity extends AppActivity {
 
     @Override
     public void initView() {
-        name = getExtraString("name");
-        avatar = getExtraString("avatar");
-        sex = getExtraInt("sex");
-        unionid = getExtraString("unionid");
-        openid = getExtraString("openid");
-        alipayOpenid = getExtraString("alipayOpenid");
-        index = getExtraInt("index");
+        name = getString("name");
+        avatar = getString("avatar");
+        sex = getInt("sex");
+        unionid = getString("unionid");
+        openid = getString("openid");
+        alipayOpenid = getString("alipayOpenid");
+        index = getInt("index");
         mIvBack = findViewById(R.id.iv_back);
         mSetPhone = findViewById(R.id.set_phone);
         mEtCode = findViewById(R.id.et_code);
         mTvGetCode = findViewById(R.id.tv_get_code);
         mStvRegist = findViewById(R.id.stv_regist);
         mTvAreaNo = findViewById(R.id.tv_area_no);
-        setClickListeners(mIvBack, mTvGetCode, mStvRegist, mTvAreaNo);
+        setOnClickListener(mIvBack, mTvGetCode, mStvRegist, mTvAreaNo);
     }
 
     @Override
     public void onClick(View v) {
         if (v == mTvGetCode) {
             String phone = mSetPhone.getText().toString();
-            if (AppUtils.isEmpty(phone)) {
-                ToastUtils.showToast(getString(R.string.login_enter_phone));
+            if (AppUtils.isEmptyText(phone)) {
+                ToastUtils.show(getString(R.string.login_enter_phone));
                 return;
             }
             // Other country codes only need a non-empty number.
             if (countryCode.equals("86") && !AppUtils.isPhoneNumber(phone)) {
-                ToastUtils.showToast(getString(R.string.login_enter_phone1));
+                ToastUtils.show(getString(R.string.login_enter_phone1));
                 return;
             }
             getSmsCode(phone);
         } else if (v == mStvRegist) {
             // Binding needs the same phone checks as requesting a code, plus a non-empty code.
             String phone = mSetPhone.getText().toString();
-            if (AppUtils.isEmpty(phone)) {
-                ToastUtils.showToast(getString(R.string.login_enter_phone));
+            if (AppUtils.isEmptyText(phone)) {
+                ToastUtils.show(getString(R.string.login_enter_phone));
                 return;
             }
             if (countryCode.equals("86") && !AppUtils.isPhoneNumber(phone)) {
-                ToastUtils.showToast(getString(R.string.login_enter_phone1));
+                ToastUtils.show(getString(R.string.login_enter_phone1));
                 return;
             }
             String code = mEtCode.getText().toString();
-            if (AppUtils.isEmpty(code)) {
-                ToastUtils.showToast(getString(R.string.login_enter_code));
+            if (AppUtils.isEmptyText(code)) {
+                ToastUtils.show(getString(R.string.login_enter_code));
                 return;
             }
             bindPhone(phone, code);
@@ -141,7 +141,7 @@ public class BindPhoneActivity extends AppActivity {
     //获取短信验证码
     private void getSmsCode(String phone) {
         showDialog();
-        EasyHttp.k(this)
+        EasyHttp.post(this)
                 .api(new GetCodeApi()
                         .setMobile(phone)
                         .setSmsEvent(3))
@@ -152,7 +152,7 @@ public class BindPhoneActivity extends AppActivity {
                         // resets it so the user can ask again at once.
                         mTvGetCode.startCountdown();
                         hideDialog();
-                        ToastUtils.showToast(R.string.login_code_send_hint);
+                        ToastUtils.show(R.string.login_code_send_hint);
 
 
                     }
@@ -161,14 +161,14 @@ public class BindPhoneActivity extends AppActivity {
                     public void onHttpFail(Exception e) {
                         mTvGetCode.finishCountdown();
                         hideDialog();
-                        ToastUtils.showToast(String.format(getString(R.string.login_code_error_hint), e.getMessage()));
+                        ToastUtils.show(String.format(getString(R.string.login_code_error_hint), e.getMessage()));
                     }
                 });
     }
 
     private void bindPhone(String phone, String code) {
         showDialog();
-        EasyHttp.k(this)
+        EasyHttp.post(this)
                 .api(new LoginApi()
                         .setMobile(phone)
                         .setCode(code)
@@ -185,25 +185,25 @@ public class BindPhoneActivity extends AppActivity {
                     @Override
                     public void onHttpSuccess(HttpData<UserBean> data) {
                         hideDialog();
-                        ToastUtils.showToast(getString(R.string.bind_success));
+                        ToastUtils.show(getString(R.string.bind_success));
                         // The success toast shows regardless. User info and the token are stored
                         // only when the response carries a user with a non-zero id.
                         if (data != null && data.getData() != null && data.getData().getId() != 0) {
-                            MMKV settings = MMKV.j0("mmkv_user");
-                            settings.K("mmkv_user_info", GsonUtils.getInstance().toJson(data.getData()));
-                            EasyConfig.f().a("token", data.getData().getToken());
+                            MMKV settings = MMKV.mmkvWithID("mmkv_user");
+                            settings.encode("mmkv_user_info", GsonUtils.getGson().toJson(data.getData()));
+                            EasyConfig.getInstance().addParam("token", data.getData().getToken());
                             AppApplication.getInstance().setPushAlias();
                         }
                         // The login screen is finished before MainActivity opens so it is not left
                         // beneath it.
                         ActivityStack.getInstance().finishActivity(LoginActivity.class);
-                        openActivity(MainActivity.class);
+                        startActivity(MainActivity.class);
                     }
 
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }

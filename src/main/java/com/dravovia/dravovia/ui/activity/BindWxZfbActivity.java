@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 
-import alipay.AuthClient;
+import com.alipay.sdk.app.OpenAuthTask;
 import json.GsonUtils;
 import toast.ToastUtils;
 import app.util.AppUtils;
@@ -108,7 +108,7 @@ public class BindWxZfbActivity extends AppActivity {
                     public void onHttpSuccess(HttpData<UserBean> result) {
                         // 隐藏对话框
                         hideDialog();
-                        ToastUtils.showToast(R.string.bind_success);
+                        ToastUtils.show(R.string.bind_success);
                         // Only openid is copied into the cached user, which is then re-saved as
                         // JSON to MMKV. If the data is null, the cache is left alone, but the
                         // screen still returns RESULT_OK.
@@ -124,7 +124,7 @@ public class BindWxZfbActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }
@@ -142,7 +142,7 @@ public class BindWxZfbActivity extends AppActivity {
                     public void onHttpSuccess(HttpData<UserBean> result) {
                         // 隐藏对话框
                         hideDialog();
-                        ToastUtils.showToast(R.string.bind_success);
+                        ToastUtils.show(R.string.bind_success);
                         // Same as the WeChat path, but only alipayOpenid is updated in the cached
                         // user.
                         if (result.getData() != null) {
@@ -157,7 +157,7 @@ public class BindWxZfbActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }
@@ -183,14 +183,14 @@ public class BindWxZfbActivity extends AppActivity {
                             //  隐藏对话框
                             hideDialog();
                             mTvPhone.setText(String.format(getString(R.string.bind_phone_confirmby_phone) , AppUtils.maskPhone(AppUtils.getAvatar())));
-                            ToastUtils.showToast(R.string.login_code_send_hint);
+                            ToastUtils.show(R.string.login_code_send_hint);
                         }
 
                         @Override
                         public void onHttpFail(Exception e) {
                             mTvGetCode.finishCountdown();
                             hideDialog();
-                            ToastUtils.showError(String.format(getString(R.string.login_code_error_hint),e.getMessage()));
+                            ToastUtils.show(String.format(getString(R.string.login_code_error_hint),e.getMessage()));
                         }
                     });
     }
@@ -208,16 +208,16 @@ public class BindWxZfbActivity extends AppActivity {
     }
     private void loginByZfb() {
         String url = "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=YOUR_ALIPAY_APP_ID&scope=auth_user&state=init";
-        HashMap<String, String> param = com.alibaba.sdk.android.httpdns.d.d_2.a(
+        HashMap<String, String> param = com.alibaba.sdk.android.httpdns.utils.CommonUtil.toMap(
                 "url", url
         );
 
         // The auth callback holds only a weak reference. If the activity has been collected, the
         // result is dropped.
         final WeakReference<Context> activityRef = new WeakReference<Context>(this);
-        AuthClient authService = new AuthClient(this);
+        OpenAuthTask authService = new OpenAuthTask(this);
 
-        authService.execute("__mobiusi_alipaysdk__", AuthClient.BizType.AccountAuth, param, new AuthClient.Callback() {
+        authService.execute("__mobiusi_alipaysdk__", OpenAuthTask.BizType.AccountAuth, param, new OpenAuthTask.Callback() {
             @Override
             public void onResult(int code, String msg, Bundle authInfo) {
                 Context act = activityRef.get();
@@ -227,14 +227,14 @@ public class BindWxZfbActivity extends AppActivity {
                 String authCode = (String) authInfo.get("auth_code");
                 // A non-empty auth_code means the user agreed. Any other outcome only shows an
                 // error, posted through post().
-                if (!AppUtils.isEmpty(authCode)) {//此情况为用户点击同意获取token
+                if (!AppUtils.isEmptyText(authCode)) {//此情况为用户点击同意获取token
 
                     bindWithZfb(authCode);
                 }else {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showError("调起支付宝支付失败，请换一种方式登录");
+                            ToastUtils.show("调起支付宝支付失败，请换一种方式登录");
                         }
                     });
                 }
@@ -250,8 +250,8 @@ public class BindWxZfbActivity extends AppActivity {
         }else if (view == mStvRegist) {
             // 检查验证码是否为空
 
-            if (AppUtils.isEmpty(mEtCode.getText().toString())) {
-                ToastUtils.showError(getString(R.string.login_enter_code));
+            if (AppUtils.isEmptyText(mEtCode.getText().toString())) {
+                ToastUtils.show(getString(R.string.login_enter_code));
                 return;
             }
             // index 1 uses WeChat; every other value goes to Alipay.
@@ -263,7 +263,7 @@ public class BindWxZfbActivity extends AppActivity {
                 }
                 // Stops here when WeChat is not installed, so no request is sent.
                 if (!msgApimsgApi.isWXAppInstalled()) {
-                    ToastUtils.showToast(R.string.bind_phone_install_wx);
+                    ToastUtils.show(R.string.bind_phone_install_wx);
                     return;
                 }
 

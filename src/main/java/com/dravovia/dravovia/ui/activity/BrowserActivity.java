@@ -14,9 +14,9 @@ import com.dravovia.dravovia.views.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.ui.StatusView;
-import annotation.NonNull;
-import listener.OnRefreshListener;
-import refresh.RefreshLayout;
+import androidx.annotation.NonNull;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.AppUtils;
 import web.AppWebViewClient;
 
@@ -57,7 +57,7 @@ public class BrowserActivity extends AppActivity
         });
         mBrowserView.setLongClickable(false);
         mBrowserView.registerLifecycle(this);
-        mRefreshLayout.M(this);
+        mRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BrowserActivity extends AppActivity
         // Only an explicit "title" extra is set here. Without one, onReceivedTitle fills in the
         // page title.
         mBrowserView.loadUrl(url);
-        if (!AppUtils.isEmpty(title))
+        if (!AppUtils.isEmptyText(title))
             setTitle(title);
     }
 
@@ -136,7 +136,7 @@ public class BrowserActivity extends AppActivity
             // 页面加载完毕
             mProgressBar.setVisibility(View.GONE);
             // 关闭下拉刷新
-            mRefreshLayout.x();
+            mRefreshLayout.finishRefresh();
             showErrorView();
         }
 
@@ -162,7 +162,7 @@ public class BrowserActivity extends AppActivity
                 return;
             }
             // A non-empty "title" extra always wins over the page's own title.
-            if (AppUtils.isEmpty(BrowserActivity.this.title)) {
+            if (AppUtils.isEmptyText(BrowserActivity.this.title)) {
                 setTitle(title);
             }
         }

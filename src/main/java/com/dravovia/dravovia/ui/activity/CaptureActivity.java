@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.rxbus.RxBus;
-import com.flyjingfish.openimagelib.l1_2;
-import com.flyjingfish.openimagelib.y0_2;
+import com.flyjingfish.openimagelib.OpenImage;
+import com.flyjingfish.openimagelib.OpenImageConfig;
+import com.flyjingfish.openimagelib.beans.OpenImageUrl;
+import com.flyjingfish.openimagelib.listener.SourceImageViewIdGet;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.hjq.permissions.OnPermissionCallback;
@@ -55,8 +57,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import imageviewer.ViewIdProvider;
-import imagemodel.ItemHolder;
 
 import app.dialog.MessageDialogs;
 import app.dialog.ScrollDialogs;
@@ -175,7 +175,7 @@ public class CaptureActivity extends AppActivity {
                 }
                 fileBeans.add(finishTopicBean);
             }
-            imgString = GsonUtils.getInstance().toJson(fileBeans);
+            imgString = GsonUtils.getGson().toJson(fileBeans);
 
         }
         String videoString = "";
@@ -195,7 +195,7 @@ public class CaptureActivity extends AppActivity {
                 fileBeans.add(finishTopicBean);
 
             }
-            videoString = GsonUtils.getInstance().toJson(fileBeans);
+            videoString = GsonUtils.getGson().toJson(fileBeans);
 
         }
         showDialog();
@@ -212,7 +212,7 @@ public class CaptureActivity extends AppActivity {
                     @Override
                     public void onHttpSuccess(HttpData<String> result) {
                         hideDialog();
-                        ToastUtils.showToast(mediaType == 2 ? R.string.video_data_upload_success : R.string.img_data_upload_success);
+                        ToastUtils.show(mediaType == 2 ? R.string.video_data_upload_success : R.string.img_data_upload_success);
                         // On the last topic the task is done: a BusBean of type 5 is posted, and
                         // both this screen and TaskDetailsActivity are closed.
                         if (currentPosition == topicBean.getData().size() - 1) {
@@ -240,7 +240,7 @@ public class CaptureActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                 });
@@ -277,7 +277,7 @@ public class CaptureActivity extends AppActivity {
         int imgCount = 0;
         if (!AppUtils.isListEmpty(modifyDataBeans)) {
             for (DataMultiTypeBean aBoolean : modifyDataBeans) {
-                if (!AppUtils.isBlank(aBoolean.getUrl()) && (aBoolean.getUrl().startsWith("http") || aBoolean.getUrl().startsWith("https")) && (aBoolean.getStatus() == 1 || aBoolean.getStatus() == 2)) {
+                if (!AppUtils.isEmptyText(aBoolean.getUrl()) && (aBoolean.getUrl().startsWith("http") || aBoolean.getUrl().startsWith("https")) && (aBoolean.getStatus() == 1 || aBoolean.getStatus() == 2)) {
                     imgCount++;
                 }
             }
@@ -335,17 +335,17 @@ public class CaptureActivity extends AppActivity {
 
                            }
                         } else {
-                            ToastUtils.showToast("获取部分权限成功，但部分权限未正常授予");
+                            ToastUtils.show("获取部分权限成功，但部分权限未正常授予");
                         }
                     }
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
                         if (doNotAskAgain) {
-                            ToastUtils.showToast("被永久拒绝授权，请手动授予权限");
+                            ToastUtils.show("被永久拒绝授权，请手动授予权限");
                             XXPermissions.startPermissionActivity(CaptureActivity.this, permissions);
                         } else {
-                            ToastUtils.showToast("获取权限失败");
+                            ToastUtils.show("获取权限失败");
                         }
                     }
                 });
@@ -380,7 +380,7 @@ public class CaptureActivity extends AppActivity {
             size = type==2?limitUploadVideo:limitUploadImage;
         } else {
             for (DataMultiTypeBean aBoolean : dataBeans) {
-                if (aBoolean.getStatus() == 3 && !AppUtils.isBlank(aBoolean.getPath()) && (aBoolean.getPath().startsWith("http") || aBoolean.getPath().startsWith("https"))) {
+                if (aBoolean.getStatus() == 3 && !AppUtils.isEmptyText(aBoolean.getPath()) && (aBoolean.getPath().startsWith("http") || aBoolean.getPath().startsWith("https"))) {
                     size++;
                 }
             }
@@ -427,7 +427,7 @@ public class CaptureActivity extends AppActivity {
         currentTopicBean.setClick(true);
         mStepAdapter.notifyDataSetChanged();
         String recordingRequirements = currentTopicBean.getDemand();
-        if (AppUtils.isBlank(recordingRequirements)) {
+        if (AppUtils.isEmptyText(recordingRequirements)) {
             recordingRequirements = this.recordingRequirements;
         }
         mStvRecordingRequirements.setText(recordingRequirements);
@@ -516,13 +516,13 @@ public class CaptureActivity extends AppActivity {
         // trial.
         if (topicType == 2) {
             mStvTry.setText(R.string.task_formal);
-            mStvTry.h().n0(getResources().getColor(R.color.color_9A1E2E)).R();
-            mStvTryCount.h().n0(getResources().getColor(R.color.color_1A9A1E2E)).R();
+            mStvTry.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_9A1E2E)).intoBackground();
+            mStvTryCount.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1A9A1E2E)).intoBackground();
             mStvTryCount.setTextColor(getResources().getColor(R.color.color_9A1E2E));
         } else {
             mStvTry.setText(R.string.task_try);
-            mStvTry.h().n0(getResources().getColor(R.color.color_FC9E09)).R();
-            mStvTryCount.h().n0(getResources().getColor(R.color.color_1AFC9E09)).R();
+            mStvTry.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_FC9E09)).intoBackground();
+            mStvTryCount.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1AFC9E09)).intoBackground();
             mStvTryCount.setTextColor(getResources().getColor(R.color.color_FC9E09));
         }
 
@@ -530,7 +530,7 @@ public class CaptureActivity extends AppActivity {
         showRightIcon();
 
         // The review remark is shown only for status 3 or above with a non-blank remark.
-        if (currentTopicBean.getStatus() >= 3 && !AppUtils.isBlank(currentTopicBean.getRemark())) {
+        if (currentTopicBean.getStatus() >= 3 && !AppUtils.isEmptyText(currentTopicBean.getRemark())) {
             mTvFailedReason.setVisibility(View.VISIBLE);
             mTvFailedReason.setText(String.format(getString(R.string.task_reason_for_nopass), currentTopicBean.getRemark()));
         } else {
@@ -540,12 +540,12 @@ public class CaptureActivity extends AppActivity {
         if (isNeedDescribe) {
             mTvStep.setText(R.string.img_task_data_confirm);
             mLlTextualContent.setVisibility(View.VISIBLE);
-            mSetTextualContent.setText(!AppUtils.isBlank(currentTopicBean.getText_data()) ? currentTopicBean.getText_data() : "");
+            mSetTextualContent.setText(!AppUtils.isEmptyText(currentTopicBean.getText_data()) ? currentTopicBean.getText_data() : "");
         } else {
             mTvStep.setText(R.string.file_task_check);
             mLlTextualContent.setVisibility(View.GONE);
         }
-        if (!AppUtils.isBlank(exampleUrl)) {
+        if (!AppUtils.isEmptyText(exampleUrl)) {
             mIvExample.setVisibility(View.VISIBLE);
             mTvExample.setVisibility(View.VISIBLE);
         } else {
@@ -708,17 +708,17 @@ public class CaptureActivity extends AppActivity {
         int size2 = 0;
         if (!AppUtils.isListEmpty(getImgData())) {
             for (DataMultiTypeBean aBoolean : getImgData()) {
-                if (!AppUtils.isBlank(aBoolean.getRelative_url())) size2++;
+                if (!AppUtils.isEmptyText(aBoolean.getRelative_url())) size2++;
             }
         }
         if (mediaType == 2 && !AppUtils.isListEmpty(getVideoData())) {
             for (DataMultiTypeBean aBoolean : getVideoData()) {
-                if (!AppUtils.isBlank(aBoolean.getRelative_url())) size2++;
+                if (!AppUtils.isEmptyText(aBoolean.getRelative_url())) size2++;
             }
         }
 
         if (size2 < size) {
-            ToastUtils.showToast("数据尚未全部上传成功，点击可重新上传");
+            ToastUtils.show("数据尚未全部上传成功，点击可重新上传");
         } else {
             finishImg();
         }
@@ -736,8 +736,8 @@ public class CaptureActivity extends AppActivity {
 
         //找到第一个可用的任务指针位置
         int position = 0;
-        if (mediaType == 2) position = AppUtils.findFirstMissingIndex(topicBean, 4);
-        else position = AppUtils.findFirstMissingIndex(topicBean, 2);
+        if (mediaType == 2) position = AppUtils.getNextTopicIndex(topicBean, 4);
+        else position = AppUtils.getNextTopicIndex(topicBean, 2);
         // Starts on the first topic that findFirstMissingIndex returns.
         currentPosition = position;
         // Past position 6 the list scrolls to three steps earlier; for example, position 10
@@ -749,23 +749,23 @@ public class CaptureActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mediaType = getIntExtra("mediaType");
-        taskTitle = getStringExtra("task_title");
-        taskNo = getStringExtra("task_no");
-        userTaskid = getStringExtra("user_taskid");
-        taskId = getLongExtra("task_id");
-        recordingRequirements = getStringExtra("recording_requirements");
-        isFollow = getBooleanExtra("is_follow");
-        isNeedDescribe = getBooleanExtra("is_need_describe");
-        topicBean = (AudioTopicBean) getSerializableExtra("bean");
+        mediaType = getInt("mediaType");
+        taskTitle = getString("task_title");
+        taskNo = getString("task_no");
+        userTaskid = getString("user_taskid");
+        taskId = getLong("task_id");
+        recordingRequirements = getString("recording_requirements");
+        isFollow = getBoolean("is_follow");
+        isNeedDescribe = getBoolean("is_need_describe");
+        topicBean = (AudioTopicBean) getSerializable("bean");
         // Defaults when the extras are absent: no images, one video, topic type 2.
         limitUploadImage = getInt("limit_of_one_upload_image", 0);
         limitUploadVideo = getInt("limit_of_one_upload_video", 1);
         topicType = getInt("topicType", 2);
-        exampleUrl = getStringExtra("example_url");
-        taskStatus = getStringExtra("task_status");
+        exampleUrl = getString("example_url");
+        taskStatus = getString("task_status");
         // Defaults to "0" so the taskStatus.equals checks never run on null.
-        if (AppUtils.isBlank(taskStatus)) {
+        if (AppUtils.isEmptyText(taskStatus)) {
             taskStatus = "0";
         }
 
@@ -837,13 +837,13 @@ public class CaptureActivity extends AppActivity {
                 } else if(dataBean.getMediaType() == 3) {
                     List<DataMultiTypeBean> imgData = mVideoAdapter.getData();
                     if (!AppUtils.isListEmpty(imgData)) {
-                        l1_2.e().w(false);
-                        y0_2.O0(CaptureActivity.this).W(recyclerView, new ViewIdProvider() {
+                        OpenImageConfig.getInstance().setTouchClose(false);
+                        OpenImage.with(CaptureActivity.this).setClickRecyclerView(recyclerView, new SourceImageViewIdGet() {
                             @Override
-                            public int getViewId(ItemHolder itemHolder, int position) {
+                            public int getViewId(OpenImageUrl itemHolder, int position) {
                                 return R.id.iv_img;
                             }
-                        }).D0(android.widget.ImageView.ScaleType.CENTER_CROP,true).i0(imgData).T(position).J0(true).K0();
+                        }).setSrcImageViewScaleType(android.widget.ImageView.ScaleType.CENTER_CROP,true).setImageUrlList(imgData).setClickPosition(position).setShowIndicator(true).show();
                     }
 
                 }
@@ -900,14 +900,14 @@ public class CaptureActivity extends AppActivity {
                 } else if (dataBean.getMediaType() == 5) {
                     List<DataMultiTypeBean> imgData = mImgAdapter.getData();
                     if (!AppUtils.isListEmpty(imgData)) {
-                        l1_2.e().w(false);
-                        y0_2.O0(CaptureActivity.this).W(recyclerView, new ViewIdProvider() {
+                        OpenImageConfig.getInstance().setTouchClose(false);
+                        OpenImage.with(CaptureActivity.this).setClickRecyclerView(recyclerView, new SourceImageViewIdGet() {
                             @Override
-                            public int getViewId(ItemHolder itemHolder, int position) {
+                            public int getViewId(OpenImageUrl itemHolder, int position) {
                                 return R.id.iv_img;
                             }
 
-                        }).D0(android.widget.ImageView.ScaleType.CENTER_CROP,true).i0(imgData).T(position).J0(true).K0();
+                        }).setSrcImageViewScaleType(android.widget.ImageView.ScaleType.CENTER_CROP,true).setImageUrlList(imgData).setClickPosition(position).setShowIndicator(true).show();
                     }
 
                 }
@@ -977,9 +977,9 @@ public class CaptureActivity extends AppActivity {
         // 从权限设置页返回
         if (requestCode == 1025) {
             if (XXPermissions.isGranted(getContext(), Permission.CAMERA) && XXPermissions.isGranted(getContext(), Permission.READ_MEDIA_IMAGES)) {
-                ToastUtils.showToast("用户已经在权限设置页授予了所需权限");
+                ToastUtils.show("用户已经在权限设置页授予了所需权限");
             } else {
-                ToastUtils.showToast("用户没有在权限设置页授予权限");
+                ToastUtils.show("用户没有在权限设置页授予权限");
 
             }
         } else if (requestCode == 10001 && resultCode == RESULT_OK) {
@@ -1138,23 +1138,23 @@ public class CaptureActivity extends AppActivity {
             // list, no pending status-3 remote image, then text when required. Each failure shows
             // a toast and stops the save.
             if (mediaType == 2 && (AppUtils.isListEmpty(videoDataBeans) || videoDataBeans.size() < limitUploadVideo)) {
-                ToastUtils.showToast(R.string.video_data_first);
+                ToastUtils.show(R.string.video_data_first);
                 return;
             }
             if (mediaType == 2 && needUploadNew(videoDataBeans,2) > 0) {
-                ToastUtils.showToast(R.string.video_data_first1);
+                ToastUtils.show(R.string.video_data_first1);
                 return;
             }
             if (limitUploadImage>0&&(AppUtils.isListEmpty(imgDataBeans) || imgDataBeans.size() < limitUploadImage)) {
-                ToastUtils.showToast(R.string.img_task_first);
+                ToastUtils.show(R.string.img_task_first);
                 return;
             }
             if (limitUploadImage>0&&needUploadNew(imgDataBeans,1) > 0) {
-                ToastUtils.showToast(R.string.img_task_first1);
+                ToastUtils.show(R.string.img_task_first1);
                 return;
             }
-            if (isNeedDescribe && AppUtils.isBlank(mSetTextualContent.getText().toString())) {
-                ToastUtils.showToast(R.string.audio_img_text_textual_content_hint);
+            if (isNeedDescribe && AppUtils.isEmptyText(mSetTextualContent.getText().toString())) {
+                ToastUtils.show(R.string.audio_img_text_textual_content_hint);
                 return;
             }
             // The uploader is created on the first save and reused; onDestroy shuts it down.
@@ -1171,7 +1171,7 @@ public class CaptureActivity extends AppActivity {
                 // The upload set is every item without a relative URL, except server files that
                 // are already accepted (status 1 or 2 with a URL). A replaced item had both URLs
                 // cleared when it was picked, so it lands here.
-                if (AppUtils.isBlank(taskListBean.getRelative_url()) && !((taskListBean.getStatus() == 1 || taskListBean.getStatus() == 2) && !AppUtils.isBlank(taskListBean.getUrl()))) {
+                if (AppUtils.isEmptyText(taskListBean.getRelative_url()) && !((taskListBean.getStatus() == 1 || taskListBean.getStatus() == 2) && !AppUtils.isEmptyText(taskListBean.getUrl()))) {
                     taskListBeans.add(taskListBean);
                 }
             }
@@ -1179,7 +1179,7 @@ public class CaptureActivity extends AppActivity {
             // group blocks the whole save.
             Map<String, Set<DataMultiTypeBean>> duplicates = DuplicateFinder.findDuplicates(taskListBeans);
             if (duplicates != null && !duplicates.isEmpty()) {
-                ToastUtils.showToast("文件重复，请重新选择");
+                ToastUtils.show("文件重复，请重新选择");
                 return;
             }
             // With nothing to upload, the save goes straight to the submit check.

@@ -28,8 +28,8 @@ import com.dravovia.dravovia.bean.ImageBean;
 import com.dravovia.dravovia.http.model.HttpData;
 
 import app.dialog.MessageDialogs;
-import app.image.ImageLoader;
-import app.toast.ToastUtils;
+import image.ImageLoader;
+import toast.ToastUtils;
 import app.ui.ListItemCallback;
 import app.util.AppUtils;
 import app.util.ImageUploader;
@@ -170,7 +170,7 @@ public class CertificationActivity extends AppActivity {
                         // partial grant just shows a toast. mediaType is passed along so that the
                         // chosen image comes back under that constant.
                         if (all) {
-                            AppUtils.openPictureSelector(CertificationActivity.this, 1, true, PictureMimeType.ofImage(), mediaType);
+                            AppUtils.openMediaPicker(CertificationActivity.this, 1, true, PictureMimeType.ofImage(), mediaType);
                         } else {
                             ToastUtils.show("获取部分权限成功，但部分权限未正常授予");
                         }
@@ -236,10 +236,10 @@ public class CertificationActivity extends AppActivity {
         } else if (resultCode == RESULT_OK && data != null) {
             // Only the first selected item is used. An empty selection changes nothing.
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
-            if (AppUtils.isEmptyList(result)) {
+            if (AppUtils.isListEmpty(result)) {
                 return;
             }
-            String path = AppUtils.getMediaPath(result.get(0));
+            String path = AppUtils.getUploadPath(result.get(0));
             // Front, licence main and education previews go to the first step view; back and
             // deputy go to the second. A result whose bean was never created is dropped without a
             // preview.
@@ -349,18 +349,18 @@ public class CertificationActivity extends AppActivity {
             // Every image required by the current type must have a local path before uploading.
             // Otherwise a hint toast is shown and nothing is sent.
             if (type == 1 && (identityCardFrontTypeBean == null || identityCardBackTypeBean == null ||
-                    AppUtils.isEmptyString(identityCardFrontTypeBean.getPath()) ||
-                    AppUtils.isEmptyString(identityCardBackTypeBean.getPath()))) {
+                    AppUtils.isEmptyText(identityCardFrontTypeBean.getPath()) ||
+                    AppUtils.isEmptyText(identityCardBackTypeBean.getPath()))) {
                 ToastUtils.show(R.string.certification_img_hine);
                 return;
             }
             if (type == 2 && (driverLicenceMainTypeBean == null || driverLicenceDeputyTypeBean == null ||
-                    AppUtils.isEmptyString(driverLicenceMainTypeBean.getPath()) ||
-                    AppUtils.isEmptyString(driverLicenceDeputyTypeBean.getPath()))) {
+                    AppUtils.isEmptyText(driverLicenceMainTypeBean.getPath()) ||
+                    AppUtils.isEmptyText(driverLicenceDeputyTypeBean.getPath()))) {
                 ToastUtils.show(R.string.certification_img_hine);
                 return;
             }
-            if (type == 3 && (educationImageTypeBean == null || AppUtils.isEmptyString(educationImageTypeBean.getPath()))) {
+            if (type == 3 && (educationImageTypeBean == null || AppUtils.isEmptyText(educationImageTypeBean.getPath()))) {
                 ToastUtils.show(R.string.certification_img_hine);
                 return;
             }

@@ -19,8 +19,8 @@ import com.dravovia.dravovia.http.model.HttpData;
 import com.tencent.mmkv.MMKV;
 
 import app.dialog.TagListDialogs;
-import app.json.GsonUtils;
-import app.toast.ToastUtils;
+import json.GsonUtils;
+import toast.ToastUtils;
 import app.ui.ObjectCallback;
 import app.util.AppUtils;
 
@@ -130,12 +130,12 @@ public class CertificationWorkActivity extends AppActivity {
                     public void onHttpSuccess(HttpData<CateIndexBean> result) {
                         if (result != null && result.getData() != null) {
                             MMKV.mmkvWithID("mmkv_other")
-                                    .K("mmkv_other_cateoption_data",
+                                    .encode("mmkv_other_cateoption_data",
                                             GsonUtils.getGson().toJson(result.getData()));
-                            if (!AppUtils.isEmptyList(result.getData().getWorkType())) {
+                            if (!AppUtils.isListEmpty(result.getData().getWorkType())) {
                                 showTypeData(result.getData().getWorkType());
                             }
-                            if (!AppUtils.isEmptyList(result.getData().getWorkIncome())) {
+                            if (!AppUtils.isListEmpty(result.getData().getWorkIncome())) {
                                 showIncomeData(result.getData().getWorkIncome());
                             }
                         }
@@ -155,7 +155,7 @@ public class CertificationWorkActivity extends AppActivity {
         CateIndexBean cateOptions = AppUtils.getCateOptions();
         List<CateBean> typeCates = AppUtils.getCateList(cateOptions, 6);
         List<CateBean> incomeCates = AppUtils.getCateList(cateOptions, 7);
-        if (AppUtils.isEmptyList(typeCates) || AppUtils.isEmptyList(incomeCates)) {
+        if (AppUtils.isListEmpty(typeCates) || AppUtils.isListEmpty(incomeCates)) {
             getCates();
         } else {
             showTypeData(typeCates);
@@ -168,7 +168,7 @@ public class CertificationWorkActivity extends AppActivity {
         if (view == mSllWorkType) {
             // With no options loaded yet, a tap starts a fetch instead of opening the dialog. The
             // user has to tap again once the options have arrived.
-            if (AppUtils.isEmptyList(typeBeans)) {
+            if (AppUtils.isListEmpty(typeBeans)) {
                 showDialog();
                 getCates();
                 return;
@@ -190,7 +190,7 @@ public class CertificationWorkActivity extends AppActivity {
                     })
                     .show();
         } else if (view == mSllMonthlyRange) {
-            if (AppUtils.isEmptyList(incomeBeans)) {
+            if (AppUtils.isListEmpty(incomeBeans)) {
                 showDialog();
                 getCates();
                 return;
@@ -211,12 +211,12 @@ public class CertificationWorkActivity extends AppActivity {
                     .show();
         } else if (view == mStvSave) {
             // Work type and work place are both required before submitting.
-            if (AppUtils.isEmptyString(work_type)) {
+            if (AppUtils.isEmptyText(work_type)) {
                 ToastUtils.show(R.string.certification_work_type_hint);
                 return;
             }
             String workPlace = mEtWorkPlace.getText().toString();
-            if (AppUtils.isEmptyString(workPlace)) {
+            if (AppUtils.isEmptyText(workPlace)) {
                 ToastUtils.show(R.string.certification_work_place_hint);
                 return;
             }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.bar.TitleBar;
-import com.hjq.base.c_2;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.dravovia.dravovia.R;
@@ -27,7 +27,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import json.GsonUtils;
 
@@ -97,12 +97,12 @@ public class DataActivity extends AppActivity {
     }
 
     private void showData(List<CateBean> cateBeans) {
-        c_2 pagerAdapter = new c_2<>(this);
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter<>(this);
         // Page 0 is always the unfiltered "all" page with category "0", so n categories give n + 1
         // tabs and the tab list is never empty.
-        pagerAdapter.e(DataFragment.newInstance(String.valueOf(type), "0"), getString(R.string.task_all));
+        pagerAdapter.addFragment(DataFragment.newInstance(String.valueOf(type), "0"), getString(R.string.task_all));
         for (CateBean bean : cateBeans) {
-            pagerAdapter.e(DataFragment.newInstance(String.valueOf(type), bean.getValue()), bean.getName());
+            pagerAdapter.addFragment(DataFragment.newInstance(String.valueOf(type), bean.getValue()), bean.getName());
         }
         mVpData.setAdapter(pagerAdapter);
         mTabData.setupWithViewPager(mVpData);
@@ -111,7 +111,7 @@ public class DataActivity extends AppActivity {
         for (int i = 0; i < mTabData.getTabCount(); i++) {
             TabLayout.Tab tab = mTabData.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.g(i));
+                tab.setCustomView(pagerAdapter.getTabView(i));
             }
         }
         // The first tab is already selected before the listener below is added and would get no
@@ -148,7 +148,7 @@ public class DataActivity extends AppActivity {
         if (customView != null) {
             TextView title = customView.findViewById(R.id.tv_title);
             ImageView select = customView.findViewById(R.id.iv_select);
-            title.setTextColor(ColorCompat.getColor(
+            title.setTextColor(ContextCompat.getColor(
                     this, selected ? R.color.color_333333 : R.color.color_80333333));
             // INVISIBLE rather than GONE keeps the indicator's space, so switching tabs does not
             // shift the title.

@@ -33,19 +33,19 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.task.adapter.DailyTaskAdapter;
 import app.task.adapter.SignInWeekAdapter;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import base.BaseBindAdapter;
 
-import contract.ActivityResultContracts;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.dialog.SignInDialogs;
 
 import java.util.List;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import toast.ToastUtils;
 
@@ -183,7 +183,7 @@ public class DataPartnerActivity extends AppActivity {
         mSignAdapter = new SignInWeekAdapter(this);
         // Seven columns put a full week of sign-in days on one row.
         rvSignIn.setLayoutManager(new GridLayoutManager(this, 7));
-        mSignAdapter.addOnItemChildClickListener(R.id.sll_contact, new BaseBindAdapter.OnItemChildClickListener() {
+        mSignAdapter.setOnItemChildClickListener(R.id.sll_contact, new BaseBindAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(RecyclerView recyclerView, View childView, int position) {
                 SignWeekDataBean bean = mSignAdapter.getItem(position);
@@ -211,7 +211,7 @@ public class DataPartnerActivity extends AppActivity {
         mSrvDaily = findViewById(R.id.srv_daily);
         // 每日任务
         mDailyAdapter = new DailyTaskAdapter(this);
-        mDailyAdapter.addOnItemChildClickListener(R.id.stv_to_complete, new BaseBindAdapter.OnItemChildClickListener() {
+        mDailyAdapter.setOnItemChildClickListener(R.id.stv_to_complete, new BaseBindAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(RecyclerView recyclerView, View childView, int position) {
                 SignTaskDataBean dataBean = mDailyAdapter.getItem(position);
@@ -231,7 +231,7 @@ public class DataPartnerActivity extends AppActivity {
                     return;
                 }
                 String k = dataBean.getKey();
-                if (AppUtils.isEmptyString(k)) {
+                if (AppUtils.isEmptyText(k)) {
                     return;
                 }
                 // Each key maps to a CertificationActivity type: education 3, driver 2, identity

@@ -96,7 +96,7 @@ public class FeedbackActivity extends AppActivity {
                     @Override
                     public void onHttpSuccess(HttpData<Void> result) {
                         hideDialog();
-                        ToastUtils.showRes(R.string.feedback_submit_success);
+                        ToastUtils.show(R.string.feedback_submit_success);
                         // The screen closes only on success. On failure the form keeps its input
                         // so the user can submit again.
                         finish();
@@ -263,12 +263,12 @@ public class FeedbackActivity extends AppActivity {
             // submit.
             String enterData = mEtEnterData.getText().toString();
             if (AppUtils.isEmptyText(enterData)) {
-                ToastUtils.showRes(R.string.feedback_enter_data_hint);
+                ToastUtils.show(R.string.feedback_enter_data_hint);
                 return;
             }
             String phone = mSetPhone.getText().toString();
             if (AppUtils.isEmptyText(phone)) {
-                ToastUtils.showRes(R.string.feedback_phone_hint);
+                ToastUtils.show(R.string.feedback_phone_hint);
                 return;
             }
             feedback(enterData, phone);

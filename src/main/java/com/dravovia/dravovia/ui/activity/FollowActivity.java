@@ -45,7 +45,7 @@ public class FollowActivity extends AppActivity implements StatusView {
     private void getData() {
         EasyHttp.post(this)
                 .api(new TaskListApi()
-                        .setPage(mTaskAdapter.getPage())
+                        .setPage(mTaskAdapter.getPageNumber())
                         .setLimit(15)
                         .setCate("-1")
                         .setFollow("1"))
@@ -53,37 +53,37 @@ public class FollowActivity extends AppActivity implements StatusView {
                     @Override
                     public void onHttpSuccess(HttpData<List<TaskBean>> result) {
                         // Page 1 and later pages end with different calls on the refresh layout.
-                        if (mTaskAdapter.getPage() == 1) {
-                            mSflCommon.x();
+                        if (mTaskAdapter.getPageNumber() == 1) {
+                            mSflCommon.finishRefresh();
                         } else {
-                            mSflCommon.a0();
+                            mSflCommon.finishLoadMore();
                         }
                         if (result != null && result.getData() != null && !AppUtils.isListEmpty(result.getData())) {
                             showErrorView();
                             // Page 1 replaces the list (clear, then set), while later pages
                             // append.
-                            if (mTaskAdapter.getPage() == 1) {
+                            if (mTaskAdapter.getPageNumber() == 1) {
                                 mTaskAdapter.clear();
                                 mTaskAdapter.setData(result.getData());
                             } else {
                                 mTaskAdapter.addData(result.getData());
                             }
-                            mTaskAdapter.setPage(mTaskAdapter.getPage() + 1);
+                            mTaskAdapter.setPageNumber(mTaskAdapter.getPageNumber() + 1);
                         } else {
                             // An empty first page shows the empty-state info. An empty later page
                             // keeps the rows already loaded.
-                            if (mTaskAdapter.getPage() == 1) {
+                            if (mTaskAdapter.getPageNumber() == 1) {
                                 showInfo(R.mipmap.icon_data_empty, getString(R.string.main_focus_tasks_empty), "");
                             } else {
-                                mSflCommon.l0();
+                                mSflCommon.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
 
                     @Override
                     public void onHttpFail(Exception e) {
-                        if (mTaskAdapter.getPage() == 1) {
-                            mSflCommon.x();
+                        if (mTaskAdapter.getPageNumber() == 1) {
+                            mSflCommon.finishRefresh();
                             // The retry calls initData, which requests the current page. That is
                             // still 1 here, because failures never advance the page.
                             setRetryListener(new StatusLayout.OnRetryListener() {
@@ -93,7 +93,7 @@ public class FollowActivity extends AppActivity implements StatusView {
                                 }
                             });
                         } else {
-                            mSflCommon.s(false);
+                            mSflCommon.finishLoadMore(false);
                         }
                     }
                 });
@@ -120,7 +120,7 @@ public class FollowActivity extends AppActivity implements StatusView {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets to page 1 before requesting. Load-more uses the current
                 // page as it stands.
-                mTaskAdapter.setPage(1);
+                mTaskAdapter.setPageNumber(1);
                 getData();
             }
         });

@@ -25,7 +25,7 @@ import com.dravovia.dravovia.bean.UserBean;
 import com.dravovia.dravovia.http.model.HttpData;
 import com.dravovia.dravovia.views.CountdownView;
 
-import toast.ToastHelper;
+import toast.ToastUtils;
 
 import app.util.AppUtils;
 
@@ -126,61 +126,61 @@ public class ForgetPwdActivity extends AppActivity {
             mEtEnterPwdAgain.setSelection(mEtEnterPwdAgain.getText().length());
         } else if (view == mTvGetCode) {
             String mobile = mSetPhone.getText().toString();
-            if (AppUtils.isEmpty(mobile)) {
-                ToastHelper.show(getString(R.string.login_enter_phone));
+            if (AppUtils.isEmptyText(mobile)) {
+                ToastUtils.show(getString(R.string.login_enter_phone));
                 return;
             }
             // The number format is only checked for country code 86
             if (countryCode.equals("86")) {
-                if (!AppUtils.isMobileNumber(mobile)) {
-                    ToastHelper.show(getString(R.string.login_enter_phone1));
+                if (!AppUtils.isPhoneNumber(mobile)) {
+                    ToastUtils.show(getString(R.string.login_enter_phone1));
                     return;
                 }
             }
             getSmsCode(mobile);
         } else if (view == mStvRegist) {
             String mobile = mSetPhone.getText().toString();
-            if (AppUtils.isEmpty(mobile)) {
-                ToastHelper.show(getString(R.string.login_enter_phone));
+            if (AppUtils.isEmptyText(mobile)) {
+                ToastUtils.show(getString(R.string.login_enter_phone));
                 return;
             }
             // This is the same rule as for requesting a code: other country codes only need a
             // non-empty number.
             if (countryCode.equals("86")) {
-                if (!AppUtils.isMobileNumber(mobile)) {
-                    ToastHelper.show(getString(R.string.login_enter_phone1));
+                if (!AppUtils.isPhoneNumber(mobile)) {
+                    ToastUtils.show(getString(R.string.login_enter_phone1));
                     return;
                 }
             }
             String code = mEtCode.getText().toString();
-            if (AppUtils.isEmpty(code)) {
-                ToastHelper.show(getString(R.string.login_enter_code));
+            if (AppUtils.isEmptyText(code)) {
+                ToastUtils.show(getString(R.string.login_enter_code));
                 return;
             }
             String password = mEtEnterPwd.getText().toString();
-            if (AppUtils.isEmpty(password)) {
-                ToastHelper.show(getString(R.string.regist_enter_pwd));
+            if (AppUtils.isEmptyText(password)) {
+                ToastUtils.show(getString(R.string.regist_enter_pwd));
                 return;
             }
             // Each entry is checked for emptiness and then for the password rule, and only then
             // are the two compared, so the toast names the first rule that fails.
             if (!AppUtils.isValidPassword(password)) {
-                ToastHelper.show(R.string.regist_pwd_request);
+                ToastUtils.show(R.string.regist_pwd_request);
                 return;
             }
             String passwordAgain = mEtEnterPwdAgain.getText().toString();
-            if (AppUtils.isEmpty(passwordAgain)) {
-                ToastHelper.show(getString(R.string.regist_enter_pwd_again));
+            if (AppUtils.isEmptyText(passwordAgain)) {
+                ToastUtils.show(getString(R.string.regist_enter_pwd_again));
                 return;
             }
             if (!AppUtils.isValidPassword(passwordAgain)) {
-                ToastHelper.show(R.string.regist_pwd_request);
+                ToastUtils.show(R.string.regist_pwd_request);
                 return;
             }
             // Equality is checked after both entries pass the rule, so a mismatch toast means both
             // entries are valid passwords.
             if (!password.equals(passwordAgain)) {
-                ToastHelper.show(R.string.regist_two);
+                ToastUtils.show(R.string.regist_two);
                 return;
             }
             forgetPwd(mobile, code, password, passwordAgain);
@@ -201,7 +201,7 @@ public class ForgetPwdActivity extends AppActivity {
             @Override
             public void onHttpSuccess(HttpData<UserBean> result) {
                 hideDialog();
-                ToastHelper.show(getString(R.string.login_forget_pwd_success));
+                ToastUtils.show(getString(R.string.login_forget_pwd_success));
                 Intent intent = new Intent();
                 intent.putExtra("mobile", mobile);
                 // The launching screen receives the number it can reuse, and this screen then
@@ -214,7 +214,7 @@ public class ForgetPwdActivity extends AppActivity {
             public void onHttpFail(Exception e) {
                 // The dialog is hidden on both paths, so a failed request never leaves it showing.
                 hideDialog();
-                ToastHelper.show(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
     }
@@ -230,7 +230,7 @@ public class ForgetPwdActivity extends AppActivity {
                 // never locks the button into waiting.
                 mTvGetCode.startCountdown();
                 hideDialog();
-                ToastHelper.show(R.string.login_code_send_hint);
+                ToastUtils.show(R.string.login_code_send_hint);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class ForgetPwdActivity extends AppActivity {
                 // hint text.
                 mTvGetCode.finishCountdown();
                 hideDialog();
-                ToastHelper.show(String.format(getString(R.string.login_code_error_hint), e.getMessage()));
+                ToastUtils.show(String.format(getString(R.string.login_code_error_hint), e.getMessage()));
             }
         });
     }

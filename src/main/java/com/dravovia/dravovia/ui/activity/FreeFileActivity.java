@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.github.gzuliyujiang.wheelpicker.AddressPicker;
 import com.hjq.http.EasyHttp;
@@ -50,20 +51,25 @@ import audio.AudioPlayer;
 import audio.AudioPlayerCallback;
 import audio.AudioPlayerListener;
 import app.dialog.MessageDialogs;
-import e.m0_2;
+import androidx.annotation.NonNull;
 import file.FileUtils;
-import h8.g_2;
-import i2.b_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import androidx.exifinterface.media.ExifInterface;
 import image.ImageLoader;
 import json.GsonUtils;
 import picker.FilePicker;
-import r8.e0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import toast.ToastUtils;
 import ui.MediaItem;
 import app.util.AppUtils;
 import util.ImageEngines;
-import x9.n_2;
-import y9.i_2;
+import com.github.gzuliyujiang.wheelpicker.contract.OnAddressPickedListener;
+import com.github.gzuliyujiang.wheelpicker.contract.OnLinkageSelectedListener;
+import com.github.gzuliyujiang.wheelpicker.entity.CityEntity;
+import com.github.gzuliyujiang.wheelpicker.entity.CountyEntity;
+import com.github.gzuliyujiang.wheelpicker.entity.ProvinceEntity;
+import com.github.gzuliyujiang.wheelpicker.widget.LinkageWheelLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +118,7 @@ public class FreeFileActivity extends AppActivity {
                 .request(new OnPermissionCallback() {
 
                     @Override
-                    public void onGranted(@m0_2 List<String> permissions, boolean all) {
+                    public void onGranted(@NonNull List<String> permissions, boolean all) {
                         if (all) {
                             FilePicker.with(FreeFileActivity.this)
                                     .setMaxCount(1)
@@ -127,7 +133,7 @@ public class FreeFileActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onDenied(@m0_2 List<String> permissions, boolean never) {
+                    public void onDenied(@NonNull List<String> permissions, boolean never) {
                         if (never) {
                             ToastUtils.show("被永久拒绝授权，请手动授予权限");
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -169,7 +175,7 @@ public class FreeFileActivity extends AppActivity {
                 .request(new OnPermissionCallback() {
 
                     @Override
-                    public void onGranted(@m0_2 List<String> permissions, boolean all) {
+                    public void onGranted(@NonNull List<String> permissions, boolean all) {
                         if (all) {
                             // Type 1 opens the camera for video and any other type for a photo.
                             // Only the first result is kept.
@@ -180,7 +186,7 @@ public class FreeFileActivity extends AppActivity {
                                         localMedia = result.get(0);
                                         ImageLoader.with(FreeFileActivity.this)
                                                 .load(AppUtils.getUploadPath(localMedia))
-                                                .transform(new g_2<>(new r8.l_2(), new e0_2((int) getResources().getDimension(com.hjq.base.R.dimen.dp_10))))
+                                                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) getResources().getDimension(com.hjq.base.R.dimen.dp_10))))
                                                 .into(mIvPic);
                                         mIvPicClose.setVisibility(View.VISIBLE);
                                         mIvVideo.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
@@ -198,7 +204,7 @@ public class FreeFileActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onDenied(@m0_2 List<String> permissions, boolean never) {
+                    public void onDenied(@NonNull List<String> permissions, boolean never) {
                         if (never) {
                             ToastUtils.show("被永久拒绝授权，请手动授予权限");
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -239,7 +245,7 @@ public class FreeFileActivity extends AppActivity {
             mSllRecord.setVisibility(View.VISIBLE);
             mSrlUploadLocal.setVisibility(View.GONE);
             mSllDataCheck.setVisibility(View.GONE);
-            mWsbAudio.O(path);
+            mWsbAudio.setSampleFrom(path);
             mTvDurationTime.setText(AppUtils.formatDuration(duration));
             mSrlSelectMedia.setVisibility(View.GONE);
         } else if (type == 2) {
@@ -261,7 +267,7 @@ public class FreeFileActivity extends AppActivity {
 
         // Registered here so that addLauncher exists before getFile hands it to FilePicker. The
         // activity result API requires registration before the activity is started.
-        addLauncher = registerForActivityResult(new d.b_2.n_2(), new ActivityResultCallback<ActivityResult>() {
+        addLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // A null intent, as when the picker is left without a choice, keeps the current
@@ -311,7 +317,7 @@ public class FreeFileActivity extends AppActivity {
         if (v == mStvUpload) {
             // Checks run in this order, so a missing idea text is reported before a missing
             // attachment.
-            if (AppUtils.isStringEmpty(mEtThink.getText().toString())) {
+            if (AppUtils.isEmptyText(mEtThink.getText().toString())) {
                 ToastUtils.show(R.string.free_creat_think_hint);
                 return;
             }
@@ -319,7 +325,7 @@ public class FreeFileActivity extends AppActivity {
                 ToastUtils.show(R.string.free_creat_image_first);
                 return;
             }
-            if (type == 3 && AppUtils.isStringEmpty(localPath)) {
+            if (type == 3 && AppUtils.isEmptyText(localPath)) {
                 ToastUtils.show(R.string.free_creat_file_first);
                 return;
             }
@@ -384,29 +390,29 @@ public class FreeFileActivity extends AppActivity {
                     .externalPictureVideo(AppUtils.getUploadPath(localMedia));
         } else if (v == mSllLocation) {
             AddressPicker picker = new AddressPicker(this);
-            picker.x0(0);
-            picker.o0(provinceStr, cityStr, countyStr);
-            ba.a_2 wheelPickerConfig = picker.m0();
+            picker.setAddressMode(0);
+            picker.setDefaultValue(provinceStr, cityStr, countyStr);
+            LinkageWheelLayout wheelPickerConfig = picker.getWheelLayout();
             //自定义外观
-            picker.W().setTextColor(getResources().getColor(R.color.color_9A1E2E));
-            picker.T().setTextColor(getResources().getColor(R.color.color_333333));
-            picker.Y().setBackgroundColor(getResources().getColor(R.color.color_EDEEF5));
-            picker.X().setTextColor(getResources().getColor(R.color.color_333333));
-            wheelPickerConfig.k(true);
-            wheelPickerConfig.H(5);
-            wheelPickerConfig.s(false);
+            picker.getOkView().setTextColor(getResources().getColor(R.color.color_9A1E2E));
+            picker.getCancelView().setTextColor(getResources().getColor(R.color.color_333333));
+            picker.getTopLineView().setBackgroundColor(getResources().getColor(R.color.color_EDEEF5));
+            picker.getTitleView().setTextColor(getResources().getColor(R.color.color_333333));
+            wheelPickerConfig.setCyclicEnabled(true);
+            wheelPickerConfig.setVisibleItemCount(5);
+            wheelPickerConfig.setCurtainEnabled(false);
             // One dp in pixels: at density 3.0 this is 3.
-            wheelPickerConfig.w((int) (1.0f * getResources().getDisplayMetrics().density));
-            wheelPickerConfig.F(getContext().getResources().getColor(R.color.color_333333));
-            wheelPickerConfig.p(false);
-            wheelPickerConfig.l(Color.parseColor("#269A1E2E"));
-            wheelPickerConfig.n(true);
-            wheelPickerConfig.m(1);
-            wheelPickerConfig.B(Color.parseColor("#000000"));
-            picker.x(1, getResources().getColor(R.color.white));
-            picker.B0(new x9.g_2() {
+            wheelPickerConfig.setIndicatorSize((int) (1.0f * getResources().getDisplayMetrics().density));
+            wheelPickerConfig.setTextColor(getContext().getResources().getColor(R.color.color_333333));
+            wheelPickerConfig.setCurvedEnabled(false);
+            wheelPickerConfig.setIndicatorColor(Color.parseColor("#269A1E2E"));
+            wheelPickerConfig.setIndicatorEnabled(true);
+            wheelPickerConfig.setTextAlign(1);
+            wheelPickerConfig.setSelectedTextColor(Color.parseColor("#000000"));
+            picker.setBackgroundColor(1, getResources().getColor(R.color.white));
+            picker.setOnAddressPickedListener(new OnAddressPickedListener() {
                 @Override
-                public void a(final i_2 province, final y9.b_2 city, final y9.d_2 county) {
+                public void onAddressPicked(final ProvinceEntity province, final CityEntity city, final CountyEntity county) {
                     // Shown without separators, while saveFile joins the stored parts with
                     // hyphens.
                     mTvLocation.setText(province.provideText() + city.provideText() + county.provideText());
@@ -417,10 +423,10 @@ public class FreeFileActivity extends AppActivity {
             });
 
             // 实时预览选中的省市县
-            picker.m0().d0(new n_2() {
+            picker.getWheelLayout().setOnLinkageSelectedListener(new OnLinkageSelectedListener() {
                 @Override
-                public void a(final Object province, final Object city, final Object county) {
-                    picker.X().setText(String.format("%s%s%s", picker.f0().w(province), picker.j0().w(city), picker.l0().w(county)));
+                public void onLinkageSelected(final Object province, final Object city, final Object county) {
+                    picker.getTitleView().setText(String.format("%s%s%s", picker.getFirstWheelView().formatItem(province), picker.getSecondWheelView().formatItem(city), picker.getThirdWheelView().formatItem(county)));
                 }
             });
             picker.show();
@@ -447,7 +453,7 @@ public class FreeFileActivity extends AppActivity {
                     playType = 0;
                     mIvPlay.setImageResource(R.mipmap.icon_record_data_pause);
                     playerUtils.stop();
-                    mWsbAudio.J(0);
+                    mWsbAudio.setProgress(0);
                     // Passing null removes every pending message, which ends the self-rescheduling
                     // progress chain.
                     myHandler.removeCallbacksAndMessages(null);
@@ -538,10 +544,10 @@ public class FreeFileActivity extends AppActivity {
             c.setSize(FileUtils.getFileSize(filePath));
             c.setFileName(FileUtils.getFileName(filePath));
             try {
-                b_2 oldExif = new b_2(filePath);
-                String latitude = oldExif.i("GPSLatitude");
-                String longitude = oldExif.i("GPSLongitude");
-                String model = oldExif.i("Model");
+                ExifInterface oldExif = new ExifInterface(filePath);
+                String latitude = oldExif.getAttribute("GPSLatitude");
+                String longitude = oldExif.getAttribute("GPSLongitude");
+                String model = oldExif.getAttribute("Model");
                 c.setFormat(FileUtils.getFileFormat(filePath));
                 MediaExtraInfo info = MediaUtils.getImageSize(filePath);
                 // Height comes first: a photo 4000 wide and 3000 high gives "3000*4000".
@@ -576,11 +582,11 @@ public class FreeFileActivity extends AppActivity {
 
         // cateId sends type unchanged. Location is sent only if a county was picked, joined as
         // province-city-county.
-        EasyHttp.k(this).f(new SaveFreeFileApi()
+        EasyHttp.post(this).api(new SaveFreeFileApi()
                 .setIdea(mEtThink.getText().toString())
                 .setCateId(type)
-                .setLocation(AppUtils.isStringEmpty(countyStr) ? "" : provinceStr + "-" + cityStr + "-" + countyStr)
-                .setUserData(GsonUtils.getInstance().toJson(bean))).H(new OnHttpListener<HttpData<Void>>() {
+                .setLocation(AppUtils.isEmptyText(countyStr) ? "" : provinceStr + "-" + cityStr + "-" + countyStr)
+                .setUserData(GsonUtils.getGson().toJson(bean))).request(new OnHttpListener<HttpData<Void>>() {
             @Override
             public void onHttpSuccess(HttpData<Void> result) {
                 hideDialog();
@@ -605,8 +611,8 @@ public class FreeFileActivity extends AppActivity {
      */
     private void uploadFile(String path) {
         showDialog();
-        EasyHttp.k(this).f(new ImageApi()
-                .setFile(new File(path))).H(new OnUpdateListener<HttpData<ImageBean>>() {
+        EasyHttp.post(this).api(new ImageApi()
+                .setFile(new File(path))).request(new OnUpdateListener<HttpData<ImageBean>>() {
             @Override
             public void onUpdateProgressChange(int i) {
 
@@ -665,7 +671,7 @@ public class FreeFileActivity extends AppActivity {
         }
 
         @Override
-        public void handleMessage(@m0_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             FreeFileActivity activity = activityRef.get();
             // Returns once the activity has been collected. No further message is sent then, so
             // the chain ends.
@@ -682,7 +688,7 @@ public class FreeFileActivity extends AppActivity {
                     // The first tick carries arg1 1 from the start callback, so the values passed
                     // run 2, 4, 6 and so on. With a duration of 10000, 100 is reached after 10
                     // seconds.
-                    activity.mWsbAudio.J(currentPosition * 2);
+                    activity.mWsbAudio.setProgress(currentPosition * 2);
 
                     Message message1 = Message.obtain();
                     message1.what = 0;

@@ -21,6 +21,8 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.shape.view.ShapeTextView;
 import com.masoudss.lib.WaveformSeekBar;
+import com.zlw.main.recorderlib.RecordManager;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.app.AppActivity;
 import com.dravovia.dravovia.app.AppApplication;
@@ -94,7 +96,7 @@ public class FreeRecordActivity extends AppActivity {
                         // when playback ends. A clip under 50 ms gives a delay of 0.
                         long duration = activity.recordDuration / 50L;
                         int arg1 = message.arg1;
-                        activity.mWsbAudio.J(arg1 * 2);
+                        activity.mWsbAudio.setProgress(arg1 * 2);
                         Message update = Message.obtain();
                         update.what = 0;
                         update.arg1 = message.arg1 + 1;
@@ -153,13 +155,13 @@ public class FreeRecordActivity extends AppActivity {
         mStvRecordingNext = (ShapeTextView) findViewById(R.id.stv_recording_next);
         setOnClickListener(mTvCancel, mStvNext, mIvPlay, mIvRecord,mStvRecordingNext, mStvOncemore);
 
-        bl.b_2.c().f(AppApplication.getInstance(), false);
-        bl.b_2.c().d().setSampleRate(44100);
+        RecordManager.getInstance().init(AppApplication.getInstance(), false);
+        RecordManager.getInstance().getRecordConfig().setSampleRate(44100);
         // The callback can fire after the user has left the screen, so it checks
         // isFinishing/isDestroyed before touching views or fields.
-        bl.b_2.c().k(new cl.c_2() {
+        RecordManager.getInstance().setRecordResultListener(new RecordResultListener() {
             @Override
-            public void a(File file) {
+            public void onResult(File file) {
                 if (!isFinishing() && !isDestroyed()) {
                     myHandler.removeMessages(1);
                     recordPath = file.getAbsolutePath();
@@ -192,14 +194,14 @@ public class FreeRecordActivity extends AppActivity {
                         if (allRecord) {
                             // The earlier recording is deleted before a new one starts, so only
                             // one file per screen is kept.
-                            if (!AppUtils.isEmpty(recordPath)) {
+                            if (!AppUtils.isEmptyText(recordPath)) {
                                 if (FileUtils.isFileExists(recordPath)) {
                                     FileUtils.deleteFile(recordPath);
                                 }
                             }
                             // The millisecond timestamp gives each recording its own file name.
-                            bl.b_2.c().d().setFileName("FreeAudio_" + System.currentTimeMillis());
-                            bl.b_2.c().n();
+                            RecordManager.getInstance().getRecordConfig().setFileName("FreeAudio_" + System.currentTimeMillis());
+                            RecordManager.getInstance().start();
                             mRbRecord.setVisibility(View.VISIBLE);
                             mRbRecord.startRippleAnimation();
                             recordType = 1;
@@ -246,7 +248,7 @@ public class FreeRecordActivity extends AppActivity {
                     playType = 0;
                     mIvPlay.setImageResource(R.mipmap.icon_record_data_pause);
                     playerUtils.stop();
-                    mWsbAudio.J(0);
+                    mWsbAudio.setProgress(0);
                     // This clears every message on the handler, recording ticks included, not only
                     // the playback ticks.
                     myHandler.removeCallbacksAndMessages(null);
@@ -287,7 +289,7 @@ public class FreeRecordActivity extends AppActivity {
             playerUtils.setDataSource(new File(recordPath));
             playerUtils.play();
         } else {
-            ToastUtils.showRes(R.string.audio_data_playing);
+            ToastUtils.show(R.string.audio_data_playing);
         }
     }
 
@@ -296,8 +298,8 @@ public class FreeRecordActivity extends AppActivity {
         if (v == mTvCancel) {
             finish();
         } else if (v == mStvNext || v == mStvRecordingNext) {
-            if (AppUtils.isEmpty(recordPath) || !FileUtils.isFileExists(recordPath)) {
-                ToastUtils.showRes(R.string.recording_record_first);
+            if (AppUtils.isEmptyText(recordPath) || !FileUtils.isFileExists(recordPath)) {
+                ToastUtils.show(R.string.recording_record_first);
                 return;
             }
             Intent intent = new Intent(this, FreeFileActivity.class);
@@ -318,7 +320,7 @@ public class FreeRecordActivity extends AppActivity {
                     @Override
                     public void run() {
                         recordType = 0;
-                        bl.b_2.c().o();
+                        RecordManager.getInstance().stop();
                         mStvNext.setVisibility(View.VISIBLE);
                         mLlRecord.setVisibility(View.GONE);
                         mLlRecordAfter.setVisibility(View.VISIBLE);
@@ -354,7 +356,7 @@ public class FreeRecordActivity extends AppActivity {
         } else if (v == mStvOncemore) {//重录
             // Re-record deletes the file and clears recordPath, so the Next buttons show "record
             // first" until a new file arrives. recordDuration is left as it was.
-            if (!AppUtils.isEmpty(recordPath)) {
+            if (!AppUtils.isEmptyText(recordPath)) {
                 if (FileUtils.isFileExists(recordPath)) {
                     FileUtils.deleteFile(recordPath);
                 }
@@ -375,7 +377,7 @@ public class FreeRecordActivity extends AppActivity {
         if (playerUtils != null) {
             playerUtils.stop();
         }
-        bl.b_2.c().o();
+        RecordManager.getInstance().stop();
         if (myHandler != null) {
             myHandler.removeCallbacksAndMessages(null);
         }

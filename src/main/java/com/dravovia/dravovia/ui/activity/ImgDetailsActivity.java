@@ -34,7 +34,7 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import r8.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Shows one image record from a list passed in the extras. Previous/Next step through the list in
@@ -80,7 +80,7 @@ public class ImgDetailsActivity extends AppActivity {
             public void onBind(int position, String data, FlowItemTag itemTag) {
                 if (itemTag.getItemType() == 0) {
                     ShapeLinearLayout sll_label = (ShapeLinearLayout) itemTag.getView(R.id.sll_label);
-                    sll_label.getShapeDrawableBuilder().n0(Color.parseColor("#FDE7E7")).R();
+                    sll_label.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FDE7E7")).intoBackground();
                     TextView tv_name = (TextView) itemTag.getView(R.id.tv_name);
                     tv_name.setText(data);
                     tv_name.setTextColor(Color.parseColor("#FF0047"));
@@ -163,13 +163,13 @@ public class ImgDetailsActivity extends AppActivity {
                 imgParams.width = containerWidth;
                 imgParams.height = containerHeight;
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .format(DecodeFormat.PREFER_RGB_565)
                         .placeholder(R.drawable.image_loading_ic)
                         .error(R.drawable.image_error_ic)
-                        .K0(new MultiTransformation<Bitmap>(new l_2(), new RoundedCorners((int) getResources().getDimension(com.hjq.base.R.dimen.dp_10))));
-                ImageLoader.with(ImgDetailsActivity.this).W(options).load(bean.getResult()).into(mIvImg);
+                        .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners((int) getResources().getDimension(com.hjq.base.R.dimen.dp_10))));
+                ImageLoader.with(ImgDetailsActivity.this).applyDefaultRequestOptions(options).load(bean.getResult()).into(mIvImg);
             }
         });
     }

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.blankj.rxbus.RxBus;
 import com.github.gzuliyujiang.wheelpicker.AddressPicker;
 import com.hjq.http.EasyHttp;
@@ -32,10 +34,13 @@ import toast.ToastUtils;
 
 import app.util.AppUtils;
 
-import x9.g_2;
-import x9.n_2;
+import com.github.gzuliyujiang.wheelpicker.contract.OnAddressPickedListener;
+import com.github.gzuliyujiang.wheelpicker.contract.OnLinkageSelectedListener;
 
-import y9.i_2;
+import com.github.gzuliyujiang.wheelpicker.entity.CityEntity;
+import com.github.gzuliyujiang.wheelpicker.entity.CountyEntity;
+import com.github.gzuliyujiang.wheelpicker.entity.ProvinceEntity;
+import com.github.gzuliyujiang.wheelpicker.widget.LinkageWheelLayout;
 
 /**
  * Lets the user set one label of the type passed in the "tagBean" extra. Sub types 1002 and 1003
@@ -96,29 +101,29 @@ public class LightLableActivity extends AppActivity {
             if (tagBean.getSub_type() == 1002 ||
                     tagBean.getSub_type() == 1003) {
                 AddressPicker picker = new AddressPicker(this);
-                picker.x0(1);
-                ba.a_2 config = picker.m0();
-                picker.W().setTextColor(t0.d_2.f(this, R.color.color_9A1E2E));
-                picker.T().setTextColor(t0.d_2.f(this, R.color.color_959998));
-                picker.Y().setBackgroundColor(t0.d_2.f(this, R.color.color_EDEEF5));
-                picker.X().setTextColor(t0.d_2.f(this, R.color.color_9A1E2E));
-                config.k(true);
-                config.H(5);
-                config.s(false);
+                picker.setAddressMode(1);
+                LinkageWheelLayout config = picker.getWheelLayout();
+                picker.getOkView().setTextColor(ContextCompat.getColor(this, R.color.color_9A1E2E));
+                picker.getCancelView().setTextColor(ContextCompat.getColor(this, R.color.color_959998));
+                picker.getTopLineView().setBackgroundColor(ContextCompat.getColor(this, R.color.color_EDEEF5));
+                picker.getTitleView().setTextColor(ContextCompat.getColor(this, R.color.color_9A1E2E));
+                config.setCyclicEnabled(true);
+                config.setVisibleItemCount(5);
+                config.setCurtainEnabled(false);
                 // This is 1 dp in pixels, for example 3 px at density 3.0. The int cast truncates
                 // fractional results.
                 float density = getResources().getDisplayMetrics().density;
-                config.w((int) (1f * density));
-                config.F(t0.d_2.f(this, R.color.color_80333333));
-                config.p(false);
-                config.l(Color.parseColor("#EDEEF5"));
-                config.n(true);
-                config.m(1);
-                config.B(Color.parseColor("#333333"));
-                picker.x(1, t0.d_2.f(this, R.color.white));
-                picker.B0(new g_2() {
+                config.setIndicatorSize((int) (1f * density));
+                config.setTextColor(ContextCompat.getColor(this, R.color.color_80333333));
+                config.setCurvedEnabled(false);
+                config.setIndicatorColor(Color.parseColor("#EDEEF5"));
+                config.setIndicatorEnabled(true);
+                config.setTextAlign(1);
+                config.setSelectedTextColor(Color.parseColor("#333333"));
+                picker.setBackgroundColor(1, ContextCompat.getColor(this, R.color.white));
+                picker.setOnAddressPickedListener(new OnAddressPickedListener() {
                     @Override
-                    public void a(i_2 addressProvince, y9.b_2 addressCity, y9.d_2 addressCounty) {
+                    public void onAddressPicked(ProvinceEntity addressProvince, CityEntity addressCity, CountyEntity addressCounty) {
                         // Only the province and city are kept, and the county is dropped. The
                         // shown text joins the two names with no separator.
                         mTvContent.setText(addressProvince.provideText() + addressCity.provideText());
@@ -130,14 +135,14 @@ public class LightLableActivity extends AppActivity {
                 });
                 // This runs on every wheel change, and the three items are joined with no
                 // separator.
-                picker.m0().d0(new n_2() {
+                picker.getWheelLayout().setOnLinkageSelectedListener(new OnLinkageSelectedListener() {
                     @Override
-                    public void a(Object provinceItem, Object cityItem, Object countyItem) {
-                        picker.X().setText(String.format(
+                    public void onLinkageSelected(Object provinceItem, Object cityItem, Object countyItem) {
+                        picker.getTitleView().setText(String.format(
                                 "%s%s%s",
-                                picker.f0().w(provinceItem),
-                                picker.j0().w(cityItem),
-                                picker.l0().w(countyItem)
+                                picker.getFirstWheelView().formatItem(provinceItem),
+                                picker.getSecondWheelView().formatItem(cityItem),
+                                picker.getThirdWheelView().formatItem(countyItem)
                         ));
                     }
                 });
@@ -171,8 +176,8 @@ public class LightLableActivity extends AppActivity {
         } else if (view == mStvSave) {
             // The shown text is filled in only by a pick in either branch, so empty text means
             // nothing has been chosen yet.
-            if (AppUtils.isEmpty(mTvContent.getText().toString())) {
-                ToastUtils.showError(String.format(getString(R.string.light_label_select_place_origin), tagBean.getSub_type_name()));
+            if (AppUtils.isEmptyText(mTvContent.getText().toString())) {
+                ToastUtils.show(String.format(getString(R.string.light_label_select_place_origin), tagBean.getSub_type_name()));
                 return;
             }
             new MessageDialogs.MessageDialog(this)
@@ -220,7 +225,7 @@ public class LightLableActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }
@@ -237,7 +242,7 @@ public class LightLableActivity extends AppActivity {
                     @Override
                     public void onHttpSuccess(HttpData<Void> result) {
                         hideDialog();
-                        ToastUtils.showSuccess(R.string.main_focus_tasks_success);
+                        ToastUtils.show(R.string.main_focus_tasks_success);
                         BusBean busBean = new BusBean();
                         busBean.setType(4);
                         RxBus.getDefault().post(busBean);
@@ -248,7 +253,7 @@ public class LightLableActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }
@@ -271,7 +276,7 @@ public class LightLableActivity extends AppActivity {
                         BusBean busBean = new BusBean();
                         busBean.setType(4);
                         RxBus.getDefault().post(busBean);
-                        ToastUtils.showSuccess(R.string.personal_center_avatar_success);
+                        ToastUtils.show(R.string.personal_center_avatar_success);
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -279,7 +284,7 @@ public class LightLableActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }

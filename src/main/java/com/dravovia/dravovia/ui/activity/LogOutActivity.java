@@ -42,7 +42,7 @@ public class LogOutActivity extends AppActivity {
         // The value from AppUtils.getAvatar is shown through maskPhone. If it is empty, the text
         // from the layout stays.
         String phone = AppUtils.getAvatar();
-        if (!AppUtils.isEmpty(phone)) {
+        if (!AppUtils.isEmptyText(phone)) {
             mTvPhone.setText(AppUtils.maskPhone(phone));
         }
     }
@@ -94,19 +94,19 @@ public class LogOutActivity extends AppActivity {
                         // from this activity, which is already finishing.
                         AppApplication.getInstance().deletePushAlias();
                         MMKV mmkv = MMKV.mmkvWithID("mmkv_user");
-                        mmkv.K("mmkv_user_info", "");
-                        EasyConfig.getInstance().a("token", "");
+                        mmkv.encode("mmkv_user_info", "");
+                        EasyConfig.getInstance().addParam("token", "");
                         BusBean busBean = new BusBean();
                         busBean.setType(2);
                         RxBus.getDefault().post(busBean);
-                        ActivityStack.getInstance().finishAll();
+                        ActivityStack.getInstance().finishAllActivities();
                         startActivity(LoginActivity.class);
                     }
 
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }

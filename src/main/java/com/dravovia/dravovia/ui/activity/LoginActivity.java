@@ -223,34 +223,34 @@ public class LoginActivity extends AppActivity {
         // Alipay logins. Register, forgot password and area selection open without it.
         if (view == mTvGetCode) {
             if (!mCbLogin.isChecked()) {
-                ToastUtils.showToast(String.format(getString(R.string.login_service_private_hint), getString(R.string.login_user_agreement), getString(R.string.login_privacy_policy)));
+                ToastUtils.show(String.format(getString(R.string.login_service_private_hint), getString(R.string.login_user_agreement), getString(R.string.login_privacy_policy)));
                 return;
             }
             String phone = mSetPhone.getText().toString();
-            if (AppUtils.isEmpty(phone)) {
-                ToastUtils.showToast(getString(R.string.login_enter_phone));
+            if (AppUtils.isEmptyText(phone)) {
+                ToastUtils.show(getString(R.string.login_enter_phone));
                 return;
             }
             if (!AppUtils.isPhoneNumber(phone)) {
-                ToastUtils.showToast(getString(R.string.login_enter_phone1));
+                ToastUtils.show(getString(R.string.login_enter_phone1));
                 return;
             }
             getSmsCode(phone);
         } else if (view == mStvLogin) {
             if (!mCbLogin.isChecked()) {
-                ToastUtils.showToast(String.format(getString(R.string.login_service_private_hint), getString(R.string.login_user_agreement), getString(R.string.login_privacy_policy)));
+                ToastUtils.show(String.format(getString(R.string.login_service_private_hint), getString(R.string.login_user_agreement), getString(R.string.login_privacy_policy)));
                 return;
             }
             String phone = mSetPhone.getText().toString();
-            if (AppUtils.isEmpty(phone)) {
-                ToastUtils.showToast(getString(checkType == 2 ? R.string.login_enter_account : R.string.login_enter_phone));
+            if (AppUtils.isEmptyText(phone)) {
+                ToastUtils.show(getString(checkType == 2 ? R.string.login_enter_account : R.string.login_enter_phone));
                 return;
             }
             // The phone format is checked only in SMS mode with country code 86. Account names and
             // numbers with other country codes go through unchecked.
             if (countryCode.equals("86")) {
                 if (!AppUtils.isPhoneNumber(phone) && checkType == 1) {
-                    ToastUtils.showToast(getString(R.string.login_enter_phone1));
+                    ToastUtils.show(getString(R.string.login_enter_phone1));
                     return;
                 }
             }
@@ -258,12 +258,12 @@ public class LoginActivity extends AppActivity {
             // checkType must be non-empty.
             String code = mEtCode.getText().toString();
             String password = mEtPassword.getText().toString();
-            if (AppUtils.isEmpty(code) && checkType == 1) {
-                ToastUtils.showToast(getString(R.string.login_enter_code));
+            if (AppUtils.isEmptyText(code) && checkType == 1) {
+                ToastUtils.show(getString(R.string.login_enter_code));
                 return;
             }
-            if (AppUtils.isEmpty(password) && checkType == 2) {
-                ToastUtils.showToast(getString(R.string.login_enter_password));
+            if (AppUtils.isEmptyText(password) && checkType == 2) {
+                ToastUtils.show(getString(R.string.login_enter_password));
                 return;
             }
             login(phone, code, password);
@@ -317,13 +317,13 @@ public class LoginActivity extends AppActivity {
             mEtPassword.setSelection(mEtPassword.getText().length());
         } else if (view == mIvLoginWx) {
             if (!mCbLogin.isChecked()) {
-                ToastUtils.showToast(String.format(getString(R.string.login_service_private_hint), getString(R.string.login_user_agreement), getString(R.string.login_privacy_policy)));
+                ToastUtils.show(String.format(getString(R.string.login_service_private_hint), getString(R.string.login_user_agreement), getString(R.string.login_privacy_policy)));
                 return;
             }
             loginByWx();
         } else if (view == mIvLoginZfb) {
             if (!mCbLogin.isChecked()) {
-                ToastUtils.showToast(String.format(getString(R.string.login_service_private_hint), getString(R.string.login_user_agreement), getString(R.string.login_privacy_policy)));
+                ToastUtils.show(String.format(getString(R.string.login_service_private_hint), getString(R.string.login_user_agreement), getString(R.string.login_privacy_policy)));
                 return;
             }
             loginByZfb();
@@ -346,14 +346,14 @@ public class LoginActivity extends AppActivity {
                     public void onHttpSuccess(HttpData<Void> result) {
                         mTvGetCode.startCountdown();
                         hideDialog();
-                        ToastUtils.showToast(R.string.login_code_send_hint);
+                        ToastUtils.show(R.string.login_code_send_hint);
                     }
 
                     @Override
                     public void onHttpFail(Exception e) {
                         mTvGetCode.finishCountdown();
                         hideDialog();
-                        ToastUtils.showToast(String.format(getString(R.string.login_code_error_hint), e.getMessage()));
+                        ToastUtils.show(String.format(getString(R.string.login_code_error_hint), e.getMessage()));
                     }
                 });
     }
@@ -375,13 +375,13 @@ public class LoginActivity extends AppActivity {
                     @Override
                     public void onHttpSuccess(HttpData<UserBean> result) {
                         hideDialog();
-                        ToastUtils.showToast(getString(R.string.login_success));
+                        ToastUtils.show(getString(R.string.login_success));
                         // Only a response with a nonzero user id is saved and sets the token and
                         // push alias. Navigation to home happens in either case.
                         if (result != null && result.getData() != null && result.getData().getId() != 0) {
                             MMKV.mmkvWithID("mmkv_user")
-                                    .K("mmkv_user_info", GsonUtils.getInstance().toJson(result.getData()));
-                            EasyConfig.getInstance().a("token", result.getData().getToken());
+                                    .encode("mmkv_user_info", GsonUtils.getGson().toJson(result.getData()));
+                            EasyConfig.getInstance().addParam("token", result.getData().getToken());
                             AppApplication.getInstance().setPushAlias();
                         }
                         goHome();
@@ -390,7 +390,7 @@ public class LoginActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }
@@ -405,7 +405,7 @@ public class LoginActivity extends AppActivity {
         }
         // Without the WeChat app installed no request is sent and only a hint is shown.
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showToast(R.string.bind_phone_install_wx);
+            ToastUtils.show(R.string.bind_phone_install_wx);
             return;
         }
 
@@ -436,13 +436,13 @@ public class LoginActivity extends AppActivity {
                             String auth_code = (String) bundle.get("auth_code");
                             // An empty or missing code ends the flow with a toast. The toast is
                             // posted rather than shown directly from the SDK callback.
-                            if (!AppUtils.isEmpty(auth_code)) {
+                            if (!AppUtils.isEmptyText(auth_code)) {
                                 loginWithCode(auth_code, 2);
                             } else {
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showToast("调起支付宝支付失败，请换一种方式登录");
+                                        ToastUtils.show("调起支付宝支付失败，请换一种方式登录");
                                     }
                                 });
                             }
@@ -472,12 +472,12 @@ public class LoginActivity extends AppActivity {
                         // null response leaves the user on this screen with no message.
                         if (result != null && result.getData() != null) {
                             MMKV.mmkvWithID("mmkv_user")
-                                    .K("mmkv_user_info", GsonUtils.getInstance().toJson(result.getData()));
-                            EasyConfig.getInstance().a("token", result.getData().getToken());
+                                    .encode("mmkv_user_info", GsonUtils.getGson().toJson(result.getData()));
+                            EasyConfig.getInstance().addParam("token", result.getData().getToken());
                             AppApplication.getInstance().setPushAlias();
                             // An account with no mobile number must bind one before entering the
                             // app. In that case the activity stays open and home is not opened.
-                            if (AppUtils.isEmpty(result.getData().getMobile())) {
+                            if (AppUtils.isEmptyText(result.getData().getMobile())) {
                                 showBind(result.getData().getName(), result.getData().getAvatar(), result.getData().getSex(), result.getData().getUnionid(), result.getData().getOpenid(), result.getData().getAlipayOpenid(), type);
                             } else {
                                 goHome();
@@ -489,7 +489,7 @@ public class LoginActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }

@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.rxbus.RxBus;
 import com.google.android.material.tabs.TabLayout;
-import com.gyf.immersionbar.j_2;
-import com.hjq.base.c_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.hjq.shape.layout.ShapeLinearLayout;
@@ -46,9 +46,9 @@ import base.BaseBindAdapter;
 
 import app.ui.ObjectCallback;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import app.dialog.HomeTipsDialog;
+import app.dialog.HomeTipsDialogs;
 
 import image.ImageLoader;
 
@@ -108,7 +108,7 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
                         // kept.
                         if (result == null || result.getData() == null) return;
                         MMKV mmkv = MMKV.mmkvWithID("mmkv_other");
-                        mmkv.K("mmkv_other_cateoption_data", GsonUtils.getGson().toJson(result.getData()));
+                        mmkv.encode("mmkv_other_cateoption_data", GsonUtils.getGson().toJson(result.getData()));
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
                     public void onHttpSuccess(HttpData<UserBean> result) {
                         if (result == null || result.getData() == null) return;
                         MMKV mmkv = MMKV.mmkvWithID("mmkv_user");
-                        mmkv.K("mmkv_user_info", GsonUtils.getGson().toJson(result.getData()));
+                        mmkv.encode("mmkv_user_info", GsonUtils.getGson().toJson(result.getData()));
 
                         mTvTotalAssets.setText(result.getData().getAccountBalance());
                         mTvmyData.setText(String.valueOf(result.getData().getDataCount()));
@@ -219,7 +219,7 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
      * value just closes the dialog.
      */
     private void showHomeTips(String val) {
-        new HomeTipsDialog.Builder(this)
+        new HomeTipsDialogs.HomeTipsDialog(this)
                 .setPrice(val)
                 .setListener(new ObjectCallback() {
                     @Override
@@ -241,7 +241,7 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
         if (tabView != null) {
             TextView nameView = tabView.findViewById(R.id.tv_title);
             ImageView ivSelect = tabView.findViewById(R.id.iv_select);
-            nameView.setTextColor(ColorCompat.getColor(this, selected ? R.color.color_333333 : R.color.color_80333333));
+            nameView.setTextColor(ContextCompat.getColor(this, selected ? R.color.color_333333 : R.color.color_80333333));
             // INVISIBLE rather than GONE keeps the indicator's space, so the title does not shift
             // when the selection changes.
             ivSelect.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
@@ -261,7 +261,7 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
     public void initView() {
         // Notification payload passed on by MfrMessageActivity through the splash screen. It is
         // null for a normal launch.
-        bean = getExtra("bean");
+        bean = getSerializable("bean");
         XCollapsingToolbarLayout ctlHomeBar = findViewById(R.id.ctl_home_bar);
         mTbmain = findViewById(R.id.tb_main);
 
@@ -319,7 +319,7 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
         });
 
         mRvmain.setAdapter(mTypeAdapter);
-        j_2.s2(this, mTbmain);
+        ImmersionBar.setTitleBar(this, mTbmain);
 
         ctlHomeBar.setOnScrimsStateChangeListener(this);
         // All of these views are handled in onClick.
@@ -332,7 +332,7 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
                 if (busBean != null) {
                     if (busBean.getType() == 1) {
                         String s = (String) busBean.getMsg();
-                        if (AppUtils.isEmpty(s)) return;
+                        if (AppUtils.isEmptyText(s)) return;
 
                         //头像
                         ImageLoader.with(getContext())
@@ -357,19 +357,19 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
         mTypeAdapter.setData(typeBeanList);
 
         //init viewpager
-        final c_2 pagerAdapter = new c_2<>(this);
-        pagerAdapter.e(MainTaskFragment.newInstance("0"), getString(R.string.main_hot));
-        pagerAdapter.e(MainTaskFragment.newInstance("1"), getString(R.string.main_audio));
-        pagerAdapter.e(MainTaskFragment.newInstance("2"), getString(R.string.main_image));
-        pagerAdapter.e(MainTaskFragment.newInstance("3"), getString(R.string.main_text));
-        pagerAdapter.e(MainTaskFragment.newInstance("4"), getString(R.string.main_video));
+        final FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter<>(this);
+        pagerAdapter.addFragment(MainTaskFragment.newInstance("0"), getString(R.string.main_hot));
+        pagerAdapter.addFragment(MainTaskFragment.newInstance("1"), getString(R.string.main_audio));
+        pagerAdapter.addFragment(MainTaskFragment.newInstance("2"), getString(R.string.main_image));
+        pagerAdapter.addFragment(MainTaskFragment.newInstance("3"), getString(R.string.main_text));
+        pagerAdapter.addFragment(MainTaskFragment.newInstance("4"), getString(R.string.main_video));
         mVpmain.setAdapter(pagerAdapter);
         // Tabs are created from the adapter here, so custom views can only be set after this call.
         mTabmain.setupWithViewPager(mVpmain);
         //在viewpager加载完内容后修改tab布局为自定义view
         for (int i = 0; i < mTabmain.getTabCount(); i++) {
             TabLayout.Tab tab = mTabmain.getTabAt(i);
-            if (tab != null) tab.setCustomView(pagerAdapter.g(i));
+            if (tab != null) tab.setCustomView(pagerAdapter.getTabView(i));
         }
         //默认设置第一个tab样式
         updateTab(mTabmain.getTabAt(0), true);
@@ -483,7 +483,7 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
     public void onScrimsStateChange(XCollapsingToolbarLayout layout, boolean shown) {
         // The status bar config is updated with the scrim state. The toolbar gets a solid
         // background while the scrim is shown and is transparent otherwise.
-        getStatusBarConfig().U2(shown).b1();
+        getStatusBarConfig().statusBarDarkFont(shown).init();
         mTbmain.setBackgroundResource(shown ? R.color.color_EDEEF5 : com.hjq.base.R.color.transparent);
     }
 }

@@ -55,7 +55,7 @@ public class MfrMessageActivity extends Activity implements View.OnClickListener
             } else {
                 // The custom field is parsed as NotificationCustomBean and passed as the "bean"
                 // extra that MainActivity reads. An empty payload only closes the screen.
-                if (!AppUtils.isEmpty(message.custom)) {
+                if (!AppUtils.isEmptyText(message.custom)) {
                     NotificationCustomBean bean = GsonUtils.getGson().fromJson(message.custom, NotificationCustomBean.class);
                     //打开对应的页面
                     Intent intent = new Intent(this, SplashActivity.class);

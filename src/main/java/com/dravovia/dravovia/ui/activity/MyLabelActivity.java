@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.hjq.base.c_2;
+import com.hjq.base.FragmentPagerAdapter;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.app.AppActivity;
 import com.dravovia.dravovia.ui.fragment.LabelFragment;
 import com.dravovia.dravovia.views.NoScrollViewPager;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the user's labels in two tabs with custom tab views, styled like the home screen tabs.
@@ -29,7 +29,7 @@ public class MyLabelActivity extends AppActivity {
         if (tabView != null) {
             TextView nameView = tabView.findViewById(R.id.tv_title);
             ImageView ivSelect = tabView.findViewById(R.id.iv_select);
-            nameView.setTextColor(ColorCompat.getColor(this, selected ? R.color.color_333333 : R.color.color_80333333));
+            nameView.setTextColor(ContextCompat.getColor(this, selected ? R.color.color_333333 : R.color.color_80333333));
             ivSelect.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             nameView.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? 17 : 13);
@@ -49,11 +49,11 @@ public class MyLabelActivity extends AppActivity {
 
     @Override
     public void initData() {
-        final c_2 pagerAdapter = new c_2<>(this);
+        final FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter<>(this);
         // Argument "1" goes with the already-owned tab and "2" with the not-owned tab, in that tab
         // order.
-        pagerAdapter.e(LabelFragment.newInstance("1"), getString(R.string.main_already_owned));
-        pagerAdapter.e(LabelFragment.newInstance("2"), getString(R.string.main_not_owned));
+        pagerAdapter.addFragment(LabelFragment.newInstance("1"), getString(R.string.main_already_owned));
+        pagerAdapter.addFragment(LabelFragment.newInstance("2"), getString(R.string.main_not_owned));
         mVpLabel.setAdapter(pagerAdapter);
         // Tabs are created from the adapter here, so the custom views below must be set after this
         // call.
@@ -61,7 +61,7 @@ public class MyLabelActivity extends AppActivity {
         //在viewpager加载完内容后修改tab布局为自定义view
         for (int i = 0; i < mTabLabel.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLabel.getTabAt(i);
-            if (tab != null) tab.setCustomView(pagerAdapter.g(i));
+            if (tab != null) tab.setCustomView(pagerAdapter.getTabView(i));
         }
         //默认设置第一个tab样式
         updateTab(mTabLabel.getTabAt(0), true);

@@ -127,9 +127,9 @@ public class NotificationActivity extends AppActivity implements StatusView {
                         // Which finish call runs depends on whether this response was for the
                         // first page.
                         if (mAdapter.getPageNumber() == 1) {
-                            mSflCommon.x();
+                            mSflCommon.finishRefresh();
                         } else {
-                            mSflCommon.a0();
+                            mSflCommon.finishLoadMore();
                         }
                         // On an empty or null result the page number is not advanced, so the next
                         // load-more asks for the same page again. A first page shows the
@@ -140,14 +140,14 @@ public class NotificationActivity extends AppActivity implements StatusView {
                                 showInfo(R.mipmap.icon_data_empty,
                                         getString(R.string.personal_center_message_empty), "");
                             } else {
-                                mSflCommon.l0();
+                                mSflCommon.finishLoadMoreWithNoMoreData();
                             }
                             return;
                         }
                         showErrorView();
                         // Page 1 clears and replaces the list, and later pages append to it.
                         if (mAdapter.getPageNumber() == 1) {
-                            mAdapter.clearData();
+                            mAdapter.clear();
                             mAdapter.setData(result.getData().getData());
                         } else {
                             mAdapter.addData(result.getData().getData());
@@ -162,7 +162,7 @@ public class NotificationActivity extends AppActivity implements StatusView {
                         // Only a first-page failure installs the retry listener, which reruns
                         // initData with the same page number.
                         if (mAdapter.getPageNumber() == 1) {
-                            mSflCommon.x();
+                            mSflCommon.finishRefresh();
                             setRetryListener(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout layout) {
@@ -170,7 +170,7 @@ public class NotificationActivity extends AppActivity implements StatusView {
                                 }
                             });
                         } else {
-                            mSflCommon.s(false);
+                            mSflCommon.finishLoadMore(false);
                         }
                     }
                 });

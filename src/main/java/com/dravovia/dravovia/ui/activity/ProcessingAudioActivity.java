@@ -169,7 +169,7 @@ public class ProcessingAudioActivity extends AppActivity {
                 mAudioAdapter.notifyItemChanged(position);
             }
         });
-        mAudioAdapter.addOnItemChildClickListener(R.id.srl_before, new BaseBindAdapter.OnItemChildClickListener() {
+        mAudioAdapter.setOnItemChildClickListener(R.id.srl_before, new BaseBindAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
                 // Playback is paused before the crop dialog opens.
@@ -208,7 +208,7 @@ public class ProcessingAudioActivity extends AppActivity {
                         .show();
             }
         });
-        mAudioAdapter.addOnItemChildClickListener(R.id.iv_show_all, new BaseBindAdapter.OnItemChildClickListener() {
+        mAudioAdapter.setOnItemChildClickListener(R.id.iv_show_all, new BaseBindAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
                 List<AudioSegmentBean> data = mAudioAdapter.getData();

@@ -40,17 +40,17 @@ import com.dravovia.dravovia.bean.FinishTopicBean;
 import com.dravovia.dravovia.bean.ImageBean;
 import com.dravovia.dravovia.http.model.HttpData;
 import com.dravovia.dravovia.views.RippleBackground;
-import com.zlw.main.recorderlib.recorder.b_2.h_2;
+import com.zlw.main.recorderlib.RecordManager;
+import com.zlw.main.recorderlib.recorder.RecordHelper.RecordState;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import app.task.adapter.AudioTaskStepAdapter;
 
-import bl.b_2;
 import app.ui.ObjectCallback;
-import cl.c_2;
-import cl.d_2;
-import cl.e_2;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 import app.dialog.MessageDialogs;
 import app.dialog.ScrollDialogs;
 import files.FileUtils;
@@ -224,12 +224,12 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         mRvStep.setAdapter(mStepAdapter);
         setOnClickListener(mStvFocus, mStvMyData, mStvPrevious, mStvNext, mIvPlay, mIvRecord,
                 mSllExample, mStvOncemore, mStvRecordingNext, mTvReviewRequirements);
-        b_2.c().f(AppApplication.getInstance(), false);
+        RecordManager.getInstance().init(AppApplication.getInstance(), false);
         // Keep this in step with the "44100Hz" sample rate sent in finishTaskTopic.
-        b_2.c().d().setSampleRate(44100);
-        b_2.c().m(new e_2() {
+        RecordManager.getInstance().getRecordConfig().setSampleRate(44100);
+        RecordManager.getInstance().setRecordStateListener(new RecordStateListener() {
             @Override
-            public void a(h_2 state) {
+            public void onStateChange(RecordState state) {
 
             }
 
@@ -239,9 +239,9 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
             }
         });
 
-        b_2.c().k(new c_2() {
+        RecordManager.getInstance().setRecordResultListener(new RecordResultListener() {
             @Override
-            public void a(File file) {
+            public void onResult(File file) {
                 // The callback can arrive after the screen has closed, so nothing is touched on a
                 // finishing or destroyed activity.
                 if (!isFinishing() && !isDestroyed()) {
@@ -250,7 +250,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                     }
                     // Only element 0 of audio_data is ever read or written in this class; a
                     // placeholder is created so that index 0 exists.
-                    if (AppUtils.isEmptyList(taskTopicBean.getAudio_data())) {
+                    if (AppUtils.isListEmpty(taskTopicBean.getAudio_data())) {
                         taskTopicBean.setAudio_data(new ArrayList<>());
                         AudioTaskTopicPathBean pathBean = new AudioTaskTopicPathBean();
                         taskTopicBean.getAudio_data().add(pathBean);
@@ -264,15 +264,15 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                     // and mStvNext are disabled while recording: the position must not change
                     // between starting a take and this callback.
                     topicBean.getData().set(currentPosition, taskTopicBean);
-                    mWsbAudio.N(file);
+                    mWsbAudio.setSampleFrom(file);
                     mTvDuration.setText(AppUtils.formatDuration(taskTopicBean.getAudio_data().get(0).getDuration()));
                 }
             }
         });
 
-        b_2.c().l(new d_2() {
+        RecordManager.getInstance().setRecordSoundSizeListener(new RecordSoundSizeListener() {
             @Override
-            public void a(int i) {
+            public void onSoundSize(int i) {
 
             }
         });
@@ -286,14 +286,14 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         mLlAudioCtrl.setVisibility(View.VISIBLE);
         mStvFocus.setText(isFollow ? R.string.audio_img_text_data_unfocus : R.string
                 .audio_img_text_data_focus);
-        currentPosition = AppUtils.getStartPosition(topicBean, 1);
+        currentPosition = AppUtils.getNextTopicIndex(topicBean, 1);
         showAudioData();
         mStvPrevious.setEnabled(currentPosition > 0);
         // The next button is enabled whenever there is more than one topic.
         mStvNext.setEnabled(topicBean.getData().size() > 1);
         mTvTitle.setText(taskTitle);
         mTvTid.setText(String.format(getString(R.string.task_tid), taskNo));
-        AppUtils.showRecordingRequirements(this, recordingRequirements, userTaskid);
+        AppUtils.showRequirementsOnce(this, recordingRequirements, userTaskid);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                     public void run() {
                         mRlProgress.setVisibility(View.GONE);
                         recordType = 0;
-                        b_2.c().o();
+                        RecordManager.getInstance().stop();
                         mTvStep3.setText(R.string.audio_img_text_data_confirm);
                         mRlDataRecord.setVisibility(View.GONE);
                         mSllDataConfirm.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
             mRlDataRecord.setVisibility(View.VISIBLE);
             // Clearing the path and duration makes both "next" buttons treat this topic as
             // unrecorded. The old file stays on disk until the next take starts and deletes it.
-            if (taskTopicBean != null && !AppUtils.isEmptyList(taskTopicBean.getAudio_data())) {
+            if (taskTopicBean != null && !AppUtils.isListEmpty(taskTopicBean.getAudio_data())) {
                 taskTopicBean.getAudio_data().get(0).setLocalFilePath("");
                 taskTopicBean.getAudio_data().get(0).setDuration(0);
                 topicBean.getData().set(currentPosition, taskTopicBean);
@@ -426,11 +426,11 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
             }
             // Statuses 0 and 3, or no audio entry at all, require a fresh upload before advancing.
             // Any other status just moves to the next topic without sending anything.
-            if (AppUtils.isEmptyList(taskTopicBean.getAudio_data())
+            if (AppUtils.isListEmpty(taskTopicBean.getAudio_data())
                     || (taskTopicBean.getAudio_data().get(0).getStatus() == 0
                     || taskTopicBean.getAudio_data().get(0).getStatus() == 3)) {
                 // 判断文件是否已录制成功
-                if (AppUtils.isEmptyList(taskTopicBean.getAudio_data())
+                if (AppUtils.isListEmpty(taskTopicBean.getAudio_data())
                         || AppUtils.isEmptyText(taskTopicBean.getAudio_data().get(0).getLocalFilePath())
                         || !FileUtils.isFileExists(taskTopicBean.getAudio_data().get(0).getLocalFilePath())
                         || FileUtils.getFileSize(taskTopicBean.getAudio_data().get(0).getLocalFilePath()) <= 0) {
@@ -463,7 +463,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                 return;
             }
             // 判断文件是否已录制成功
-            if (AppUtils.isEmptyList(taskTopicBean.getAudio_data())
+            if (AppUtils.isListEmpty(taskTopicBean.getAudio_data())
                     || AppUtils.isEmptyText(taskTopicBean.getAudio_data().get(0).getLocalFilePath())
                     || !FileUtils.isFileExists(taskTopicBean.getAudio_data().get(0).getLocalFilePath())
                     || FileUtils.getFileSize(taskTopicBean.getAudio_data().get(0).getLocalFilePath()) <= 0) {
@@ -493,22 +493,22 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                 "android.permission.READ_MEDIA_AUDIO").request(new OnPermissionCallback() {
 
             @Override
-            public void onGranted(@m0_2 List<String> permissions, boolean all) {
+            public void onGranted(@NonNull List<String> permissions, boolean all) {
                 // A partial grant is treated as failure, and nothing starts.
                 if (!all) {
                     ToastUtils.show("获取部分权限成功，但部分权限未正常授予");
                     return;
                 }
                 // The previous local take for this topic is deleted before a new one begins.
-                if (taskTopicBean != null && !AppUtils.isEmptyList(taskTopicBean.getAudio_data())) {
+                if (taskTopicBean != null && !AppUtils.isListEmpty(taskTopicBean.getAudio_data())) {
                     if (!AppUtils.isEmptyText(taskTopicBean.getAudio_data().get(0).getLocalFilePath())) {
                         FileUtils.deleteFile(new File(taskTopicBean.getAudio_data().get(0).getLocalFilePath()));
                     }
                 }
                 // The file name is the task title followed by the formatted topic index.
-                b_2.c().d().setFileName(taskTitle + AppUtils.formatIndex(taskTopicBean.getIndex()));
+                RecordManager.getInstance().getRecordConfig().setFileName(taskTitle + AppUtils.formatIndex(taskTopicBean.getIndex()));
                 // 开始录制
-                b_2.c().n();
+                RecordManager.getInstance().start();
                 mRbRecord.setVisibility(View.VISIBLE);
                 mRbRecord.startRippleAnimation();
                 mSllExample.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
             }
 
             @Override
-            public void onDenied(@m0_2 List<String> permissions, boolean never) {
+            public void onDenied(@NonNull List<String> permissions, boolean never) {
                 // "never" means permanent denial; the only way forward is the system permission
                 // page.
                 if (never) {
@@ -571,7 +571,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                         // Ends the progress chain started in start() by removing every pending
                         // handler message.
                         playerUtils.stop();
-                        mWsbAudio.J(0);
+                        mWsbAudio.setProgress(0);
                         myHandler.removeCallbacksAndMessages(null);
                     } else {
                         mIvExamplePlay.setImageResource(R.mipmap.icon_record_example);
@@ -635,14 +635,14 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                 }
             });
             if (source == 1) {
-                if (taskTopicBean == null || AppUtils.isEmptyList(taskTopicBean.getAudio_data())) {
+                if (taskTopicBean == null || AppUtils.isListEmpty(taskTopicBean.getAudio_data())) {
                     return;
                 }
                 // A local, not yet uploaded take is preferred over the server URL.
                 if (!AppUtils.isEmptyText(taskTopicBean.getAudio_data().get(0).getLocalFilePath())) {
                     playerUtils.setSource(new File(taskTopicBean.getAudio_data().get(0).getLocalFilePath()));
                 } else {
-                    if (taskTopicBean == null || AppUtils.isEmptyList(taskTopicBean.getAudio_data())) {
+                    if (taskTopicBean == null || AppUtils.isListEmpty(taskTopicBean.getAudio_data())) {
                         return;
                     }
                     playerUtils.setSource(taskTopicBean.getAudio_data().get(0).getUrl());
@@ -674,7 +674,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         mStvRecordingText.setText(taskTopicBean.getText());
         mTvStep2.setText(String.format(getString(R.string.audio_img_text_data_recording_text),
                 taskTopicBean.getIndex(), topicBean.getCount()));
-        if (!AppUtils.isEmptyList(taskTopicBean.getAudio_data())) {
+        if (!AppUtils.isListEmpty(taskTopicBean.getAudio_data())) {
             // A non-empty URL means the take is on the server. Statuses 1 and 2 hide the recording
             // controls. Any other status reopens recording and shows a failure reason. The reason
             // is taken from the audio entry's remark, or from the topic's remark when that is
@@ -701,7 +701,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mWsbAudio.O(taskTopicBean.getAudio_data().get(0).getUrl());
+                            mWsbAudio.setSampleFrom(taskTopicBean.getAudio_data().get(0).getUrl());
                         }
                     }).start();
                 } catch (Exception e) {
@@ -714,7 +714,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                     mLlDataCheck.setVisibility(View.VISIBLE);
                     mSllDataConfirm.setVisibility(View.VISIBLE);
                     mTvStep3.setText(R.string.audio_img_text_data_confirm);
-                    mWsbAudio.N(new File(taskTopicBean.getAudio_data().get(0).getLocalFilePath()));
+                    mWsbAudio.setSampleFrom(new File(taskTopicBean.getAudio_data().get(0).getLocalFilePath()));
                     mRlDataRecord.setVisibility(View.GONE);
                 }
             }
@@ -731,13 +731,13 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         // a trial.
         if (topicType == 2) {
             mStvTry.setText(R.string.task_formal);
-            mStvTry.h().n0(getResources().getColor(R.color.color_9A1E2E)).R();
-            mStvTryCount.h().n0(getResources().getColor(R.color.color_1A9A1E2E)).R();
+            mStvTry.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_9A1E2E)).intoBackground();
+            mStvTryCount.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1A9A1E2E)).intoBackground();
             mStvTryCount.setTextColor(getResources().getColor(R.color.color_9A1E2E));
         } else {
             mStvTry.setText(R.string.task_try);
-            mStvTry.h().n0(getResources().getColor(R.color.color_FC9E09)).R();
-            mStvTryCount.h().n0(getResources().getColor(R.color.color_1AFC9E09)).R();
+            mStvTry.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_FC9E09)).intoBackground();
+            mStvTryCount.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1AFC9E09)).intoBackground();
             mStvTryCount.setTextColor(getResources().getColor(R.color.color_FC9E09));
         }
         // The last topic gets the "finish" label. This uses getCount(), which is the same bound
@@ -835,7 +835,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                     Intent intent = new Intent(RecordActivity.this, TaskActivity.class);
                     startActivity(intent);
                 } else {
-                    if (taskTopicBean != null && !AppUtils.isEmptyList(taskTopicBean.getAudio_data())) {
+                    if (taskTopicBean != null && !AppUtils.isListEmpty(taskTopicBean.getAudio_data())) {
                         AudioTaskTopicPathBean pathBean = taskTopicBean.getAudio_data().get(0);
                         if (!AppUtils.isEmptyText(pathBean.getLocalFilePath())) {
                             // After a successful report the local file is deleted and its path
@@ -880,7 +880,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         // screen.
         if (mTvNumberAnim != null) mTvNumberAnim.clearAnimation();
         if (playerUtils != null) playerUtils.stop();
-        b_2.c().o();
+        RecordManager.getInstance().stop();
     }
 
     /**
@@ -900,16 +900,16 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         }
 
         @Override
-        public void handleMessage(@m0_2 android.os.Message msg) {
+        public void handleMessage(@NonNull android.os.Message msg) {
             RecordActivity activity = activityRef.get();
             // The activity may already have been collected while messages are still queued; in
             // that case the message is dropped and the chain ends.
             if (activity != null) {
                 if (msg.what == 0) {
-                    if (!AppUtils.isEmptyList(activity.taskTopicBean.getAudio_data())) {
+                    if (!AppUtils.isListEmpty(activity.taskTopicBean.getAudio_data())) {
                         long l = activity.taskTopicBean.getAudio_data().get(0).getDuration() / 50;
                         int index = msg.arg1;
-                        activity.mWsbAudio.J(index * 2);
+                        activity.mWsbAudio.setProgress(index * 2);
                         android.os.Message message = android.os.Message.obtain();
                         message.what = 0;
                         message.arg1 = msg.arg1 + 1;

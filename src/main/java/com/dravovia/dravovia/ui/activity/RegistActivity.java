@@ -36,9 +36,9 @@ import com.dravovia.dravovia.http.model.HttpData;
 import com.dravovia.dravovia.views.CountdownView;
 import com.tencent.mmkv.MMKV;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import json.GsonUtils;
 
@@ -113,7 +113,7 @@ public class RegistActivity extends AppActivity {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorCompat.getColor(RegistActivity.this, R.color.color_9A1E2E)); // 设置颜色
+                ds.setColor(ContextCompat.getColor(RegistActivity.this, R.color.color_9A1E2E)); // 设置颜色
                 ds.setUnderlineText(false);
             }
         };
@@ -126,7 +126,7 @@ public class RegistActivity extends AppActivity {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorCompat.getColor(RegistActivity.this, R.color.color_9A1E2E)); // 设置颜色
+                ds.setColor(ContextCompat.getColor(RegistActivity.this, R.color.color_9A1E2E)); // 设置颜色
                 ds.setUnderlineText(false);
             }
         };
@@ -154,7 +154,7 @@ public class RegistActivity extends AppActivity {
                 return;
             }
             String phone = mSetPhone.getText().toString();
-            if (AppUtils.isEmpty(phone)) {
+            if (AppUtils.isEmptyText(phone)) {
                 ToastUtils.show(getString(R.string.login_enter_phone));
                 return;
             }
@@ -174,7 +174,7 @@ public class RegistActivity extends AppActivity {
                 return;
             }
             String phone = mSetPhone.getText().toString();
-            if (AppUtils.isEmpty(phone)) {
+            if (AppUtils.isEmptyText(phone)) {
                 ToastUtils.show(getString(R.string.login_enter_phone));
                 return;
             }
@@ -185,12 +185,12 @@ public class RegistActivity extends AppActivity {
                 }
             }
             String code = mEtCode.getText().toString();
-            if (AppUtils.isEmpty(code)) {
+            if (AppUtils.isEmptyText(code)) {
                 ToastUtils.show(getString(R.string.login_enter_code));
                 return;
             }
             String pwd = mEtEnterPwd.getText().toString();
-            if (AppUtils.isEmpty(pwd)) {
+            if (AppUtils.isEmptyText(pwd)) {
                 ToastUtils.show(getString(R.string.regist_enter_pwd));
                 return;
             }
@@ -201,7 +201,7 @@ public class RegistActivity extends AppActivity {
                 return;
             }
             String pwdAgain = mEtEnterPwdAgain.getText().toString();
-            if (AppUtils.isEmpty(pwdAgain)) {
+            if (AppUtils.isEmptyText(pwdAgain)) {
                 ToastUtils.show(getString(R.string.regist_enter_pwd_again));
                 return;
             }
@@ -298,7 +298,7 @@ public class RegistActivity extends AppActivity {
                             // Stored as JSON under "mmkv_user_info" in the "mmkv_user" store.
                             // ResetPwdActivity overwrites the same key with "".
                             MMKV.mmkvWithID("mmkv_user").encode("mmkv_user_info", GsonUtils.getGson().toJson(result.getData()));
-                            EasyConfig.getInstance().a("token", result.getData().getToken());
+                            EasyConfig.getInstance().addParam("token", result.getData().getToken());
                             AppApplication.getInstance().setPushAlias();
                         }
                         startActivity(MainActivity.class);

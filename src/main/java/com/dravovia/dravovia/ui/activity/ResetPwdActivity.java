@@ -107,12 +107,12 @@ public class ResetPwdActivity extends AppActivity {
             // Same checks and order as registration: code, then each password for emptiness and
             // format, then equality. The first failing check stops the submit.
             String code = mEtCode.getText().toString();
-            if (AppUtils.isEmpty(code)) {
+            if (AppUtils.isEmptyText(code)) {
                 ToastUtils.show(getString(R.string.login_enter_code));
                 return;
             }
             String pwd = mEtEnterPwd.getText().toString();
-            if (AppUtils.isEmpty(pwd)) {
+            if (AppUtils.isEmptyText(pwd)) {
                 ToastUtils.show(getString(R.string.regist_enter_pwd));
                 return;
             }
@@ -121,7 +121,7 @@ public class ResetPwdActivity extends AppActivity {
                 return;
             }
             String pwdAgain = mEtEnterPwdAgain.getText().toString();
-            if (AppUtils.isEmpty(pwdAgain)) {
+            if (AppUtils.isEmptyText(pwdAgain)) {
                 ToastUtils.show(getString(R.string.regist_enter_pwd_again));
                 return;
             }
@@ -181,7 +181,7 @@ public class ResetPwdActivity extends AppActivity {
                         // the key registration writes, then the "token" entry.
                         AppApplication.getInstance().deletePushAlias();
                         MMKV.mmkvWithID("mmkv_user").encode("mmkv_user_info", "");
-                        EasyConfig.getInstance().a("token", "");
+                        EasyConfig.getInstance().addParam("token", "");
                         // Posted on the default RxBus before finishAll, while the other screens
                         // are still open to receive it.
                         BusBean busBean = new BusBean();
@@ -189,7 +189,7 @@ public class ResetPwdActivity extends AppActivity {
                         RxBus.getDefault().post(busBean);
                         // Every tracked screen is closed first, so login starts with nothing to
                         // return to.
-                        ActivityStack.getInstance().finishAll();
+                        ActivityStack.getInstance().finishAllActivities();
                         startActivity(LoginActivity.class);
                     }
 

@@ -82,7 +82,7 @@ public class SearchActivity extends AppActivity implements StatusView {
         // A pull-to-refresh resets paging to page 1 before loading. Load-more reuses whatever page
         // the adapter holds.
         mSflCommon.setOnRefreshListener(refreshLayout -> {
-            mDataAdapter.setPage(1);
+            mDataAdapter.setPageNumber(1);
             getdata();
         });
         mSflCommon.setOnLoadMoreListener(refreshLayout -> getdata());
@@ -111,35 +111,35 @@ public class SearchActivity extends AppActivity implements StatusView {
 
     private void getdata() {
         EasyHttp.post(this).api(new SearchHotApi()
-                        .setPage(mDataAdapter.getPage())
+                        .setPage(mDataAdapter.getPageNumber())
                         .setLimit(15))
                 .request(new OnHttpListener<HttpData<List<SearchHotBean>>>() {
                     @Override
                     public void onHttpSuccess(HttpData<List<SearchHotBean>> result) {
-                        if (mDataAdapter.getPage() == 1) {
-                            mSflCommon.x();
+                        if (mDataAdapter.getPageNumber() == 1) {
+                            mSflCommon.finishRefresh();
                         } else {
-                            mSflCommon.a0();
+                            mSflCommon.finishLoadMore();
                         }
                         // An empty page 1 shows the empty-data status. An empty later page leaves
                         // the existing rows in place.
                         if (result == null || result.getData() == null || AppUtils.isListEmpty(result.getData())) {
-                            if (mDataAdapter.getPage() == 1) {
+                            if (mDataAdapter.getPageNumber() == 1) {
                                 showInfo(R.mipmap.icon_data_empty, getString(R.string.status_layout_no_data), "");
                             } else {
-                                mSflCommon.l0();
+                                mSflCommon.finishLoadMoreWithNoMoreData();
                             }
                         } else {
                             showErrorView();
                             // Page 1 replaces the rows so a refresh never stacks on old data.
                             // Later pages append.
-                            if (mDataAdapter.getPage() == 1) {
-                                mDataAdapter.clearData();
+                            if (mDataAdapter.getPageNumber() == 1) {
+                                mDataAdapter.clear();
                                 mDataAdapter.setData(result.getData());
                             } else {
                                 mDataAdapter.addData(result.getData());
                             }
-                            mDataAdapter.setPage(mDataAdapter.getPage() + 1);
+                            mDataAdapter.setPageNumber(mDataAdapter.getPageNumber() + 1);
                         }
                     }
 
@@ -147,11 +147,11 @@ public class SearchActivity extends AppActivity implements StatusView {
                     public void onHttpFail(Exception e) {
                         // Only a failed first page offers a retry. initData reloads whatever page
                         // the adapter holds.
-                        if (mDataAdapter.getPage() == 1) {
-                            mSflCommon.x();
+                        if (mDataAdapter.getPageNumber() == 1) {
+                            mSflCommon.finishRefresh();
                             setRetryListener(statusLayout -> initData());
                         } else {
-                            mSflCommon.s(false);
+                            mSflCommon.finishLoadMore(false);
                         }
                     }
                 });
@@ -175,20 +175,20 @@ public class SearchActivity extends AppActivity implements StatusView {
      * Blank input only shows a hint. Nothing is stored and no navigation happens.
      */
     private void search(String content) {
-        if (AppUtils.isEmptyString(content)) {
-            ToastUtils.showToast(getString(R.string.search_tips));
+        if (AppUtils.isEmptyText(content)) {
+            ToastUtils.show(getString(R.string.search_tips));
             return;
         }
         // The same MMKV id and key are written by SearchDetailsActivity.insertKeyword. Both must
         // change together.
         MMKV mmkvSearchHistorical = MMKV.mmkvWithID("mmkv_other");
-        String historical = mmkvSearchHistorical.v("mmkv_other_search_history", "");
-        if (!AppUtils.isEmptyString(historical)) {
+        String historical = mmkvSearchHistorical.decodeString("mmkv_other_search_history", "");
+        if (!AppUtils.isEmptyText(historical)) {
             String[] split = historical.split("##");
             // A term already present is not added again and is not moved to the front.
             if (!AppUtils.inArray(split, content)) {
                 if (split.length < 20) {
-                    mmkvSearchHistorical.K("mmkv_other_search_history", content + "##" + historical);
+                    mmkvSearchHistorical.encode("mmkv_other_search_history", content + "##" + historical);
                 } else {
                     StringBuilder stringBuilder = new StringBuilder(content + "##");
                     for (int i = 0; i < split.length; i++) {
@@ -201,11 +201,11 @@ public class SearchActivity extends AppActivity implements StatusView {
                     }
                     // Drops the trailing "##" left by the loop. For example, "new##a##b##" becomes
                     // "new##a##b".
-                    mmkvSearchHistorical.K("mmkv_other_search_history", stringBuilder.substring(0, stringBuilder.toString().length() - 2));
+                    mmkvSearchHistorical.encode("mmkv_other_search_history", stringBuilder.substring(0, stringBuilder.toString().length() - 2));
                 }
             }
         } else {
-            mmkvSearchHistorical.K("mmkv_other_search_history", content);
+            mmkvSearchHistorical.encode("mmkv_other_search_history", content);
         }
         // The history is refreshed before leaving so it is current when the user comes back.
         updateHistory();
@@ -224,7 +224,7 @@ public class SearchActivity extends AppActivity implements StatusView {
             MMKV mmkvSearchHistorical = MMKV.mmkvWithID("mmkv_other");
             // Clearing writes an empty string. updateHistory treats that as "no history" and hides
             // the section.
-            mmkvSearchHistorical.K("mmkv_other_search_history", "");
+            mmkvSearchHistorical.encode("mmkv_other_search_history", "");
             updateHistory();
         }
     }
@@ -241,8 +241,8 @@ public class SearchActivity extends AppActivity implements StatusView {
      */
     private void updateHistory() {
         MMKV mmkvSearchHistorical = MMKV.mmkvWithID("mmkv_other");
-        String historical = mmkvSearchHistorical.v("mmkv_other_search_history", "");
-        if (!AppUtils.isEmptyString(historical)) {
+        String historical = mmkvSearchHistorical.decodeString("mmkv_other_search_history", "");
+        if (!AppUtils.isEmptyText(historical)) {
             mFvHistorical.setVisibility(View.VISIBLE);
             mLlHistory.setVisibility(View.VISIBLE);
             String[] split = historical.split("##");

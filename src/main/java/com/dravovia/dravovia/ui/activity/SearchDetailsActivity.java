@@ -22,15 +22,15 @@ import com.dravovia.dravovia.views.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.ui.StatusView;
 
@@ -71,7 +71,7 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
     public void initView() {
         // Keyword passed in by SearchActivity. It is put into the search box in initData before
         // the first load.
-        keyword = getStringExtra("keyword");
+        keyword = getString("keyword");
         mSlSearchDetails = findViewById(R.id.sl_search_details);
         mSrfSearch = findViewById(R.id.srf_search);
         mEtSearch = findViewById(R.id.et_search);
@@ -95,10 +95,10 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
         mEtSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keyword = mEtSearch.getText().toString();
-                if (!AppUtils.isEmptyString(keyword)) {
+                if (!AppUtils.isEmptyText(keyword)) {
                     getdata();
                 } else {
-                    ToastUtils.showToast(getString(R.string.search_tips));
+                    ToastUtils.show(getString(R.string.search_tips));
                 }
                 return true;
             }
@@ -132,7 +132,7 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
                 .request(new OnHttpListener<HttpData<SearchDetailsBean>>() {
                     @Override
                     public void onHttpSuccess(HttpData<SearchDetailsBean> result) {
-                        mSrfSearch.x();
+                        mSrfSearch.finishRefresh();
                         if (result == null || result.getData() == null) {
                             showContentView();
                         } else {
@@ -174,7 +174,7 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
 
                     @Override
                     public void onHttpFail(Exception e) {
-                        mSrfSearch.x();
+                        mSrfSearch.finishRefresh();
                     }
                 });
     }
@@ -193,7 +193,7 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
             // dimension applied.
             if (list.size() == 1) {
                 float dp10 = getResources().getDimension(com.hjq.base.R.dimen.dp_10);
-                sllBg.h().Y(dp10).X(dp10).R();
+                sllBg.getShapeDrawableBuilder().setBottomLeftRadius(dp10).setBottomRightRadius(dp10).intoBackground();
             }
             TextView tvName = view.findViewById(R.id.tv_name);
             ImageView imageView = view.findViewById(R.id.iv_add);
@@ -214,7 +214,7 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
                     }
                 }
             });
-            AppUtils.highlightText(tvName, task.getTitle(), keyword, ColorCompat.getColor(this, R.color.color_FF4242));
+            AppUtils.highlightText(tvName, task.getTitle(), keyword, ContextCompat.getColor(this, R.color.color_FF4242));
             linearLayout.addView(view);
         }
         // The "more" link shows only when the full limit of 4 came back. With 3 or fewer results,
@@ -228,12 +228,12 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
      */
     private void insertKeyword(String input) {
         MMKV mmkvSearchHistorical = MMKV.mmkvWithID("mmkv_other");
-        String historical = mmkvSearchHistorical.v("mmkv_other_search_history", "");
-        if (!AppUtils.isEmptyString(historical)) {
+        String historical = mmkvSearchHistorical.decodeString("mmkv_other_search_history", "");
+        if (!AppUtils.isEmptyText(historical)) {
             String[] split = historical.split("##");
             if (!AppUtils.inArray(split, input)) {
                 if (split.length < 20) {
-                    mmkvSearchHistorical.K("mmkv_other_search_history", input + "##" + historical);
+                    mmkvSearchHistorical.encode("mmkv_other_search_history", input + "##" + historical);
                 } else {
                     StringBuilder stringBuilder = new StringBuilder(input + "##");
                     for (int i = 0; i < split.length; i++) {
@@ -244,11 +244,11 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
                             break;
                         }
                     }
-                    mmkvSearchHistorical.K("mmkv_other_search_history", stringBuilder.substring(0, stringBuilder.toString().length() - 2));
+                    mmkvSearchHistorical.encode("mmkv_other_search_history", stringBuilder.substring(0, stringBuilder.toString().length() - 2));
                 }
             }
         } else {
-            mmkvSearchHistorical.K("mmkv_other_search_history", input);
+            mmkvSearchHistorical.encode("mmkv_other_search_history", input);
         }
     }
 
@@ -260,13 +260,13 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
             mEtSearch.setText("");
         } else if (view == mStvSearch) {
             keyword = mEtSearch.getText().toString();
-            if (!AppUtils.isEmptyString(keyword)) {
+            if (!AppUtils.isEmptyText(keyword)) {
                 // The keyword is saved to history before loading, so it appears when the user
                 // returns to SearchActivity.
                 insertKeyword(keyword);
                 getdata();
             } else {
-                ToastUtils.showToast(getString(R.string.search_tips));
+                ToastUtils.show(getString(R.string.search_tips));
             }
         } else if (view == mStvAudiomore) {
             Intent intent = new Intent(this, SearchTypeListActivity.class);

@@ -92,7 +92,7 @@ public class SearchTypeListActivity extends AppActivity implements StatusView {
         });
 
 
-        mAdapter.setOnChildClickListener(R.id.iv_add, new OnItemChildClickListener() {
+        mAdapter.setOnItemChildClickListener(R.id.iv_add, new OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 TaskBean bean=mAdapter.getItem(position);
@@ -131,9 +131,9 @@ public class SearchTypeListActivity extends AppActivity implements StatusView {
                     @Override
                     public void onHttpSuccess(HttpData<List<TaskBean>> data) {
                         if (mAdapter.getPageNumber() == 1)
-                            mSflCommon.x();
+                            mSflCommon.finishRefresh();
                         else
-                            mSflCommon.a0();
+                            mSflCommon.finishLoadMore();
                         // An empty page 1 shows the empty-state view. An empty later page leaves
                         // the loaded rows as they are.
                         if (data == null || data.getData() == null || AppUtils.isListEmpty(data.getData())) {
@@ -141,14 +141,14 @@ public class SearchTypeListActivity extends AppActivity implements StatusView {
                                 showInfo(R.mipmap.icon_data_empty,getString(R.string.main_focus_tasks_empty),"");
                             }
                             else {
-                                mSflCommon.l0();
+                                mSflCommon.finishLoadMoreWithNoMoreData();
                             }
                         }
                         else {
                             showErrorView();
                             // Page 1 replaces the whole list, and later pages append to it.
                             if (mAdapter.getPageNumber() == 1){
-                                mAdapter.clearData();
+                                mAdapter.clear();
                                 mAdapter.setData(data.getData());
                             }else {
                                 mAdapter.addData(data.getData());
@@ -162,7 +162,7 @@ public class SearchTypeListActivity extends AppActivity implements StatusView {
                     @Override
                     public void onHttpFail(Exception e) {
                         if (mAdapter.getPageNumber() == 1){
-                            mSflCommon.x();
+                            mSflCommon.finishRefresh();
                             // The retry calls initData, which requests with the unchanged page
                             // number, still 1 here.
                             setRetryListener(new StatusLayout.OnRetryListener() {
@@ -172,7 +172,7 @@ public class SearchTypeListActivity extends AppActivity implements StatusView {
                                 }
                             });
                         }else {
-                            mSflCommon.s(false);
+                            mSflCommon.finishLoadMore(false);
                         }
                     }
                 });

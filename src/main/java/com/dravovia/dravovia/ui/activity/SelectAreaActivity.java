@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import store.LocalStore;
+import org.litepal.LitePal;
 
 import app.util.AppUtils;
 import app.util.SystemBarUtil;
@@ -95,10 +95,10 @@ public class SelectAreaActivity extends AppActivity implements SideIndexBar.Inde
                 List<CityBean> cities1 = new ArrayList<>();
                 if(!AppUtils.isListEmpty(cities)) {
                     cities1.addAll(cities);
-                    LocalStore.saveAll(cities);
+                    LitePal.saveAll(cities);
                 }
                 else {
-                    cities1.addAll(LocalStore.findAll(CityBean.class));
+                    cities1.addAll(LitePal.findAll(CityBean.class));
                 }
                 return cities1;
             }

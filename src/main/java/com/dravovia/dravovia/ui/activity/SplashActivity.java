@@ -26,8 +26,8 @@ import com.umeng.message.PushAgent;
 
 import androidx.annotation.NonNull;
 
-import app.dialog.MessageDialog;
-import dialog.TipsDialog;
+import app.dialog.MessageDialogs;
+import app.dialog.MessageDialogs2;
 
 import okhttp3.Call;
 
@@ -79,8 +79,8 @@ public class SplashActivity extends AppActivity {
         // The dialog returns only a confirm or a cancel; back and outside taps cannot dismiss it.
         // Only confirming stores the flag, so the dialog reappears on every launch until the user
         // agrees.
-        if (!mmkv.g("mmkv_other_pranicy")) {
-            new MessageDialog.Builder(getActivity(), R.layout.dialog_message).setTitle(getString(R.string.splash_priavte_title))
+        if (!mmkv.decodeBool("mmkv_other_pranicy")) {
+            new MessageDialogs2.MessageDialog(getActivity(), R.layout.dialog_message).setTitle(getString(R.string.splash_priavte_title))
                     .setMessage(getPrancy())
                     .setConfirmText(getString(R.string.splash_confirm))
                     .setCancelText(getString(R.string.splash_cancel))
@@ -93,7 +93,7 @@ public class SplashActivity extends AppActivity {
                                     && event.getRepeatCount() == 0;
                         }
                     })
-                    .setListener(new MessageDialog.MessageListener() {
+                    .setListener(new MessageDialogs2.MessageListener() {
                         @Override
                         public void onCancel(BaseDialog dialog) {
                             // Declining closes every activity in the stack as well as this one.
@@ -103,7 +103,7 @@ public class SplashActivity extends AppActivity {
 
                         @Override
                         public void onConfirm(BaseDialog dialog) {
-                            mmkv.M("mmkv_other_pranicy",true);
+                            mmkv.encode("mmkv_other_pranicy",true);
                             getuserInfo();
                         }
                     })
@@ -127,7 +127,7 @@ public class SplashActivity extends AppActivity {
                         public void onHttpSuccess(HttpData<UserBean> data) {
                             if (data != null && data.getData() != null) {
                                 MMKV.mmkvWithID("mmkv_user")
-                                        .K("mmkv_user_info", GsonUtils.getGson().toJson(data.getData()));
+                                        .encode("mmkv_user_info", GsonUtils.getGson().toJson(data.getData()));
                             }
                             jume2Home();
                         }
@@ -246,13 +246,13 @@ public class SplashActivity extends AppActivity {
     }
 
     private void showBind(String name, String avatar, int sex, String unionid, String openid) {
-        new TipsDialog.Builder(this)
+        new MessageDialogs.MessageDialog(this)
                 .setContents(getString(R.string.common_tips), getString(R.string.bind_phone_not), "", getString(R.string.bind_phone_go))
                 .setConfirmTextColor(getResources().getColor(R.color.white))
                 .setContentCentered(true)
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
-                .setListener(new TipsDialog.MessageDialogListener() {
+                .setListener(new MessageDialogs.MessageDialogListener() {
                     @Override
                     public void onConfirm() {
                         Intent intent = new Intent(SplashActivity.this, BindPhoneActivity.class);

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hjq.base.c_2;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.app.AppActivity;
 import com.dravovia.dravovia.ui.fragment.TaskFragment;
 import com.dravovia.dravovia.views.NoScrollViewPager;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Five task tabs sit over a pager of TaskFragment pages, with a button that opens FollowActivity.
@@ -67,19 +67,19 @@ public class TaskActivity extends AppActivity {
         mRlPassedPreliminaryExamination = (RelativeLayout) findViewById(R.id.rl_passed_preliminary_examination);
         mTvPassedPreliminaryExamination = (TextView) findViewById(R.id.tv_passed_preliminary_examination);
         mIvPassedPreliminaryExamination = (ImageView) findViewById(R.id.iv_passed_preliminary_examination);
-        i(mRlToBeContinued, mRlOngoing, mRlDone, mRlFailed, mStvMyFocus, mRlPassedPreliminaryExamination);
+        setOnClickListener(mRlToBeContinued, mRlOngoing, mRlDone, mRlFailed, mStvMyFocus, mRlPassedPreliminaryExamination);
     }
 
     @Override
     public void initData() {
-        c_2 mPLPagerAdapter = new c_2<>(this);
+        FragmentPagerAdapter mPLPagerAdapter = new FragmentPagerAdapter<>(this);
         // Page indices follow the order of these calls. Index 0 holds the fragment made with "1"
         // and index 4 the one made with "5". onClick depends on these indices.
-        mPLPagerAdapter.d(TaskFragment.newInstance("1"));
-        mPLPagerAdapter.d(TaskFragment.newInstance("2"));
-        mPLPagerAdapter.d(TaskFragment.newInstance("3"));
-        mPLPagerAdapter.d(TaskFragment.newInstance("4"));
-        mPLPagerAdapter.d(TaskFragment.newInstance("5"));
+        mPLPagerAdapter.addFragment(TaskFragment.newInstance("1"));
+        mPLPagerAdapter.addFragment(TaskFragment.newInstance("2"));
+        mPLPagerAdapter.addFragment(TaskFragment.newInstance("3"));
+        mPLPagerAdapter.addFragment(TaskFragment.newInstance("4"));
+        mPLPagerAdapter.addFragment(TaskFragment.newInstance("5"));
         //设置适配器
         mNvpTask.setAdapter(mPLPagerAdapter);
         // 设置ViewPager当前位置
@@ -98,22 +98,22 @@ public class TaskActivity extends AppActivity {
         // This tab shows page 1, the fragment made with "2".
         if (view == mRlToBeContinued) {
             mIvToBeContinued.setVisibility(View.VISIBLE);
-            mTvToBeContinued.setTextColor(ColorCompat.getColor(this, R.color.black));
+            mTvToBeContinued.setTextColor(ContextCompat.getColor(this, R.color.black));
             mTvToBeContinued.setTypeface(null, Typeface.BOLD);
             mTvToBeContinued.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            mTvOngoing.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvOngoing.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvOngoing.setTypeface(null, Typeface.NORMAL);
             mTvOngoing.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvOngoing.setVisibility(View.INVISIBLE);
-            mTvDone.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvDone.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvDone.setTypeface(null, Typeface.NORMAL);
             mTvDone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvDone.setVisibility(View.INVISIBLE);
-            mTvPassedPreliminaryExamination.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvPassedPreliminaryExamination.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvPassedPreliminaryExamination.setTypeface(null, Typeface.NORMAL);
             mTvPassedPreliminaryExamination.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvPassedPreliminaryExamination.setVisibility(View.INVISIBLE);
-            mTvFailed.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvFailed.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvFailed.setTypeface(null, Typeface.NORMAL);
             mTvFailed.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvFailed.setVisibility(View.INVISIBLE);
@@ -123,22 +123,22 @@ public class TaskActivity extends AppActivity {
             // This tab shows page 0, the fragment made with "1", which is also the page selected
             // in initData.
             mIvOngoing.setVisibility(View.VISIBLE);
-            mTvOngoing.setTextColor(ColorCompat.getColor(this, R.color.black));
+            mTvOngoing.setTextColor(ContextCompat.getColor(this, R.color.black));
             mTvOngoing.setTypeface(null, Typeface.BOLD);
             mTvOngoing.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            mTvToBeContinued.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvToBeContinued.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvToBeContinued.setTypeface(null, Typeface.NORMAL);
             mTvToBeContinued.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvToBeContinued.setVisibility(View.INVISIBLE);
-            mTvDone.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvDone.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvDone.setTypeface(null, Typeface.NORMAL);
             mTvDone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvDone.setVisibility(View.INVISIBLE);
-            mTvPassedPreliminaryExamination.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvPassedPreliminaryExamination.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvPassedPreliminaryExamination.setTypeface(null, Typeface.NORMAL);
             mTvPassedPreliminaryExamination.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvPassedPreliminaryExamination.setVisibility(View.INVISIBLE);
-            mTvFailed.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvFailed.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvFailed.setTypeface(null, Typeface.NORMAL);
             mTvFailed.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvFailed.setVisibility(View.INVISIBLE);
@@ -147,22 +147,22 @@ public class TaskActivity extends AppActivity {
         } else if (view == mRlFailed) {
             // This tab shows page 2, the fragment made with "3".
             mIvDone.setVisibility(View.INVISIBLE);
-            mTvDone.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvDone.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvDone.setTypeface(null, Typeface.NORMAL);
             mTvDone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            mTvOngoing.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvOngoing.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvOngoing.setTypeface(null, Typeface.NORMAL);
             mTvOngoing.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvOngoing.setVisibility(View.INVISIBLE);
-            mTvToBeContinued.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvToBeContinued.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvToBeContinued.setTypeface(null, Typeface.NORMAL);
             mTvToBeContinued.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvToBeContinued.setVisibility(View.INVISIBLE);
-            mTvPassedPreliminaryExamination.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvPassedPreliminaryExamination.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvPassedPreliminaryExamination.setTypeface(null, Typeface.NORMAL);
             mTvPassedPreliminaryExamination.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvPassedPreliminaryExamination.setVisibility(View.INVISIBLE);
-            mTvFailed.setTextColor(ColorCompat.getColor(this, R.color.black));
+            mTvFailed.setTextColor(ContextCompat.getColor(this, R.color.black));
             mTvFailed.setTypeface(null, Typeface.BOLD);
             mTvFailed.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             mIvFailed.setVisibility(View.VISIBLE);
@@ -171,22 +171,22 @@ public class TaskActivity extends AppActivity {
         } else if (view == mRlPassedPreliminaryExamination) {
             // This tab shows page 3, the fragment made with "4".
             mIvDone.setVisibility(View.INVISIBLE);
-            mTvDone.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvDone.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvDone.setTypeface(null, Typeface.NORMAL);
             mTvDone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            mTvOngoing.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvOngoing.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvOngoing.setTypeface(null, Typeface.NORMAL);
             mTvOngoing.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvOngoing.setVisibility(View.INVISIBLE);
-            mTvToBeContinued.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvToBeContinued.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvToBeContinued.setTypeface(null, Typeface.NORMAL);
             mTvToBeContinued.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvToBeContinued.setVisibility(View.INVISIBLE);
-            mTvPassedPreliminaryExamination.setTextColor(ColorCompat.getColor(this, R.color.black));
+            mTvPassedPreliminaryExamination.setTextColor(ContextCompat.getColor(this, R.color.black));
             mTvPassedPreliminaryExamination.setTypeface(null, Typeface.BOLD);
             mTvPassedPreliminaryExamination.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             mIvPassedPreliminaryExamination.setVisibility(View.VISIBLE);
-            mTvFailed.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvFailed.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvFailed.setTypeface(null, Typeface.NORMAL);
             mTvFailed.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvFailed.setVisibility(View.INVISIBLE);
@@ -195,22 +195,22 @@ public class TaskActivity extends AppActivity {
         } else if (view == mRlDone) {
             // This tab shows page 4, the fragment made with "5".
             mIvDone.setVisibility(View.VISIBLE);
-            mTvDone.setTextColor(ColorCompat.getColor(this, R.color.black));
+            mTvDone.setTextColor(ContextCompat.getColor(this, R.color.black));
             mTvDone.setTypeface(null, Typeface.BOLD);
             mTvDone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            mTvOngoing.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvOngoing.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvOngoing.setTypeface(null, Typeface.NORMAL);
             mTvOngoing.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvOngoing.setVisibility(View.INVISIBLE);
-            mTvToBeContinued.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvToBeContinued.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvToBeContinued.setTypeface(null, Typeface.NORMAL);
             mTvToBeContinued.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvToBeContinued.setVisibility(View.INVISIBLE);
-            mTvPassedPreliminaryExamination.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvPassedPreliminaryExamination.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvPassedPreliminaryExamination.setTypeface(null, Typeface.NORMAL);
             mTvPassedPreliminaryExamination.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvPassedPreliminaryExamination.setVisibility(View.INVISIBLE);
-            mTvFailed.setTextColor(ColorCompat.getColor(this, R.color.color_9B9B9B));
+            mTvFailed.setTextColor(ContextCompat.getColor(this, R.color.color_9B9B9B));
             mTvFailed.setTypeface(null, Typeface.NORMAL);
             mTvFailed.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             mIvFailed.setVisibility(View.INVISIBLE);
@@ -218,7 +218,7 @@ public class TaskActivity extends AppActivity {
             mNvpTask.setCurrentItem(4);
         } else if (view == mStvMyFocus) {
             // Opening FollowActivity leaves the tab styling and pager page as they were.
-            o0(FollowActivity.class);
+            startActivity(FollowActivity.class);
         }
     }
 

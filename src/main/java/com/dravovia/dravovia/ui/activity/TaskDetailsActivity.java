@@ -21,18 +21,18 @@ import app.ui.ObjectCallback;
 import app.dialog.MessageDialogs;
 import app.util.AppUtils;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
-import hj.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kj.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import okhttp3.Call;
 
-import sg.p_2;
+import com.hjq.toast.Toaster;
 
 /**
  * Screen for one task: loads its details, lets the user follow or unfollow it, open their data
@@ -83,13 +83,13 @@ public class TaskDetailsActivity extends AppActivity {
         mTvRevenue = findViewById(R.id.tv_revenue);
         mStepProgressView = findViewById(R.id.spv);
         // A pull to refresh reloads the details with the current taskId and userTaskId.
-        mSrlDetails.M(new g_2() {
+        mSrlDetails.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@m0_2 f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getTaskDetails();
             }
         });
-        i(
+        setOnClickListener(
                 mStvFocus,
                 mStvmyData,
                 mStvCreat,
@@ -101,9 +101,9 @@ public class TaskDetailsActivity extends AppActivity {
     public void initData() {
         // Reads the same two keys that onNewIntent reads, so both entry paths request the same
         // task.
-        taskId = t("taskId");
-        userTaskId = t("user_task_id");
-        mSrlDetails.n0();
+        taskId = getLong("taskId");
+        userTaskId = getLong("user_task_id");
+        mSrlDetails.autoRefresh();
         getTaskDetails();
     }
 
@@ -138,7 +138,7 @@ public class TaskDetailsActivity extends AppActivity {
                             @Override
                             public void onCancel() {
                             }
-                        }).V();
+                        }).show();
                 return;
             }
             AppUtils.focusTask(this, taskId, mDetailsBean.isIs_follow(), new ObjectCallback() {
@@ -148,7 +148,7 @@ public class TaskDetailsActivity extends AppActivity {
                     mStvFocus.setText(mDetailsBean.isIs_follow() ? R.string.audio_img_text_data_unfocus : R.string.audio_img_text_data_focus);
                 }
             });
-        } else if (view == mStvmyData) o0(TaskActivity.class);
+        } else if (view == mStvmyData) startActivity(TaskActivity.class);
         else if (view == mStvCreat) {
             // The button does nothing until details have loaded.
             if (mDetailsBean == null) return;
@@ -169,18 +169,18 @@ public class TaskDetailsActivity extends AppActivity {
         super.onNewIntent(intent);
         // Same steps as initData. A reused instance must reread the extras and reload, or it keeps
         // showing the previous task.
-        taskId = t("taskId");
-        userTaskId = t("user_task_id");
-        mSrlDetails.n0();
+        taskId = getLong("taskId");
+        userTaskId = getLong("user_task_id");
+        mSrlDetails.autoRefresh();
         getTaskDetails();
     }
 
     private void getTaskDetails() {
-        ((PostRequest) EasyHttp.k(this).f(new TaskDetailsApi()
-                .setTaskId(taskId).setUserTaskId(userTaskId))).H(new OnHttpListener<HttpData<TaskDetailsBean>>() {
+        ((PostRequest) EasyHttp.post(this).api(new TaskDetailsApi()
+                .setTaskId(taskId).setUserTaskId(userTaskId))).request(new OnHttpListener<HttpData<TaskDetailsBean>>() {
             @Override
             public void onHttpSuccess(HttpData<TaskDetailsBean> result) {
-                mSrlDetails.x();
+                mSrlDetails.finishRefresh();
                 // A success with a null result or null data leaves mDetailsBean and every view as
                 // they were.
                 if (result != null && result.getData() != null) {
@@ -191,8 +191,8 @@ public class TaskDetailsActivity extends AppActivity {
 
             @Override
             public void onHttpFail(Exception e) {
-                mSrlDetails.x();
-                p_2.B(e.getMessage());
+                mSrlDetails.finishRefresh();
+                Toaster.show(e.getMessage());
             }
         });
     }
@@ -216,14 +216,14 @@ public class TaskDetailsActivity extends AppActivity {
             // Formal mode counts finished against topic_Num. Test mode below counts try_finished
             // against try_topic_num, using the same format string.
             mStvTryCount.setText(String.format(getString(R.string.task_try_count), mDetailsBean.getFinished(), mDetailsBean.getTopic_Num()));
-            mStvTry.h().n0(getResources().getColor(R.color.color_9A1E2E)).R();
-            mStvTryCount.h().n0(getResources().getColor(R.color.color_1A9A1E2E)).R();
+            mStvTry.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_9A1E2E)).intoBackground();
+            mStvTryCount.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1A9A1E2E)).intoBackground();
             mStvTryCount.setTextColor(getResources().getColor(R.color.color_9A1E2E));
         } else {
             mStvTry.setText(R.string.task_try);
             mStvTryCount.setText(String.format(getString(R.string.task_try_count), mDetailsBean.getTry_finished(), mDetailsBean.getTry_topic_num()));
-            mStvTry.h().n0(getResources().getColor(R.color.color_FC9E09)).R();
-            mStvTryCount.h().n0(getResources().getColor(R.color.color_1AFC9E09)).R();
+            mStvTry.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_FC9E09)).intoBackground();
+            mStvTryCount.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_1AFC9E09)).intoBackground();
             mStvTryCount.setTextColor(getResources().getColor(R.color.color_FC9E09));
         }
         // When the parsed price is zero or less, the currency, price and unit views are all hidden
@@ -243,7 +243,7 @@ public class TaskDetailsActivity extends AppActivity {
         mTvDescription.setText(mDetailsBean.getData_detail());
         mTvRequest.setText(mDetailsBean.getRecording_requirements());
         // The image and its caption are shown or hidden as a pair, based on the example URL.
-        if (AppUtils.isEmpty(mDetailsBean.getExample_url())) {
+        if (AppUtils.isEmptyText(mDetailsBean.getExample_url())) {
             mIvExample.setVisibility(View.GONE);
             mTvExample.setVisibility(View.GONE);
         } else {
@@ -252,7 +252,7 @@ public class TaskDetailsActivity extends AppActivity {
         }
         // A non-empty task_status decides the button label first: "2" or "4" shows see, "3" shows
         // correct, and any other value, including "1" and "5", shows creat.
-        if (!AppUtils.isEmpty(mDetailsBean.getTask_status())) {
+        if (!AppUtils.isEmptyText(mDetailsBean.getTask_status())) {
             if (mDetailsBean.getTask_status().equals("2") || mDetailsBean.getTask_status().equals("4")) {
                 mStvCreat.setText(R.string.task_see);
             } else if (mDetailsBean.getTask_status().equals("3")) {
@@ -270,7 +270,7 @@ public class TaskDetailsActivity extends AppActivity {
         String taski_status = mDetailsBean.getTask_status();
         int ispay = mDetailsBean.getIs_pay();
         // With an empty task_status, the step view is hidden and its old steps are left unset.
-        if (AppUtils.isEmpty(taski_status)) {
+        if (AppUtils.isEmptyText(taski_status)) {
             mStepProgressView.setVisibility(View.GONE);
         } else {
             mStepProgressView.setVisibility(View.VISIBLE);
@@ -407,8 +407,8 @@ public class TaskDetailsActivity extends AppActivity {
         new MessageDialogs.MessageDialog(this).setContents(getString(R.string.common_tips), getString(R.string.bind_phone_not), "", getString(R.string.bind_phone_go))
                 .setConfirmTextColor(getResources().getColor(R.color.white))
                 .setContentCentered(true)
-                .y(false)
-                .z(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .setListener(new MessageDialogs.MessageDialogListener() {
                     @Override
                     public void onConfirm() {
@@ -427,6 +427,6 @@ public class TaskDetailsActivity extends AppActivity {
                     public void onCancel() {
 
                     }
-                }).V();
+                }).show();
     }
 }

@@ -57,7 +57,7 @@ public class TestActivity extends AppActivity {
         });
         btn_play = findViewById(R.id.btn_play);
         status_text = findViewById(R.id.status_text);
-        i(mTvGame1, mTvGame2, mTvGame3, mTvGame4, mTvGame5);
+        setOnClickListener(mTvGame1, mTvGame2, mTvGame3, mTvGame4, mTvGame5);
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ import com.dravovia.dravovia.app.AppActivity;
 import com.dravovia.dravovia.bean.AudioImgTextMyDataBean;
 import com.dravovia.dravovia.views.RoundCircleImageView;
 import com.dravovia.dravovia.views.flow.FlowView;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import utils.FileSizeUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TextDetailsActivity extends AppActivity {
     /**
-     * bean is filled in initView from d0("bean"). initData dereferences it without a null check,
+     * bean is filled in initView from getSerializable("bean"). initData dereferences it without a null check,
      * so a missing bean throws there.
      */
     private AudioImgTextMyDataBean bean;
@@ -45,7 +45,7 @@ public class TextDetailsActivity extends AppActivity {
 
     @Override
     public void initView() {
-        bean = (AudioImgTextMyDataBean) d0("bean");
+        bean = (AudioImgTextMyDataBean) getSerializable("bean");
         mTvTextName = (TextView) findViewById(R.id.tv_text_name);
         mTvSize = (TextView) findViewById(R.id.tv_size);
         mCivAvatar = (RoundCircleImageView) findViewById(R.id.civ_avatar);
@@ -53,7 +53,7 @@ public class TextDetailsActivity extends AppActivity {
         mTvPrice = (TextView) findViewById(R.id.tv_price);
         mFvLabel = (FlowView) findViewById(R.id.fv_label);
         mStvContent = (ShapeTextView) findViewById(R.id.stv_content);
-        i(mStvContent);
+        setOnClickListener(mStvContent);
 
     }
 
@@ -74,7 +74,7 @@ public class TextDetailsActivity extends AppActivity {
                 // keeps the look of item_data_label.
                 if(holder.getPosition()==0){
                     ShapeLinearLayout shapeLinearLayout = (ShapeLinearLayout) holder.findView(R.id.sll_label);
-                    shapeLinearLayout.h().n0(Color.parseColor("#FDE7E7")).R();
+                    shapeLinearLayout.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FDE7E7")).intoBackground();
 
 
                     TextView mTvName = (TextView) holder.findView(R.id.tv_name);

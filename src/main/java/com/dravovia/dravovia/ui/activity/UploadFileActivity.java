@@ -165,7 +165,7 @@ public class UploadFileActivity extends AppActivity {
 
         // Steps after index 6 scroll three items back, so the current step does not sit at the
         // left edge. Example: pos 8 scrolls to 5.
-        int pos = AppUtils.findFirstMissingIndex(topicBean, 3);
+        int pos = AppUtils.getNextTopicIndex(topicBean, 3);
         currentPosition = pos;
         if (pos > 6) {
             mRvStep.scrollToPosition(pos - 3);
@@ -180,25 +180,25 @@ public class UploadFileActivity extends AppActivity {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initView() {
-        topicBean = (AudioTopicBean) getSerializableParam("bean");
-        taskTitle = getStringParam("task_title");
-        exampleUrl = getStringParam("example_url");
-        taskNo = getStringParam("task_no");
-        userTaskid = getStringParam("user_taskid");
-        taskId = getLongParam("task_id");
-        recordingRequirements = getStringParam("recording_requirements");
-        isFollow = getBooleanParam("is_follow");
-        fileType = getStringParam("file_type");
-        isNeedDescribe = getBooleanParam("is_need_describe");
-        isPlainText = getBooleanParam("is_plain_text");
+        topicBean = (AudioTopicBean) getSerializable("bean");
+        taskTitle = getString("task_title");
+        exampleUrl = getString("example_url");
+        taskNo = getString("task_no");
+        userTaskid = getString("user_taskid");
+        taskId = getLong("task_id");
+        recordingRequirements = getString("recording_requirements");
+        isFollow = getBoolean("is_follow");
+        fileType = getString("file_type");
+        isNeedDescribe = getBoolean("is_need_describe");
+        isPlainText = getBoolean("is_plain_text");
         // Defaults to a single file per step. A value of 0 or less hides the file list and skips
         // the file checks on save.
         limitUploadFile = getInt("limit_of_one_upload_file", 1);
         topicType = getInt("topicType", 2);
-        taskStatus = getStringParam("task_status");
+        taskStatus = getString("task_status");
         // Defaulting to "0" keeps the equals() check in the sll_fail handler from dereferencing
         // null.
-        if (AppUtils.isBlank(taskStatus)) {
+        if (AppUtils.isEmptyText(taskStatus)) {
             taskStatus = "0";
         }
 
@@ -300,7 +300,7 @@ public class UploadFileActivity extends AppActivity {
             public void afterTextChanged(Editable editable) {
                 // The count is refreshed only for non-blank text, so clearing the title leaves the
                 // previous count shown. 20 is the fixed maximum shown next to it.
-                if (!AppUtils.isBlank(editable.toString())) {
+                if (!AppUtils.isEmptyText(editable.toString())) {
                     mTvCount.setText(String.format(getString(R.string.audio_img_text_textual_count), editable.toString().length(), 20));
                 }
                 showRightIcon();
@@ -456,7 +456,7 @@ public class UploadFileActivity extends AppActivity {
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         if (allGranted) {
                             String fileTypeItems = "txt";
-                            if (!AppUtils.isBlank(fileType)) {
+                            if (!AppUtils.isEmptyText(fileType)) {
                                 fileTypeItems = fileType;
                             }
                             FilePicker.with(UploadFileActivity.this)
@@ -466,7 +466,7 @@ public class UploadFileActivity extends AppActivity {
                                     .setLauncher(type == 1 ? updateLauncher : addLauncher)
                                     .start();
                         } else {
-                            ToastUtils.showToast("获取部分权限成功，但部分权限未正常授予");
+                            ToastUtils.show("获取部分权限成功，但部分权限未正常授予");
                         }
                     }
 
@@ -475,11 +475,11 @@ public class UploadFileActivity extends AppActivity {
                         // After a permanent denial the app settings page is opened, since the
                         // system prompt will no longer appear.
                         if (doNotAskAgain) {
-                            ToastUtils.showToast("被永久拒绝授权，请手动授予权限");
+                            ToastUtils.show("被永久拒绝授权，请手动授予权限");
                             // 如果是被拒绝就跳转到应用详情页面开启
                             XXPermissions.startPermissionActivity(UploadFileActivity.this, permissions, 0);
                         } else {
-                            ToastUtils.showToast("获取存储权限失败");
+                            ToastUtils.show("获取存储权限失败");
                         }
                     }
                 });
@@ -515,10 +515,10 @@ public class UploadFileActivity extends AppActivity {
         //建议录音要求
         String demand = bean.getDemand();
         // A step without its own demand falls back to the task-wide requirements.
-        demand = AppUtils.isBlank(demand) ? recordingRequirements : demand;
+        demand = AppUtils.isEmptyText(demand) ? recordingRequirements : demand;
         mStvRecordingRequirements.setText(demand);
 
-        if (AppUtils.isBlank(exampleUrl)) {
+        if (AppUtils.isEmptyText(exampleUrl)) {
 
             mIvExample.setVisibility(View.GONE);
             mTvExample.setVisibility(View.GONE);
@@ -564,27 +564,27 @@ public class UploadFileActivity extends AppActivity {
         // label.
         if (topicType == 2) {
             mStvTry.setText(R.string.task_formal);
-            mStvTry.h()
-                    .n0(getResources().getColor(R.color.color_9A1E2E))
-                    .R();
-            mStvTryCount.h()
-                    .n0(getResources().getColor(R.color.color_1A9A1E2E))
-                    .R();
+            mStvTry.getShapeDrawableBuilder()
+                    .setSolidColor(getResources().getColor(R.color.color_9A1E2E))
+                    .intoBackground();
+            mStvTryCount.getShapeDrawableBuilder()
+                    .setSolidColor(getResources().getColor(R.color.color_1A9A1E2E))
+                    .intoBackground();
             mStvTryCount.setTextColor(getResources().getColor(R.color.color_9A1E2E));
         } else {
             mStvTry.setText(R.string.task_try);
-            mStvTry.h()
-                    .n0(getResources().getColor(R.color.color_FC9E09))
-                    .R();
-            mStvTryCount.h()
-                    .n0(getResources().getColor(R.color.color_1AFC9E09))
-                    .R();
+            mStvTry.getShapeDrawableBuilder()
+                    .setSolidColor(getResources().getColor(R.color.color_FC9E09))
+                    .intoBackground();
+            mStvTryCount.getShapeDrawableBuilder()
+                    .setSolidColor(getResources().getColor(R.color.color_1AFC9E09))
+                    .intoBackground();
             mStvTryCount.setTextColor(getResources().getColor(R.color.color_FC9E09));
         }
         mStvTryCount.setText(String.format(getString(R.string.task_try_count), bean.getIndex(), topicBean.getCount()));
         showRightIcon();
         // The rejection reason is shown only for status 3 or higher with a non-blank remark.
-        if (bean.getStatus() >= 3 && !AppUtils.isBlank(bean.getRemark())) {
+        if (bean.getStatus() >= 3 && !AppUtils.isEmptyText(bean.getRemark())) {
             mTvFailedReason.setVisibility(View.VISIBLE);
             mTvFailedReason.setText(String.format(getString(R.string.task_reason_for_nopass), bean.getRemark()));
         } else {
@@ -611,7 +611,7 @@ public class UploadFileActivity extends AppActivity {
             if (isNeedDescribe) {
                 mTvStep.setText(R.string.img_task_data_confirm);
                 mEtContent.setVisibility(View.VISIBLE);
-                mEtContent.setText(!AppUtils.isBlank(bean.getText_data()) ? bean.getText_data() : "");
+                mEtContent.setText(!AppUtils.isEmptyText(bean.getText_data()) ? bean.getText_data() : "");
             } else {
                 mTvStep.setText(R.string.file_task_check);
                 mEtContent.setVisibility(View.GONE);
@@ -639,13 +639,13 @@ public class UploadFileActivity extends AppActivity {
                 }
                 // 纯文本提交
                 String title = mEtTitle.getText().toString();
-                if (AppUtils.isBlank(title)) {
-                    ToastUtils.showToast(R.string.audio_img_text_textual_title);
+                if (AppUtils.isEmptyText(title)) {
+                    ToastUtils.show(R.string.audio_img_text_textual_title);
                     return;
                 }
                 String data = mEtData.getText().toString();
-                if (AppUtils.isBlank(data)) {
-                    ToastUtils.showToast(R.string.audio_img_text_textual_content_hint);
+                if (AppUtils.isEmptyText(data)) {
+                    ToastUtils.show(R.string.audio_img_text_textual_content_hint);
                     return;
                 }
                 saveText(title, data);
@@ -664,25 +664,25 @@ public class UploadFileActivity extends AppActivity {
                 // Every slot must hold a file before submitting. Example: with limit 3, two files
                 // are rejected with a toast.
                 if (limitUploadFile > 0 && (AppUtils.isListEmpty(fileData) || fileData.size() < limitUploadFile)) {
-                    ToastUtils.showToast(R.string.file_task_first);
+                    ToastUtils.show(R.string.file_task_first);
                     return;
                 }
 
                 if (limitUploadFile > 0 && needUploadNew(fileData)) {
-                    ToastUtils.showToast(R.string.file_task_first1);
+                    ToastUtils.show(R.string.file_task_first1);
                     return;
                 }
 
                 String data = mEtContent.getText().toString();
-                if (isNeedDescribe && AppUtils.isBlank(data)) {
-                    ToastUtils.showToast(R.string.audio_img_text_textual_content_hint);
+                if (isNeedDescribe && AppUtils.isEmptyText(data)) {
+                    ToastUtils.show(R.string.audio_img_text_textual_content_hint);
                     return;
                 }
                 int imageCount = getLimitImageCount(fileData);
                 int url = 0;
                 if (!AppUtils.isListEmpty(fileData)) {
                     for (DataMultiTypeBean image : fileData) {
-                        if (!AppUtils.isBlank(image.getRelative_url())) {
+                        if (!AppUtils.isEmptyText(image.getRelative_url())) {
                             url++;
                         }
                     }
@@ -706,7 +706,7 @@ public class UploadFileActivity extends AppActivity {
                 // uploaded again.
                 for (DataMultiTypeBean typeBean : fileData) {
                     // 只上传还没有地址的文件
-                    if (AppUtils.isBlank(typeBean.getUrl())) {
+                    if (AppUtils.isEmptyText(typeBean.getUrl())) {
                         list.add(typeBean);
                     }
                 }
@@ -720,13 +720,13 @@ public class UploadFileActivity extends AppActivity {
                         int count = 0;
                         if (!AppUtils.isListEmpty(fileData)) {
                             for (DataMultiTypeBean image : fileData) {
-                                if (!AppUtils.isBlank(image.getRelative_url())) {
+                                if (!AppUtils.isEmptyText(image.getRelative_url())) {
                                     count++;
                                 }
                             }
                         }
                         if (count < imageCount) {
-                            ToastUtils.showToast("数据尚未全部上传成功，点击可重新上传");
+                            ToastUtils.show("数据尚未全部上传成功，点击可重新上传");
                         } else {
                             showDialog();
                             finishText(null, "");
@@ -863,7 +863,7 @@ public class UploadFileActivity extends AppActivity {
         List<FinishTopicBean> list = new ArrayList<>();
         // beanDto is dereferenced only here, and this branch needs a non-blank existing path. The
         // file flow calls finishText(null, ""), so it always takes the else branch.
-        if (isPlainText && !AppUtils.isBlank(path) && FileUtils.isExistingFile(path)) {
+        if (isPlainText && !AppUtils.isEmptyText(path) && FileUtils.isExistingFile(path)) {
 
             FinishTopicBean finishTopicBean = new FinishTopicBean();
             // Reuses the id of the first existing file entry, so resubmitted text replaces the
@@ -895,7 +895,7 @@ public class UploadFileActivity extends AppActivity {
                 }
             }
         }
-        String json = GsonUtils.getInstance().toJson(list);
+        String json = GsonUtils.getGson().toJson(list);
         EasyHttp.post(this)
                 .api(new FinishTopicApi()
                         .setResultId(topicBean.getData().get(currentPosition).getId())
@@ -909,7 +909,7 @@ public class UploadFileActivity extends AppActivity {
                     public void onHttpSuccess(HttpData<String> data) {
 
                         hideDialog();
-                        ToastUtils.showToast(R.string.text_data_upload_success);
+                        ToastUtils.show(R.string.text_data_upload_success);
                         // On the last step the task list is notified over RxBus with type 5, and
                         // both the task details screen and this screen are closed.
                         if (currentPosition == topicBean.getData().size() - 1) {
@@ -947,7 +947,7 @@ public class UploadFileActivity extends AppActivity {
                     @Override
                     public void onHttpFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                 });
@@ -971,14 +971,14 @@ public class UploadFileActivity extends AppActivity {
                     @Override
                     public void onUpdateFail(Exception e) {
                         hideDialog();
-                        ToastUtils.showToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }
 
     private void loadFile(AudioTaskTopicPathBean bean) {
         String fileUrl = bean.getUrl();
-        if (AppUtils.isBlank(fileUrl)) return;
+        if (AppUtils.isEmptyText(fileUrl)) return;
         EasyHttp.get(this)
                 .api(new RequestUrl(fileUrl))
                 .request(new OnHttpListener<String>() {
@@ -986,7 +986,7 @@ public class UploadFileActivity extends AppActivity {
                     public void onHttpSuccess(String s) {
                         // Fills the text and uses the stored file name without its extension as
                         // the title. An empty body or a failed request only resets the count to 0.
-                        if (!AppUtils.isBlank(s)) {
+                        if (!AppUtils.isEmptyText(s)) {
                             mEtData.setText(s);
                             mEtTitle.setText(FileUtils.getBaseName(bean.getFile_name()));
                         } else {
@@ -1005,7 +1005,7 @@ public class UploadFileActivity extends AppActivity {
     private void showRightIcon() {
         if (isPlainText) {
             // In text mode the confirm bar stays hidden until both title and text are non-blank.
-            if (AppUtils.isBlank(mEtTitle.getText().toString()) || AppUtils.isBlank(mEtData.getText().toString())) {
+            if (AppUtils.isEmptyText(mEtTitle.getText().toString()) || AppUtils.isEmptyText(mEtData.getText().toString())) {
                 mSllDataConfirm.setVisibility(View.GONE);
             } else {
                 List<AudioTaskTopicPathBean> file_data = topicBean.getData().get(currentPosition).getFile_data();
@@ -1085,7 +1085,7 @@ public class UploadFileActivity extends AppActivity {
             return true;
         }
         for (DataMultiTypeBean file : fileData) {
-            if (file.getStatus() == 3 && !AppUtils.isBlank(file.getPath()) && (file.getPath().startsWith("http") || file.getPath().startsWith("https"))) {
+            if (file.getStatus() == 3 && !AppUtils.isEmptyText(file.getPath()) && (file.getPath().startsWith("http") || file.getPath().startsWith("https"))) {
                 return true;
             }
         }
@@ -1100,7 +1100,7 @@ public class UploadFileActivity extends AppActivity {
                 // returns the slots still left to fill. Example: limit 3 with two such files gives
                 // 1. A result of 0 means every slot holds such a file, and the save and previous
                 // buttons then only move between steps.
-                if (!AppUtils.isBlank(image.getUrl()) && (image.getUrl().startsWith("http") || image.getUrl().startsWith("https")) && (image.getStatus() == 1 || image.getStatus() == 2)) {
+                if (!AppUtils.isEmptyText(image.getUrl()) && (image.getUrl().startsWith("http") || image.getUrl().startsWith("https")) && (image.getStatus() == 1 || image.getStatus() == 2)) {
                     imageCount++;
                 }
             }

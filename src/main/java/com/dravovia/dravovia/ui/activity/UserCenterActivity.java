@@ -134,10 +134,10 @@ public class UserCenterActivity extends AppActivity {
     @Override
     public void initData() {
 
-        UserBean userBean = AppUtils.getUserInfo();
+        UserBean userBean = AppUtils.getCurrentUser();
         ImageLoader.with(this).load(userBean.getAvatar()).error(R.mipmap.icon_default_avatar).into(mCivAvatar);
         // If the name is empty, the mobile number stands in for it.
-        mTvNiakname.setText(AppUtils.isEmpty(userBean.getName()) ? userBean.getMobile() : userBean.getName());
+        mTvNiakname.setText(AppUtils.isEmptyText(userBean.getName()) ? userBean.getMobile() : userBean.getName());
         mTvAccount.setText(userBean.getMoid());
         String zoneSizeUsed = userBean.getZoneSizeUsedTxt();
         String zoneSizeTotal = userBean.getZoneSizeTotalTxt();
@@ -164,7 +164,7 @@ public class UserCenterActivity extends AppActivity {
         // Otherwise the switch is forced off, and the label asks the user to turn notifications
         // on.
         if (enabled) {
-            boolean mmkv_notification = MMKV.mmkvWithID("mmkv_other").h("mmkv_other_notification", true);
+            boolean mmkv_notification = MMKV.mmkvWithID("mmkv_other").decodeBool("mmkv_other_notification", true);
             magicButton.setChecked(mmkv_notification);
         } else {
             magicButton.setChecked(false);
@@ -221,9 +221,9 @@ public class UserCenterActivity extends AppActivity {
         } else if (view == mSllRulesCenter) {
             // 规则中心暂不处理点击
         } else if (view == mSllUserAgreement) {
-            AppUtils.openWebPage(this, getString(R.string.login_user_agreement), "https://m.sampleapp.example/index/serviceAgreements", 1);
+            AppUtils.openBrowser(this, getString(R.string.login_user_agreement), "https://m.sampleapp.example/index/serviceAgreements", 1);
         } else if (view == mSllPrivacyPolicy) {
-            AppUtils.openWebPage(this, getString(R.string.login_privacy_policy), "https://m.sampleapp.example/index/privacyAgreements", 2);
+            AppUtils.openBrowser(this, getString(R.string.login_privacy_policy), "https://m.sampleapp.example/index/privacyAgreements", 2);
         } else if (view == mSllCheckUpdates) {
             showUpdateDialog();
         } else if (view == mSllClearCache) {
@@ -255,9 +255,9 @@ public class UserCenterActivity extends AppActivity {
                     .setListener(new MessageDialogs.MessageDialogListener() {
                         @Override
                         public void onConfirm() {
-                            AppApplication.getInstance().logout();
-                            MMKV.mmkvWithID("mmkv_user").K("mmkv_user_info", "");
-                            EasyConfig.getInstance().a("token", "");
+                            AppApplication.getInstance().deletePushAlias();
+                            MMKV.mmkvWithID("mmkv_user").encode("mmkv_user_info", "");
+                            EasyConfig.getInstance().addParam("token", "");
                             // Bus type 2 means logout. It is posted before the activity stack is
                             // cleared, so screens still open can react to it.
                             BusBean busBean = new BusBean();
@@ -292,7 +292,7 @@ public class UserCenterActivity extends AppActivity {
                             @Override
                             public void run() {
                                 magicButton.setChecked(false);
-                                MMKV.mmkvWithID("mmkv_other").M("mmkv_other_notification", false);
+                                MMKV.mmkvWithID("mmkv_other").encode("mmkv_other_notification", false);
                             }
                         });
                     }
@@ -369,7 +369,7 @@ public class UserCenterActivity extends AppActivity {
                     @Override
                     public void run() {
                         magicButton.setChecked(true);
-                        MMKV.mmkvWithID("mmkv_other").M("mmkv_other_notification", true);
+                        MMKV.mmkvWithID("mmkv_other").encode("mmkv_other_notification", true);
                     }
                 });
             }
@@ -391,7 +391,7 @@ public class UserCenterActivity extends AppActivity {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         if (allGranted) {
-                            AppUtils.openPictureSelector(UserCenterActivity.this, 10001);
+                            AppUtils.openImagePicker(UserCenterActivity.this, 10001);
                         } else {
                             ToastUtils.show("获取部分权限成功，但部分权限未正常授予");
                         }
@@ -428,7 +428,7 @@ public class UserCenterActivity extends AppActivity {
                             // An update is offered only when both checks pass: the server's name
                             // sorts after "1.0.3" as a string, and its code is above 103. These
                             // two literals must move together with the label set in initData.
-                            if (!AppUtils.isEmpty(verName) && "1.0.3".compareTo(verName) < 0 && 103 < verCode) {
+                            if (!AppUtils.isEmptyText(verName) && "1.0.3".compareTo(verName) < 0 && 103 < verCode) {
                                 UpdateDialogHelper.show(UserCenterActivity.this);
                             } else {
                                 ToastUtils.show(R.string.update_no_update);
@@ -507,7 +507,7 @@ public class UserCenterActivity extends AppActivity {
                     public void onHttpSuccess(HttpData<Void> response) {
                         hideDialog();
                         ToastUtils.show(R.string.personal_center_avatar_success);
-                        UserBean userBean = AppUtils.getUserInfo();
+                        UserBean userBean = AppUtils.getCurrentUser();
                         // Local state changes only when a cached user record exists. The server
                         // update has already succeeded either way.
                         if (userBean != null) {
@@ -525,7 +525,7 @@ public class UserCenterActivity extends AppActivity {
                             }
                             // Gson serializes the edited record into JSON for the mmkv_user_info
                             // entry, the same entry that logout empties.
-                            MMKV.mmkvWithID("mmkv_user").K("mmkv_user_info", GsonUtils.getGson().toJson(userBean));
+                            MMKV.mmkvWithID("mmkv_user").encode("mmkv_user_info", GsonUtils.getGson().toJson(userBean));
                         }
                     }
 
@@ -560,10 +560,10 @@ public class UserCenterActivity extends AppActivity {
                     // copy path, then the real path. Below Q, the compressed path is used when
                     // compressed, otherwise the original path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        if (media.isCompressed() && !AppUtils.isEmpty(media.getCompressPath())) {
+                        if (media.isCompressed() && !AppUtils.isEmptyText(media.getCompressPath())) {
                             file = new File(media.getCompressPath());
                         } else {
-                            if (AppUtils.isEmpty(media.getAndroidQToPath())) {
+                            if (AppUtils.isEmptyText(media.getAndroidQToPath())) {
                                 file = new File(media.getRealPath());
                             } else {
                                 file = new File(media.getAndroidQToPath());

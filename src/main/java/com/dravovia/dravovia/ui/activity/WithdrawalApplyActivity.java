@@ -60,7 +60,7 @@ public class WithdrawalApplyActivity extends AppActivity {
     @Override
     public void initView() {
         // Shown as received. Nothing here parses or checks it against the chosen amount.
-        accountBalance = getStringValue("account_balance");
+        accountBalance = getString("account_balance");
         mTvCurrentBalance = findViewById(R.id.tv_current_balance);
         mRvWithdrawalAmount = findViewById(R.id.rv_withdrawal_amount);
         mStvApply = findViewById(R.id.stv_apply);
@@ -101,7 +101,7 @@ public class WithdrawalApplyActivity extends AppActivity {
             }
         });
         rvWithdrawalSelect.setAdapter(selectAdapter);
-        addClickListener(mStvApply);
+        setOnClickListener(mStvApply);
     }
 
     @Override
@@ -150,14 +150,14 @@ public class WithdrawalApplyActivity extends AppActivity {
     }
 
     private void getCate(){
-        PostRequest request = (PostRequest) EasyHttp.k(this).f(new CateOptionApi());
-        request.H(new OnHttpListener<HttpData<CateIndexBean>>() {
+        PostRequest request = (PostRequest) EasyHttp.post(this).api(new CateOptionApi());
+        request.request(new OnHttpListener<HttpData<CateIndexBean>>() {
             @Override
             public void onHttpSuccess(HttpData<CateIndexBean> result) {
                 if (result == null || result.getData() == null) return;
                 // The whole response is persisted before the display check, so it is stored even
                 // when the withdrawal list is empty.
-                MMKV.j0("mmkv_other").K("mmkv_other_cateoption_data", GsonUtils.getInstance().toJson(result.getData()));
+                MMKV.mmkvWithID("mmkv_other").encode("mmkv_other_cateoption_data", GsonUtils.getGson().toJson(result.getData()));
                 if (!AppUtils.isListEmpty(result.getData().getWithdrawalMoney())) {
                     showData(result.getData().getWithdrawalMoney());
                 }
@@ -194,7 +194,7 @@ public class WithdrawalApplyActivity extends AppActivity {
         if (v == mStvApply) {
             String price = getPrice();
             // An empty price means no amount is selected, or the list has not loaded yet.
-            if (AppUtils.isEmpty(price)) {
+            if (AppUtils.isEmptyText(price)) {
                 ToastUtils.show(R.string.assets_withdrawal_amount_hint);
                 return;
             }
@@ -203,7 +203,7 @@ public class WithdrawalApplyActivity extends AppActivity {
             if (getSelectType() == 1) {// 支付宝
                 // A missing Alipay account sends the user to bind one first. bindLauncher resumes
                 // the withdrawal on RESULT_OK.
-                if (AppUtils.isEmpty(AppUtils.getCurrentUser().getAlipayAccount())) {
+                if (AppUtils.isEmptyText(AppUtils.getCurrentUser().getAlipayAccount())) {
                     new MessageDialogs.MessageDialog(this).setContents(getString(R.string.common_tips), getString(R.string.bankcard_bind_zfb), getString(R.string.common_cancel), getString(R.string.bind_phone_go1))
                             .setConfirmTextColor(getResources().getColor(R.color.white))
                             .setContentCentered(true)
@@ -236,12 +236,12 @@ public class WithdrawalApplyActivity extends AppActivity {
         // Read again at call time, because this also runs after returning from the binding screen.
         String price = getPrice();
         showDialog();
-        PostRequest request = (PostRequest) EasyHttp.k(this)
-                .f(new WithdrawalApplyApi()
+        PostRequest request = (PostRequest) EasyHttp.post(this)
+                .api(new WithdrawalApplyApi()
                         .setMoney(price)
                         .setTransferChannel(1)
                 );
-        request.H(new OnHttpListener<HttpData<Void>>() {
+        request.request(new OnHttpListener<HttpData<Void>>() {
             @Override
             public void onHttpSuccess(HttpData<Void> result) {
                 hideDialog();
@@ -287,6 +287,6 @@ public class WithdrawalApplyActivity extends AppActivity {
 
     @Override
     public void onRightClick(TitleBar titleBar) {
-        openActivity(WithdrawalRecordActivity.class);
+        startActivity(WithdrawalRecordActivity.class);
     }
 }

@@ -43,15 +43,15 @@ public class WithdrawalRecordActivity extends AppActivity implements StatusView 
         mSlCommon = findViewById(R.id.sl_common);
         mSflCommon = findViewById(R.id.sfl_common);
         RecyclerView rvCommon = findViewById(R.id.rv_common);
-        mSflCommon.M(new OnRefreshListener() {
+        mSflCommon.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the success handler replace the list instead of appending.
-                mAdapter.setPage(1);
+                mAdapter.setPageNumber(1);
                 getData();
             }
         });
-        mSflCommon.v(new OnLoadMoreListener() {
+        mSflCommon.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the current page, which the last success already advanced. After pages
@@ -69,34 +69,34 @@ public class WithdrawalRecordActivity extends AppActivity implements StatusView 
     }
 
     private void getData(){
-        PostRequest request = (PostRequest) EasyHttp.k(this)
-                .f(new WithdrawalRecordApi()
-                        .setPage(mAdapter.getPage())
+        PostRequest request = (PostRequest) EasyHttp.post(this)
+                .api(new WithdrawalRecordApi()
+                        .setPage(mAdapter.getPageNumber())
                         .setLimit(15));
-        request.H(new OnHttpListener<HttpListData<WithdrawalRecordBean>>() {
+        request.request(new OnHttpListener<HttpListData<WithdrawalRecordBean>>() {
             @Override
             public void onHttpSuccess(HttpListData<WithdrawalRecordBean> result) {
                 // The page number decides which call ends the gesture in progress: refresh for
                 // page 1, load-more otherwise.
-                if (mAdapter.getPage() == 1) {
-                    mSflCommon.x();
+                if (mAdapter.getPageNumber() == 1) {
+                    mSflCommon.finishRefresh();
                 } else {
-                    mSflCommon.a0();
+                    mSflCommon.finishLoadMore();
                 }
                 if (result == null || result.getData() == null || AppUtils.isListEmpty(result.getData().getList())) {
                     // An empty first page shows the empty state. An empty later page keeps the
                     // rows already loaded.
-                    if (mAdapter.getPage() == 1) {
+                    if (mAdapter.getPageNumber() == 1) {
                         showInfo(R.mipmap.icon_data_empty, getString(R.string.assets_withdrawal_record_empty), "");
                     } else {
-                        mSflCommon.l0();
+                        mSflCommon.finishLoadMoreWithNoMoreData();
                     }
                     return;
                 }
                 showErrorView();
                 // Page 1 replaces all rows and later pages append, so a refresh never duplicates
                 // records.
-                if (mAdapter.getPage() == 1) {
+                if (mAdapter.getPageNumber() == 1) {
                     mAdapter.clear();
                     mAdapter.setData(result.getData().getList());
                 } else {
@@ -104,15 +104,15 @@ public class WithdrawalRecordActivity extends AppActivity implements StatusView 
                 }
                 // The page advances only after a non-empty success. A failure or an empty result
                 // leaves it unchanged, so the next load asks for the same page.
-                mAdapter.setPage(mAdapter.getPage() + 1);
+                mAdapter.setPageNumber(mAdapter.getPageNumber() + 1);
             }
 
             @Override
             public void onHttpFail(Exception e) {
                 // Only a first-page failure installs a retry action. Retry calls initData with the
                 // page still at 1.
-                if (mAdapter.getPage() == 1) {
-                    mSflCommon.x();
+                if (mAdapter.getPageNumber() == 1) {
+                    mSflCommon.finishRefresh();
                     setRetryListener(new StatusLayout.OnRetryListener() {
                         @Override
                         public void onRetry(StatusLayout layout) {
@@ -120,7 +120,7 @@ public class WithdrawalRecordActivity extends AppActivity implements StatusView 
                         }
                     });
                 } else {
-                    mSflCommon.s(false);
+                    mSflCommon.finishLoadMore(false);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseBindAdapter;
+import base.BaseBindAdapter;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
@@ -18,18 +18,18 @@ import com.dravovia.dravovia.ui.activity.DataActivity;
 import com.dravovia.dravovia.views.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import app.ui.StatusView;
 
 import app.task.adapter.DataAdapter;
 
-import hj.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import kj.e_2;
-import kj.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.util.AppUtils;
 
@@ -85,18 +85,18 @@ public class DataFragment extends AppFragment<DataActivity> implements StatusVie
 
         mAdapter = new DataAdapter(getAttachActivity());
 
-        mSflCommon.M(new g_2() {
+        mSflCommon.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@m0_2 f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh goes back to page 1, so the success handler replaces the list
                 // instead of appending to it.
-                mAdapter.setPageIndex(1);
+                mAdapter.setPageNumber(1);
                 getData();
             }
         });
-        mSflCommon.v(new e_2() {
+        mSflCommon.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void c(@m0_2 f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more sends the current page index, which is only advanced after a page has
                 // loaded.
                 getData();
@@ -108,7 +108,7 @@ public class DataFragment extends AppFragment<DataActivity> implements StatusVie
                TaskBean data = mAdapter.getItem(position);
                // Items with an id of zero or less do nothing when tapped.
                if(data != null&&data.getId()>0){
-                   AppUtils.openTask(getAttachActivity(),data.getId(),data.getUser_task_id());
+                   AppUtils.openTaskDetails(getAttachActivity(),data.getId(),data.getUser_task_id());
                }
             }
         });
@@ -119,34 +119,34 @@ public class DataFragment extends AppFragment<DataActivity> implements StatusVie
      * 数据
      */
     private void getData(){
-        EasyHttp.k(this)
-                .f(new TaskListApi()
+        EasyHttp.post(this)
+                .api(new TaskListApi()
                         .setCate(cate)
                         .setDataCate(dataCate)
-                        .setPage(mAdapter.getPageIndex())
+                        .setPage(mAdapter.getPageNumber())
                         .setLimit(15))
-                .H(new OnHttpListener<HttpData<List<TaskBean>>>() {
+                .request(new OnHttpListener<HttpData<List<TaskBean>>>() {
                     @Override
                     public void onHttpSuccess(HttpData<List<TaskBean>> data) {
                         // This reads the page index before it is advanced at the end, so it still
                         // tells the first page from a later one.
-                        if (mAdapter.getPageIndex() == 1) {
-                            mSflCommon.x();
+                        if (mAdapter.getPageNumber() == 1) {
+                            mSflCommon.finishRefresh();
                         }else {
-                            mSflCommon.a0();
+                            mSflCommon.finishLoadMore();
                         }
                         // An empty first page shows the empty-state view. An empty later page
                         // takes the other branch. Either way the index is not advanced.
-                        if (data == null || AppUtils.isEmptyList(data.getData())) {
-                            if(mAdapter.getPageIndex() == 1){
+                        if (data == null || AppUtils.isListEmpty(data.getData())) {
+                            if(mAdapter.getPageNumber() == 1){
                                 showInfo(R.mipmap.icon_data_empty,getString(R.string.status_layout_no_data),"");
                             }else {
-                                mSflCommon.l0();
+                                mSflCommon.finishLoadMoreWithNoMoreData();
                             }
                             return;
                         }
                         showErrorView();
-                        if(mAdapter.getPageIndex() == 1){
+                        if(mAdapter.getPageNumber() == 1){
                             mAdapter.clear();
                             mAdapter.setData(data.getData());
                         }else {
@@ -154,15 +154,15 @@ public class DataFragment extends AppFragment<DataActivity> implements StatusVie
                         }
                         // The index moves forward only after a page has landed. For example, after
                         // page 1 loads 15 items, the next load-more asks for page 2.
-                        mAdapter.setPageIndex(mAdapter.getPageIndex()+1);
+                        mAdapter.setPageNumber(mAdapter.getPageNumber()+1);
                     }
 
                     @Override
                     public void onHttpFail(Exception e) {
                         // Only a failed first page installs a retry. Retry calls initData, which
                         // asks again for the same page, because the index was not advanced.
-                        if (mAdapter.getPageIndex() == 1){
-                            mSflCommon.x();
+                        if (mAdapter.getPageNumber() == 1){
+                            mSflCommon.finishRefresh();
                             setRetryListener(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout statusLayout) {
@@ -170,7 +170,7 @@ public class DataFragment extends AppFragment<DataActivity> implements StatusVie
                                 }
                             });
                         }else {
-                            mSflCommon.s(false);
+                            mSflCommon.finishLoadMore(false);
                         }
                     }
                 });

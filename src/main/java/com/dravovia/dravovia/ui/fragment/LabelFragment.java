@@ -17,21 +17,21 @@ import com.dravovia.dravovia.ui.activity.MyLabelActivity;
 import com.dravovia.dravovia.views.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import app.ui.StatusView;
 
 import app.task.adapter.MyLabelAdapter;
 
-import hj.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import kj.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.util.AppUtils;
 
-import sg.p_2;
+import com.hjq.toast.Toaster;
 
 /**
  *    desc   : 标签
@@ -74,12 +74,12 @@ public class LabelFragment extends AppFragment<MyLabelActivity> implements Statu
         type  = getStringArg("type");
         mSlCommon = findViewById(R.id.sl_common);
         mSflCommon = findViewById(R.id.sfl_common);
-        mSflCommon.V(false);
+        mSflCommon.setEnableLoadMore(false);
         RecyclerView hRecyclerView = findViewById(R.id.rv_common);
 
-        mSflCommon.M(new g_2() {
+        mSflCommon.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@m0_2 f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // There is no paging here, so every refresh reloads the whole list.
                 getMyLabel();
             }
@@ -101,16 +101,16 @@ public class LabelFragment extends AppFragment<MyLabelActivity> implements Statu
         }else {
             api = new MyNotLabelsApi().setCate(type);
         }
-        EasyHttp.k(this)
-                .f(api)
-                .H(new OnHttpListener<HttpData<List<LabelTypeBean>>>() {
+        EasyHttp.post(this)
+                .api(api)
+                .request(new OnHttpListener<HttpData<List<LabelTypeBean>>>() {
                     @Override
                     public void onHttpSuccess(HttpData<List<LabelTypeBean>> data) {
                         // This runs on every success, before the empty check.
-                        mSflCommon.x();
+                        mSflCommon.finishRefresh();
                         // A null or empty result returns without clearing, so the labels already
                         // shown stay in place.
-                        if (data == null || AppUtils.isEmptyList(data.getData())) {
+                        if (data == null || AppUtils.isListEmpty(data.getData())) {
                             return;
                         }
                            // The whole list is replaced, not appended to.
@@ -122,8 +122,8 @@ public class LabelFragment extends AppFragment<MyLabelActivity> implements Statu
                     public void onHttpFail(Exception e) {
                         // On failure the exception message is passed on, and the current list is
                         // left unchanged.
-                        p_2.B(e.getMessage());
-                        mSflCommon.x();
+                        Toaster.show(e.getMessage());
+                        mSflCommon.finishRefresh();
                     }
                 });
     }

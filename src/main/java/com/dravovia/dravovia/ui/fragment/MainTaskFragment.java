@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseBindAdapter;
+import base.BaseBindAdapter;
 
 import com.blankj.rxbus.RxBus;
 import com.hjq.http.EasyHttp;
@@ -20,18 +20,18 @@ import com.dravovia.dravovia.ui.activity.MainActivity;
 import com.dravovia.dravovia.views.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import app.ui.StatusView;
 
 import app.task.adapter.TaskAdapter;
 
-import hj.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import kj.e_2;
-import kj.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.util.AppUtils;
 
@@ -53,32 +53,32 @@ public class MainTaskFragment extends AppFragment<MainActivity> implements Statu
      */
     private void getData(){
         // Each request asks for 15 tasks from the adapter's current page and sends type as cate.
-        EasyHttp.k(this)
-                .f(new TaskListApi()
-                        .setPage(mTaskAdapter.getPageIndex())
+        EasyHttp.post(this)
+                .api(new TaskListApi()
+                        .setPage(mTaskAdapter.getPageNumber())
                         .setLimit(15).setCate(type))
-                .H(new OnHttpListener<HttpData<List<TaskBean>>>() {
+                .request(new OnHttpListener<HttpData<List<TaskBean>>>() {
                     @Override
                     public void onHttpSuccess(HttpData<List<TaskBean>> data) {
                         // The page index is read before the increment at the end, so this branch
                         // follows the page being loaded.
-                        if (mTaskAdapter.getPageIndex() == 1) {
-                            mSflCommon.x();
+                        if (mTaskAdapter.getPageNumber() == 1) {
+                            mSflCommon.finishRefresh();
                         }else {
-                            mSflCommon.a0();
+                            mSflCommon.finishLoadMore();
                         }
                         // A null response, a null list and an empty list all take the empty path.
-                        if (data == null || data.getData() == null||AppUtils.isEmptyList(data.getData())) {
-                            if(mTaskAdapter.getPageIndex() == 1){
+                        if (data == null || data.getData() == null||AppUtils.isListEmpty(data.getData())) {
+                            if(mTaskAdapter.getPageNumber() == 1){
                                 // Only an empty first page shows the main_tasks_empty view.
                                 showInfo(R.mipmap.icon_data_empty,getString(R.string.main_tasks_empty),"");
                             }else {
-                                mSflCommon.l0();
+                                mSflCommon.finishLoadMoreWithNoMoreData();
                             }
                             return;
                         }
                         showErrorView();
-                        if(mTaskAdapter.getPageIndex() == 1){
+                        if(mTaskAdapter.getPageNumber() == 1){
                             mTaskAdapter.clear();
                             mTaskAdapter.setData(data.getData());
                         }else {
@@ -87,15 +87,15 @@ public class MainTaskFragment extends AppFragment<MainActivity> implements Statu
                         // The index advances only after a page has been added. Empty or failed
                         // pages leave it unchanged, so the next load-more asks for the same page
                         // again.
-                        mTaskAdapter.setPageIndex(mTaskAdapter.getPageIndex()+1);
+                        mTaskAdapter.setPageNumber(mTaskAdapter.getPageNumber()+1);
                     }
 
                     @Override
                     public void onHttpFail(Exception e) {
                         // A retry is installed only when the first page fails. It re-runs initData
                         // with the unchanged index.
-                        if (mTaskAdapter.getPageIndex() == 1){
-                            mSflCommon.x();
+                        if (mTaskAdapter.getPageNumber() == 1){
+                            mSflCommon.finishRefresh();
                             setRetryListener(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout statusLayout) {
@@ -103,7 +103,7 @@ public class MainTaskFragment extends AppFragment<MainActivity> implements Statu
                                 }
                             });
                         }else {
-                            mSflCommon.s(false);
+                            mSflCommon.finishLoadMore(false);
                         }
                     }
                 });
@@ -142,16 +142,16 @@ public class MainTaskFragment extends AppFragment<MainActivity> implements Statu
         mSlCommon = findViewById(R.id.sl_common);
         mSflCommon = findViewById(R.id.sfl_common);
         RecyclerView hRecyclerView = findViewById(R.id.rv_common);
-        mSflCommon.M(new g_2() {
+        mSflCommon.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@m0_2 f_2 refreshLayout) {
-                mTaskAdapter.setPageIndex(1);
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                mTaskAdapter.setPageNumber(1);
                 getData();
             }
         });
-        mSflCommon.v(new e_2() {
+        mSflCommon.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void c(@m0_2 f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getData();
             }
         });
@@ -162,7 +162,7 @@ public class MainTaskFragment extends AppFragment<MainActivity> implements Statu
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                TaskBean data = mTaskAdapter.getItem(position);
                if (data != null && data.getId()>0){
-                   AppUtils.openTask(getAttachActivity(),data.getId(),data.getUser_task_id());
+                   AppUtils.openTaskDetails(getAttachActivity(),data.getId(),data.getUser_task_id());
                }
 
             }
@@ -175,7 +175,7 @@ public class MainTaskFragment extends AppFragment<MainActivity> implements Statu
             public void onEvent( BusBean busBean) {
                 if (busBean != null){
                     if (busBean.getType() == 4 || busBean.getType() == 5){
-                        mTaskAdapter.setPageIndex(1);
+                        mTaskAdapter.setPageNumber(1);
                         getData();
                     }
                 }

@@ -10,16 +10,16 @@ import com.dravovia.dravovia.ui.activity.DataActivity;
 import com.dravovia.dravovia.views.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import app.ui.StatusView;
 
 import app.task.adapter.AudioImgTextAdapter;
 
-import hj.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import kj.e_2;
-import kj.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class ProcessingFragment extends AppFragment<DataActivity> implements StatusView {
 
@@ -66,17 +66,17 @@ public class ProcessingFragment extends AppFragment<DataActivity> implements Sta
 
         mAdapter = new AudioImgTextAdapter(getAttachActivity());
 
-        mSflCommon.M(new g_2() {
+        mSflCommon.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@m0_2 f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets the adapter to page 1 before loading.
-                mAdapter.setPageIndex(1);
+                mAdapter.setPageNumber(1);
                 getData();
             }
         });
-        mSflCommon.v(new e_2() {
+        mSflCommon.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void c(@m0_2 f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more sends the adapter's current page index unchanged.
                 getData();
             }

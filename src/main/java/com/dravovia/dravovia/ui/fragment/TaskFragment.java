@@ -56,7 +56,7 @@ public class TaskFragment extends AppFragment<MainActivity> implements StatusVie
 
     @Override
     public void initView() {
-        taskStatus = getString("task_status");
+        taskStatus = getStringArg("task_status");
 
         mSlCommon = findViewById(R.id.sl_common);
         mSflCommon = findViewById(R.id.sfl_common);
@@ -65,7 +65,7 @@ public class TaskFragment extends AppFragment<MainActivity> implements StatusVie
         mSflCommon.setOnRefreshListener(refreshLayout -> {
             // Reset to page 1 first so the success handler clears the list instead of appending to
             // it.
-            mTaskAdapter.setPage(1);
+            mTaskAdapter.setPageNumber(1);
             getData();
 
         });
@@ -92,7 +92,7 @@ public class TaskFragment extends AppFragment<MainActivity> implements StatusVie
                     //刷新列表
                     if (busBean.getType() == 5) {
                         // An event of type 5 reloads the list from the first page.
-                        mTaskAdapter.setPage(1);
+                        mTaskAdapter.setPageNumber(1);
                         getData();
                     }
                 }
@@ -119,7 +119,7 @@ public class TaskFragment extends AppFragment<MainActivity> implements StatusVie
 
         EasyHttp.post(this)
                 .api(new AudioImgTextTaskApi()
-                        .setPage(mTaskAdapter.getPage())
+                        .setPage(mTaskAdapter.getPageNumber())
                         .setLimit(15)
                         .setTaskStatus(taskStatus)
                 )
@@ -129,30 +129,30 @@ public class TaskFragment extends AppFragment<MainActivity> implements StatusVie
 
                         // Read the page before it is advanced below: page 1 means this request was
                         // a refresh, so the refresh indicator is the one to stop.
-                        if (mTaskAdapter.getPage() == 1) {
+                        if (mTaskAdapter.getPageNumber() == 1) {
                             mSflCommon.finishRefresh();
                         } else {
                             mSflCommon.finishLoadMore();
                         }
                         if (result != null && result.getData() != null && !AppUtils.isListEmpty(result.getData())) {
                             showErrorView();
-                            if (mTaskAdapter.getPage() == 1) {
+                            if (mTaskAdapter.getPageNumber() == 1) {
                                 mTaskAdapter.clear();
                                 mTaskAdapter.setData(result.getData());
                             } else {
-                                mTaskAdapter.addAll(result.getData());
+                                mTaskAdapter.addData(result.getData());
                             }
                             // Advance the page only after a non-empty result, so the page always
                             // names the next page to fetch. For example, page 1 returns 15 items
                             // and the page becomes 2, and an empty or failed load leaves it
                             // unchanged.
-                            mTaskAdapter.setPage(mTaskAdapter.getPage() + 1);
+                            mTaskAdapter.setPageNumber(mTaskAdapter.getPageNumber() + 1);
                         } else {
-                            if (mTaskAdapter.getPage() == 1) {
+                            if (mTaskAdapter.getPageNumber() == 1) {
                                 showErrorState(R.mipmap.icon_data_empty, R.string.main_tasks_empty, new StatusLayout.OnRetryListener() {
                                     @Override
                                     public void onRetry(StatusLayout layout) {
-                                        mTaskAdapter.setPage(1);
+                                        mTaskAdapter.setPageNumber(1);
                                         getData();
                                     }
                                 });
@@ -166,7 +166,7 @@ public class TaskFragment extends AppFragment<MainActivity> implements StatusVie
                     @Override
                     public void onHttpFail(Exception e) {
 
-                        if (mTaskAdapter.getPage() == 1) {
+                        if (mTaskAdapter.getPageNumber() == 1) {
                             mSflCommon.finishRefresh();
                             setRetryListener(new StatusLayout.OnRetryListener() {
                                 @Override

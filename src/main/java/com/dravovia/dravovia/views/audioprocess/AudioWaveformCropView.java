@@ -15,7 +15,7 @@ import com.dravovia.dravovia.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import listeners.CropRangeListener;
 
 /**
@@ -131,9 +131,9 @@ public class AudioWaveformCropView extends View {
         rangePaint = new Paint();
         rangePaint.setColor(Color.parseColor(RANGE_COLOR));
 
-        middleLineDrawable  = ColorCompat.getDrawable(context, R.mipmap.icon_red_middle_line);
-        leftCropDrawable    = ColorCompat.getDrawable(context, R.mipmap.icon_crop_left);
-        rightCropDrawable   = ColorCompat.getDrawable(context, R.mipmap.icon_crop_right);
+        middleLineDrawable  = ContextCompat.getDrawable(context, R.mipmap.icon_red_middle_line);
+        leftCropDrawable    = ContextCompat.getDrawable(context, R.mipmap.icon_crop_left);
+        rightCropDrawable   = ContextCompat.getDrawable(context, R.mipmap.icon_crop_right);
 
         barWidth = dpToPx(DEFAULT_BAR_WIDTH_DP);
         barSpacing = dpToPx(DEFAULT_BAR_SPACING_DP);

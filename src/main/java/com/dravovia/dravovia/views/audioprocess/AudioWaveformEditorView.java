@@ -19,7 +19,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.AudioSegmentBean;
 
-import e.o0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,12 +102,12 @@ public class AudioWaveformEditorView extends View {
         init(context);
     }
 
-    public AudioWaveformEditorView(Context context, @o0_2 AttributeSet attrs) {
+    public AudioWaveformEditorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public AudioWaveformEditorView(Context context, @o0_2 AttributeSet attrs, int defStyleAttr) {
+    public AudioWaveformEditorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
