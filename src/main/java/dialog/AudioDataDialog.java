@@ -41,9 +41,9 @@ import app.task.adapter.AudioImgTextAdapter;
 
 import app.util.AppUtils;
 
-import audio.AudioPlayer;
-import audio.AudioPlayerCallback;
-import audio.AudioPlayerListener;
+import player.AudioPlayer;
+import player.AudioPlayerCallback;
+import player.AudioPlayerListener;
 
 import base.BaseBindAdapter;
 
@@ -157,8 +157,8 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
                 //打开消息框
                 AudioImgTextDataBean data = adapter.getItem(position);
                 // Rows without a positive data id open no message dialog.
-                if (null != data && data.getDataId() > 0) {
-                    MessageListDialog messageListDialog = MessageListDialog.newInstance(data.getDataId());
+                if (null != data && data.getId() > 0) {
+                    MessageListDialog messageListDialog = MessageListDialog.newInstance(data.getId());
                     // The child fragment manager ties the message dialog to this dialog's
                     // lifecycle.
                     messageListDialog.show(getChildFragmentManager(), "messageFragment");
@@ -174,9 +174,9 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
                 AudioImgTextDataBean item = adapter.getItem(position);
                 //把所有的播放状态清0
                 for (AudioImgTextDataBean dataBean : adapter.getData()) {
-                    if (!AppUtils.isListEmpty(dataBean.getFileList())) {
-                        dataBean.getFileList().get(0).setProgress(0);
-                        dataBean.getFileList().get(0).setPlayType(0);
+                    if (!AppUtils.isListEmpty(dataBean.getResult())) {
+                        dataBean.getResult().get(0).setProgress(0);
+                        dataBean.getResult().get(0).setPlayType(0);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -213,9 +213,9 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
             public void onCompletion(MediaPlayer mp) {
                 // Completion resets the row and stops the tick chain. Ticks otherwise continue
                 // until the next playAudio call or until the fragment is gone.
-                if (null != item && !AppUtils.isListEmpty(item.getFileList())) {
-                    item.getFileList().get(0).setProgress(0);
-                    item.getFileList().get(0).setPlayType(0);
+                if (null != item && !AppUtils.isListEmpty(item.getResult())) {
+                    item.getResult().get(0).setProgress(0);
+                    item.getResult().get(0).setPlayType(0);
                     adapter.setItem(position,item);
                 }
                 handler.removeCallbacksAndMessages(null);
@@ -241,7 +241,7 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
 
             }
         });
-        player.setPlayCallback(new AudioPlayerCallback() {
+        player.setPlayerCallback(new AudioPlayerCallback() {
             @Override
             public void onReset() {
 
@@ -272,15 +272,15 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
             @Override
             public void stop() {
                 // Resets the row display only. Pending ticks are not removed here.
-                if (null != item && !AppUtils.isListEmpty(item.getFileList())) {
-                    item.getFileList().get(0).setProgress(0);
-                    item.getFileList().get(0).setPlayType(0);
+                if (null != item && !AppUtils.isListEmpty(item.getResult())) {
+                    item.getResult().get(0).setProgress(0);
+                    item.getResult().get(0).setPlayType(0);
                     adapter.setItem(position,item);
                 }
             }
         });
-        player.setDataSource(item.getFileList().get(0).getPath());
-        player.start();
+        player.setDataSource(item.getResult().get(0).getPath());
+        player.play();
     }
 
     private void initData() {
@@ -419,17 +419,17 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
                 case MSG_ID_PLAY:
                     AudioImgTextDataBean item = (AudioImgTextDataBean) msg.obj;
 
-                    if (AppUtils.isListEmpty(item.getFileList())) {
+                    if (AppUtils.isListEmpty(item.getResult())) {
                         return;
                     }
                     // 每隔时长的1/100推进一次进度
-                    long interval = item.getFileList().get(0).getDuration() / 100;
+                    long interval = item.getResult().get(0).getDuration() / 100;
                     // The count is not capped here. It keeps rising by one per tick until the
                     // pending messages are removed.
                     int cnt = msg.arg1;
                     int position = msg.arg2;
-                    item.getFileList().get(0).setProgress(cnt);
-                    item.getFileList().get(0).setPlayType(1);
+                    item.getResult().get(0).setProgress(cnt);
+                    item.getResult().get(0).setPlayType(1);
                     fragment.adapter.setItem(position,item);
                     Message nextMessage = Message.obtain();
                     nextMessage.what = MSG_ID_PLAY;

@@ -143,7 +143,7 @@ public class MessageListDialog extends DialogFragment implements StatusView, Vie
                         // The items sit inside the data object. A null result, null data or an
                         // empty item list all count as no data. The early return keeps the page
                         // number unchanged.
-                        if (null == result || null == result.getData() || AppUtils.isListEmpty( result.getData().getItems())) {
+                        if (null == result || null == result.getData() || AppUtils.isListEmpty( result.getData().getList())) {
                             if (adapter.getPageNumber() == 1) {
                                 showInfo(R.mipmap.icon_data_empty, getString(R.string.status_layout_no_data), "");
                             } else {
@@ -155,9 +155,9 @@ public class MessageListDialog extends DialogFragment implements StatusView, Vie
                         showContentView();
                         if (adapter.getPageNumber() == 1) {
                             adapter.clear();
-                            adapter.setData(result.getData().getItems());
+                            adapter.setData(result.getData().getList());
                         } else {
-                            adapter.addData(result.getData().getItems());
+                            adapter.addData(result.getData().getList());
                         }
                         // Advanced only after a non-empty page, so the next load-more asks for the
                         // following page.

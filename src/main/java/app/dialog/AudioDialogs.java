@@ -11,7 +11,7 @@ import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.bean.AudioSegmentBean;
 import com.dravovia.dravovia.views.audioprocess.AudioWaveformCropView;
 
-import app.listener.CropRangeListener;
+import waveform.CropRangeListener;
 import toast.ToastUtils;
 import app.ui.ObjectCallback;
 import app.util.AppUtils;
@@ -93,19 +93,19 @@ public class AudioDialogs {
                 public void onProgress(int current, int total) {
                     // Only the current position is forwarded to the waveform. The total is
                     // ignored.
-                    waveformView.updateProgress(current);
+                    waveformView.seek(current);
                 }
             });
             audioPlayer.setPlayerCallback(new AudioPlayManager.AudioPlayListener() {
                 @Override
                 public void onPlaying() {
                     playButton.setImageResource(R.mipmap.icon_record_data_pause);
-                    waveformView.startPlayback();
+                    waveformView.startDrag();
                 }
                 @Override
                 public void onPaused() {
                     playButton.setImageResource(R.mipmap.icon_record_data_play);
-                    waveformView.pausePlayback();
+                    waveformView.endDrag();
                 }
                 @Override
                 public void onPrepared() {
@@ -127,7 +127,7 @@ public class AudioDialogs {
 
                 }
             });
-            waveformView.setOnCropRangeListener(new CropRangeListener() {
+            waveformView.setCropRangeListener(new CropRangeListener() {
                 @Override
                 public void onRangeChanged(long startTimeMillis, long endTimeMillis) {
                     // 更新时间显示
@@ -227,7 +227,7 @@ public class AudioDialogs {
                     ToastUtils.show("音频已过期，退出重新刷新");
                     return;
                 }
-                long[] range = waveformView.getSelectedRange();
+                long[] range = waveformView.getSelectedRangeMs();
                 // A non-empty selection plays just that range. An empty or inverted selection
                 // falls through to whole-file play, pause and resume.
                 if (range[0] < range[1]) {
@@ -257,17 +257,17 @@ public class AudioDialogs {
                 return;
             }
             if (v == startButton) {
-                waveformView.markStart();
+                waveformView.enableLeftHandle();
                 // The end button is enabled only after a start has been marked here.
                 endButton.setEnabled(true);
                 return;
             }
             if (v == endButton) {
-                waveformView.markEnd();
+                waveformView.enableRightHandle();
                 return;
             }
             if (v == saveButton) {
-                long []range = waveformView.getSelectedRange();
+                long []range = waveformView.getSelectedRangeMs();
                 // A start below minLength refuses to save and shows the formatted start. With the
                 // default minLength of 0, every non-negative start passes.
                 if (range[0] < minLength) {

@@ -53,7 +53,7 @@ import com.dravovia.dravovia.ui.activity.WithdrawalRecordActivity;
 import com.tencent.mmkv.MMKV;
 
 import app.dialog.ScrollDialogs;
-import app.file.FileUtils;
+import file.FileUtils;
 import json.GsonUtils;
 import toast.ToastUtils;
 import app.ui.ObjectCallback;
@@ -461,7 +461,7 @@ public class AppUtils {
      */
     public static void highlightText(TextView textView, String fullText, String keyword, int color) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fullText);
-        int startIndex = fullText.indexOf(keyword);
+        int startIndex = keyword.isEmpty() ? -1 : fullText.indexOf(keyword);
         while (startIndex != -1) {
             spannableStringBuilder.setSpan(
                     new ForegroundColorSpan(color),
@@ -889,7 +889,7 @@ public class AppUtils {
                     @Override
                     public void onHttpSuccess(HttpData<Void> result) {
                         if(file.exists()){
-                            FileUtils.delete(file);
+                            FileUtils.deleteFile(file);
                         }
                     }
 

@@ -103,7 +103,11 @@ public class AudioProcessingAdapter extends BaseAdapter<AudioSegmentBean> {
                     // Writes the switch state back to the item, so it survives recycling. This
                     // also runs when bind calls setChecked with a value different from the
                     // switch's current one, and then writes back the value the item already holds.
+                    boolean changed = getItem(getViewHolderPosition()).isValid() != isChecked;
                     getItem(getViewHolderPosition()).setValid(isChecked);
+                    if (changed && listener != null) {
+                        listener.onToggle(isChecked, getViewHolderPosition());
+                    }
                 }
             });
         }

@@ -81,7 +81,7 @@ public class MyLabelAdapter extends BaseAdapter<LabelTypeBean> {
 
                 mAdapter.setOnItemBindListener(new MultiTypeAdapter.OnItemBindListener<LabelBean>() {
                     @Override
-                    public void onBindItem(int position, LabelBean item, FlowItemTag tag) {
+                    public void onBind(int position, LabelBean item, FlowItemTag tag) {
                         switch (tag.getItemType()) {
                             case 0:
                                 ShapeLinearLayout shapeLinearLayout = tag.getView(R.id.sll_label);

@@ -130,7 +130,7 @@ public abstract class AppActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Nullable
-    public Bundle getBundle() {
+    private Bundle getBundle() {
         return getIntent().getExtras();
     }
 

@@ -12,6 +12,8 @@ import com.hjq.toast.Toaster;
 import com.tencent.mmkv.MMKV;
 import com.umeng.message.PushAgent;
 
+import org.litepal.LitePal;
+
 import app.util.AppUtils;
 import manager.ActivityStack;
 import okhttp3.OkHttpClient;
@@ -35,6 +37,7 @@ public class AppApplication extends Application {
         super.onCreate();
         sInstance = this;
         MMKV.initialize(this);
+        LitePal.initialize(this);
         Toaster.init(this);
         ActivityStack.getInstance().init(this);
         EasyConfig.with(new OkHttpClient.Builder().build())

@@ -30,12 +30,6 @@ public abstract class AppFragment<A extends AppActivity> extends Fragment {
         mActivity = (A) requireActivity();
     }
 
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mActivity = null;
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -20,6 +20,7 @@ public class FinishTopicBean {
      */
     private String quality; //图片质量，例如: 1080*1920
     private String location; //录音地址
+    private String md5;
 
     public void setDevice(String device) {
         this.device = device;
@@ -59,5 +60,9 @@ public class FinishTopicBean {
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 }

@@ -38,6 +38,12 @@ public final class PickerLayoutManager extends LinearLayoutManager {
         mSnapHelper.attachToRecyclerView(view);
     }
 
+    /** The wheel measures itself (MAX_ITEM rows); RecyclerView's auto-measure would size it to all its rows. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     @Override
     public void onMeasure(@NonNull RecyclerView.Recycler recycler, @NonNull RecyclerView.State state, int widthSpec, int heightSpec) {
         if (state.getItemCount() == 0 || mRecyclerView == null) {

@@ -19,7 +19,7 @@ import com.dravovia.dravovia.app.AppActivity;
 
 import com.hjq.base.action.ActivityAction;
 import app.widget.NestedScrollWebView;
-import widget.WebClient;
+import web.AppWebViewClient;
 
 import androidx.annotation.NonNull;
 
@@ -132,7 +132,7 @@ public final class BrowserView extends NestedScrollWebView implements LifecycleE
     }
 
     /** 设置 WebView 客户端回调 */
-    public void setWebClient(WebClient client) {
+    public void setWebClient(AppWebViewClient client) {
         super.setWebViewClient(client);
     }
 

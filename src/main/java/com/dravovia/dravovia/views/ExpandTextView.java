@@ -237,8 +237,8 @@ public class ExpandTextView extends AppCompatTextView {
         ClickableSpan clickCollapse = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ExpandTextView.super.setMaxLines(Integer.MAX_VALUE);
-                ExpandTextView.this.applyExpandedText(displayText);
+                ExpandTextView.super.setMaxLines(collapsedLines);
+                ExpandTextView.this.applyCollapsedText(displayText);
             }
 
             @Override

@@ -130,7 +130,7 @@ public class AssetsActivity extends AppActivity implements StatusView {
                 }
                 if (result != null) {
                     if (result.getData() != null) {
-                        IncomeBean incomeBean = result.getData().getIncome();
+                        IncomeBean incomeBean = result.getData().getCountData();
                         if (incomeBean != null) {
                             // The month's income summary comes back with every records page, so
                             // this text is rewritten on each load, not just the first.
@@ -229,6 +229,10 @@ public class AssetsActivity extends AppActivity implements StatusView {
             new DatePickerDialogs.DatePickerDialog(this, 2000, Calendar.getInstance(Locale.CHINA).get(Calendar.YEAR))
                     .hideDayHourMinute().setDateString(month)
                     .setListener(new LayoutCallbacks() {
+                        @Override
+                        public void onAttach(BaseDialog dialog) {
+                        }
+
                         @Override
                         public void onLayout(BaseDialog dialog, int year, int month, int day, int hour, int minute) {
                             // The callback parameter month hides the field, so the field is

@@ -137,7 +137,7 @@ public class AudioDetailsActivity extends AppActivity {
             }
         });
 
-        playerUtils.setStateCallback(new AudioPlayerCallback() {
+        playerUtils.setPlayerCallback(new AudioPlayerCallback() {
             @Override
             public void onReady() {
 
@@ -196,7 +196,7 @@ public class AudioDetailsActivity extends AppActivity {
                 if (duration > 0) {
                     playerUtils.resume();
                 } else {
-                    playerUtils.setPath(bean.getResult());
+                    playerUtils.setDataSource(bean.getResult());
                     playerUtils.play();
                 }
             }
@@ -211,8 +211,8 @@ public class AudioDetailsActivity extends AppActivity {
         }
         MultiTypeAdapter<String> flowAdapter1 = new MultiTypeAdapter(dataList);
         flowAdapter1.addItemType(0, R.layout.item_data_label);
-        flowAdapter1.setOnBindListener((position, data, holder) -> {
-            if (holder.getItemViewType() == 0) {
+        flowAdapter1.setOnItemBindListener((position, data, holder) -> {
+            if (holder.getItemType() == 0) {
                 ShapeLinearLayout sllLabel = holder.getView(R.id.sll_label);
                 sllLabel.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FDE7E7")).intoBackground();
                 TextView tvName = holder.getView(R.id.tv_name);

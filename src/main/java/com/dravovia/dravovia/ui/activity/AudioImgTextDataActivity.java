@@ -143,7 +143,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
                     }
                 }
                 mDataAdapter.notifyDataSetChanged();
-                if (item != null) {
+                if (item != null && !AppUtils.isListEmpty(item.getResult())) {
                     playAudio(position, item);
                 }
             }
@@ -264,7 +264,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
 
             }
         });
-        playerUtils.setCallback(new AudioPlayerCallback() {
+        playerUtils.setPlayerCallback(new AudioPlayerCallback() {
             @Override
             public void start() {
                 // The first tick starts progress at 1 for this position, and PlaybackHandler
@@ -303,7 +303,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
             }
         });
         playerUtils.setDataSource(audio.getResult().get(0).getPath());
-        playerUtils.start();
+        playerUtils.play();
     }
 
     @Override

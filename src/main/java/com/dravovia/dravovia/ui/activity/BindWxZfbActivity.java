@@ -172,7 +172,7 @@ public class BindWxZfbActivity extends AppActivity {
             EasyHttp.post(this)
                     .api(new GetCodeApi().setMobile(phone)
                             .setSmsEvent(6)
-                            .setCountryCode(AppUtils.getUserToken())
+                            .setCountryCode(AppUtils.getUserPhone())
                     )
                     .request(new OnHttpListener<HttpData<Void>>() {
                         @Override

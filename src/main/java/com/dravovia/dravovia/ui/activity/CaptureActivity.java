@@ -292,7 +292,7 @@ public class CaptureActivity extends AppActivity {
     private void getPic(int mediaType) {
         if (!XXPermissions.isGranted(this, Permission.CAMERA, Permission.READ_MEDIA_IMAGES)) {
             new MessageDialogs.MessageDialog(CaptureActivity.this)
-                    .setContents(getString(R.string.common_tips), getString(mediaType==1||mediaType==2?R.string.common_storage_permission_video:R.string.common_storage_permission), getString(R.string.common_reject), getString(R.string.common_agree))
+                    .setContents(getString(R.string.common_tips), getString(mediaType==0||mediaType==2?R.string.common_storage_permission_video:R.string.common_storage_permission), getString(R.string.common_reject), getString(R.string.common_agree))
                     .setConfirmTextColor(getResources().getColor(R.color.white))
                     .setContentCentered(true)
                     .setListener(new MessageDialogs.MessageDialogListener() {
@@ -1186,7 +1186,7 @@ public class CaptureActivity extends AppActivity {
             if (taskListBeans.size() <= 0) {
                 uploadImg(imgDataBeans, videoDataBeans);
             } else {
-                uploader.upload(taskListBeans, new ListItemCallback() {
+                uploader.uploadAll(taskListBeans, new ListItemCallback() {
                     @Override
                     public void onImageClick(DataMultiTypeBean taskListBean, ImageBean imageBean) {
                         // taskListBeans holds the beans returned by getImgData() and

@@ -382,7 +382,7 @@ public class CertificationActivity extends AppActivity {
 
             // The loading dialog follows upload progress: onRefresh shows it and onLoadMore hides
             // it.
-            uploader.upload(dataBeans, new ListItemCallback() {
+            uploader.uploadAll(dataBeans, new ListItemCallback() {
                 @Override
                 public void onItemClick(DataMultiTypeBean bean, String url) {
 

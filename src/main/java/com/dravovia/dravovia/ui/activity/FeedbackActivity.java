@@ -215,7 +215,7 @@ public class FeedbackActivity extends AppActivity {
             // This only reports whether the permissions are now granted. The picker is not
             // reopened.
             if (XXPermissions.isGranted(getContext(), "android.permission.CAMERA") &&
-                    (XXPermissions.isGranted(getContext(), "android.permission.READ_EXTERNAL_STORAGE")) &&
+                    (XXPermissions.isGranted(getContext(), "android.permission.READ_MEDIA_IMAGES")) &&
                     (XXPermissions.isGranted(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE"))) {
                 ToastUtils.show("用户已经在权限设置页授予了所需权限");
             } else {

@@ -196,7 +196,7 @@ public class ForgetPwdActivity extends AppActivity {
                 .setMobile(mobile)
                 .setCode(code)
                 .setPassword(password)
-                .setPasswordAgain(passwordAgain)
+                .setSecondPassword(passwordAgain)
                 .setCountryCode(countryCode)).request(new OnHttpListener<HttpData<UserBean>>() {
             @Override
             public void onHttpSuccess(HttpData<UserBean> result) {
@@ -223,7 +223,7 @@ public class ForgetPwdActivity extends AppActivity {
         showDialog();
         EasyHttp.post(this).api(new GetCodeApi()
                 .setMobile(mobile)
-                .setType(5)).request(new OnHttpListener<HttpData<Void>>() {
+                .setSmsEvent(5)).request(new OnHttpListener<HttpData<Void>>() {
             @Override
             public void onHttpSuccess(HttpData<Void> result) {
                 // The countdown starts only after the server accepts the send, so a failed request

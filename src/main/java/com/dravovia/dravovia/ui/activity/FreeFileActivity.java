@@ -47,9 +47,9 @@ import com.dravovia.dravovia.bean.FinishTopicBean;
 import com.dravovia.dravovia.bean.ImageBean;
 import com.dravovia.dravovia.http.model.HttpData;
 
-import audio.AudioPlayer;
-import audio.AudioPlayerCallback;
-import audio.AudioPlayerListener;
+import player.AudioPlayer;
+import player.AudioPlayerCallback;
+import player.AudioPlayerListener;
 import app.dialog.MessageDialogs;
 import androidx.annotation.NonNull;
 import file.FileUtils;
@@ -61,9 +61,8 @@ import json.GsonUtils;
 import picker.FilePicker;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import toast.ToastUtils;
-import ui.MediaItem;
 import app.util.AppUtils;
-import util.ImageEngines;
+import app.util.ImageEngines;
 import com.github.gzuliyujiang.wheelpicker.contract.OnAddressPickedListener;
 import com.github.gzuliyujiang.wheelpicker.contract.OnLinkageSelectedListener;
 import com.github.gzuliyujiang.wheelpicker.entity.CityEntity;
@@ -122,7 +121,7 @@ public class FreeFileActivity extends AppActivity {
                         if (all) {
                             FilePicker.with(FreeFileActivity.this)
                                     .setMaxCount(1)
-                                    .setFilter(null)
+                                    .setFileTypes(null)
                                     .setMode(0)
                                     .setLauncher(addLauncher)
                                     .start();
@@ -179,7 +178,7 @@ public class FreeFileActivity extends AppActivity {
                         if (all) {
                             // Type 1 opens the camera for video and any other type for a photo.
                             // Only the first result is kept.
-                            PictureSelector.create(FreeFileActivity.this).openCamera(type == 1 ? PictureMimeType.ofVideo() : PictureMimeType.ofImage()).imageEngine(ImageEngines.create()).forResult(new OnResultCallbackListener<LocalMedia>() {
+                            PictureSelector.create(FreeFileActivity.this).openCamera(type == 1 ? PictureMimeType.ofVideo() : PictureMimeType.ofImage()).imageEngine(ImageEngines.getEngine()).forResult(new OnResultCallbackListener<LocalMedia>() {
                                 @Override
                                 public void onResult(List<LocalMedia> result) {
                                     if (!AppUtils.isListEmpty(result)) {
@@ -276,7 +275,7 @@ public class FreeFileActivity extends AppActivity {
                     return;
                 }
 
-                List<MediaItem> items = result.getData().<MediaItem>getParcelableArrayListExtra("extra_result_selection");
+                List<media.LocalMedia> items = result.getData().<media.LocalMedia>getParcelableArrayListExtra("extra_result_selection");
                 // Only the first item is used, matching setMaxCount(1) in getFile.
                 if (!AppUtils.isListEmpty(items)) {
                     localPath = items.get(0).getPath();
@@ -372,7 +371,7 @@ public class FreeFileActivity extends AppActivity {
                 ArrayList<LocalMedia> list = new ArrayList<>();
                 list.add(localMedia);
                 // These config fields are static, so they are set again before every preview.
-                PictureSelectionConfig.imageEngine = ImageEngines.create();
+                PictureSelectionConfig.imageEngine = ImageEngines.getEngine();
                 PictureSelectionConfig.style = PictureParameterStyle.ofDefaultStyle();
                 PictureSelector.create(this).externalPicturePreview(0, list, 0);
             }
@@ -442,7 +441,7 @@ public class FreeFileActivity extends AppActivity {
                 playerUtils.stop();
             }
             playerUtils = new AudioPlayer();
-            playerUtils.setListener(new AudioPlayerListener() {
+            playerUtils.setPlayerListener(new AudioPlayerListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
 
@@ -470,7 +469,7 @@ public class FreeFileActivity extends AppActivity {
                 }
 
                 @Override
-                public void onProgressChanged(int progress) {
+                public void onProgress(int progress) {
 
                 }
 
@@ -479,7 +478,7 @@ public class FreeFileActivity extends AppActivity {
 
                 }
             });
-            playerUtils.setCallback(new AudioPlayerCallback() {
+            playerUtils.setPlayerCallback(new AudioPlayerCallback() {
 
                 @Override
                 public void start() {

@@ -30,7 +30,7 @@ import com.dravovia.dravovia.views.RippleBackground;
 
 import app.dialog.MessageDialogs;
 
-import files.FileUtils;
+import file.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -275,13 +275,13 @@ public class FreeRecordActivity extends AppActivity {
                     playType = 0;
                 }
                 @Override
-                public void pause() {
+                public void onPause() {
                 }
                 @Override
-                public void resume() {
+                public void onResume() {
                 }
                 @Override
-                public void reset() {
+                public void onReset() {
                 }
             });
             // recordPath must point to an existing recording here. The play button sits in the

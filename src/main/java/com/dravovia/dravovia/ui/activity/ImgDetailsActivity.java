@@ -1,7 +1,7 @@
 package com.dravovia.dravovia.ui.activity;
 
-import adapter.FlowItemTag;
-import adapter.MultiTypeAdapter;
+import flow.FlowItemTag;
+import flow.MultiTypeAdapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;

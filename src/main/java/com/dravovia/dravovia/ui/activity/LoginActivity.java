@@ -231,7 +231,7 @@ public class LoginActivity extends AppActivity {
                 ToastUtils.show(getString(R.string.login_enter_phone));
                 return;
             }
-            if (!AppUtils.isPhoneNumber(phone)) {
+            if (countryCode.equals("86") && !AppUtils.isPhoneNumber(phone)) {
                 ToastUtils.show(getString(R.string.login_enter_phone1));
                 return;
             }

@@ -134,7 +134,7 @@ public class NotificationActivity extends AppActivity implements StatusView {
                         // On an empty or null result the page number is not advanced, so the next
                         // load-more asks for the same page again. A first page shows the
                         // empty-data view instead of a list.
-                        if (result == null || result.getData() == null || AppUtils.isListEmpty(result.getData().getData())) {
+                        if (result == null || result.getData() == null || AppUtils.isListEmpty(result.getData().getList())) {
                             if (mAdapter.getPageNumber() == 1) {
                                 //如果顶部检测到空数据，直接显示内容布局中的空数据布局
                                 showInfo(R.mipmap.icon_data_empty,
@@ -148,9 +148,9 @@ public class NotificationActivity extends AppActivity implements StatusView {
                         // Page 1 clears and replaces the list, and later pages append to it.
                         if (mAdapter.getPageNumber() == 1) {
                             mAdapter.clear();
-                            mAdapter.setData(result.getData().getData());
+                            mAdapter.setData(result.getData().getList());
                         } else {
-                            mAdapter.addData(result.getData().getData());
+                            mAdapter.addData(result.getData().getList());
                         }
                         // Advanced only after data was applied. A failure or empty page leaves it
                         // unchanged, so a retry requests the same page.

@@ -189,12 +189,10 @@ public class ProcessingAudioActivity extends AppActivity {
 
                                 // 添加音频片段信息并进行显示
                                 if (segmentBeans.size() > 1) {
-                                    // The list index here is the old size minus 1. The adapter
-                                    // index on the next line is computed after this insert, so it
-                                    // is one greater. With three segments before the add, the list
-                                    // index is 2 and the adapter index is 3.
+                                    // The list index here is the old size minus 1, and the
+                                    // adapter gets the same index, so both keep one order.
                                     segmentBeans.add((segmentBeans.size() - 1), segmentBean);
-                                    mAudioAdapter.addItem((segmentBeans.size() - 1), segmentBean);
+                                    mAudioAdapter.addItem((segmentBeans.size() - 2), segmentBean);
                                 } else {
                                     segmentBeans.add(0, segmentBean);
                                     mAudioAdapter.addItem(0, segmentBean);
@@ -304,7 +302,7 @@ public class ProcessingAudioActivity extends AppActivity {
         });
         mWaveformEditorView.setProgressListener(new OnPositionChangeListener() {
             @Override
-            public void onPositionChange(long position, boolean byMe) {
+            public void onPositionChanged(long position, boolean byMe) {
                 Log.e("aaaa", position + "----" + byMe);
                 audioPosition = position;
                 if (mPlayManager != null) {

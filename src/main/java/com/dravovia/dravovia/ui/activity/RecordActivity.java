@@ -53,7 +53,7 @@ import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 import app.dialog.MessageDialogs;
 import app.dialog.ScrollDialogs;
-import files.FileUtils;
+import file.FileUtils;
 import dialog.AudioDataDialog;
 import json.GsonUtils;
 import keyboard.SoftKeyboardHelper;
@@ -289,8 +289,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         currentPosition = AppUtils.getNextTopicIndex(topicBean, 1);
         showAudioData();
         mStvPrevious.setEnabled(currentPosition > 0);
-        // The next button is enabled whenever there is more than one topic.
-        mStvNext.setEnabled(topicBean.getData().size() > 1);
+        mStvNext.setEnabled(topicBean.getData().size() > currentPosition + 1);
         mTvTitle.setText(taskTitle);
         mTvTid.setText(String.format(getString(R.string.task_tid), taskNo));
         AppUtils.showRequirementsOnce(this, recordingRequirements, userTaskid);
@@ -558,7 +557,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                 playerUtils.stop();
             }
             playerUtils = new AudioPlayer();
-            playerUtils.setListener(new AudioPlayerListener() {
+            playerUtils.setPlayerListener(new AudioPlayerListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
                 }
@@ -598,7 +597,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
 
                 }
             });
-            playerUtils.setCallback(new AudioPlayerCallback() {
+            playerUtils.setPlayerCallback(new AudioPlayerCallback() {
                 @Override
                 public void onPause() {
 
@@ -640,18 +639,18 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                 }
                 // A local, not yet uploaded take is preferred over the server URL.
                 if (!AppUtils.isEmptyText(taskTopicBean.getAudio_data().get(0).getLocalFilePath())) {
-                    playerUtils.setSource(new File(taskTopicBean.getAudio_data().get(0).getLocalFilePath()));
+                    playerUtils.setDataSource(new File(taskTopicBean.getAudio_data().get(0).getLocalFilePath()));
                 } else {
                     if (taskTopicBean == null || AppUtils.isListEmpty(taskTopicBean.getAudio_data())) {
                         return;
                     }
-                    playerUtils.setSource(taskTopicBean.getAudio_data().get(0).getUrl());
+                    playerUtils.setDataSource(taskTopicBean.getAudio_data().get(0).getUrl());
                 }
             } else {
                 if (taskTopicBean == null || AppUtils.isEmptyText(taskTopicBean.getEx_url())) {
                     return;
                 }
-                playerUtils.setSource(taskTopicBean.getEx_url());
+                playerUtils.setDataSource(taskTopicBean.getEx_url());
             }
             // If an early return happens above, the new player is kept but never played, and
             // playType stays 0.
@@ -772,7 +771,7 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
                         finishTaskTopic(result.getData().getUrl(), result.getData().getRelativeUrl());
                     } else {
                         hideDialog();
-                        ToastUtils.show(result.getMessage());
+                        ToastUtils.show(result.getMsg());
                     }
                 } else {
                     hideDialog();
@@ -806,9 +805,9 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         bean.setId(taskTopicBean.getAudio_data().get(0).getId());
         bean.setSize(FileUtils.getFileSize(taskTopicBean.getAudio_data().get(0).getLocalFilePath()));
         bean.setFormat("WAV");
-        bean.setSampleRate("44100Hz");
+        bean.setRate("44100Hz");
         bean.setDuration(taskTopicBean.getAudio_data().get(0).getDuration());
-        bean.setRelativeUrl(relativeUrl);
+        bean.setUrl(relativeUrl);
         bean.setMd5(FileUtils.getFileMd5(taskTopicBean.getAudio_data().get(0).getLocalFilePath()));
         pathBeans.add(bean);
         // The text field is sent even when isNeedDescribe is false, in which case it holds
@@ -816,14 +815,14 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         EasyHttp.post(this).api(new FinishTopicApi().setUserTaskId(userTaskid)
                 .setTaskId(taskId).setTextData(mSetTextualContent.getText().toString())
                 .setAudioData(GsonUtils.getGson().toJson(pathBeans))
-                .setTopicId(taskTopicBean.getId())).request(new OnHttpListener<HttpData<Void>>() {
+                .setResultId(taskTopicBean.getId())).request(new OnHttpListener<HttpData<Void>>() {
             @Override
             public void onHttpSuccess(HttpData<Void> result) {
                 hideDialog();
 
                 BusBean busBean = new BusBean();
                 // Every successful topic posts code 5 on RxBus to other listeners.
-                busBean.setCode(5);
+                busBean.setType(5);
                 RxBus.getDefault().post(busBean);
 
                 // This assumes getCount() equals the number of entries in getData(). On the last

@@ -170,7 +170,7 @@ public class ResetPwdActivity extends AppActivity {
                         .setCode(code)
                         .setPassword(pwd)
                         .setSecondPassword(pwdAgain)
-                        .setCountryCode(AppUtils.getUserToken()))
+                        .setCountryCode(AppUtils.getUserPhone()))
                 .request(new OnHttpListener<HttpData<UserBean>>() {
 
                     @Override

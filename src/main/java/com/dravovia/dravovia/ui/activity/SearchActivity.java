@@ -247,9 +247,9 @@ public class SearchActivity extends AppActivity implements StatusView {
             mLlHistory.setVisibility(View.VISIBLE);
             String[] split = historical.split("##");
             flowAdapter = new MultiTypeAdapter<>(Arrays.asList(split));
-            flowAdapter.addType(0, R.layout.item_search_history);
+            flowAdapter.addItemType(0, R.layout.item_search_history);
             flowAdapter.setOnItemBindListener((position, itemData, itemTag) -> {
-                if (itemTag.getViewType() == 0) {
+                if (itemTag.getItemType() == 0) {
                     ShapeTextView shapeTextView = (ShapeTextView) itemTag.getView(R.id.stv_search);
                     shapeTextView.setText(itemData);
                     shapeTextView.setOnClickListener(new View.OnClickListener() {

@@ -94,8 +94,8 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
         // keyword to history.
         mEtSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                keyword = mEtSearch.getText().toString();
-                if (!AppUtils.isEmptyText(keyword)) {
+                if (!AppUtils.isEmptyText(mEtSearch.getText().toString())) {
+                    keyword = mEtSearch.getText().toString();
                     getdata();
                 } else {
                     ToastUtils.show(getString(R.string.search_tips));
@@ -259,8 +259,8 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
             mIvClear.setVisibility(View.GONE);
             mEtSearch.setText("");
         } else if (view == mStvSearch) {
-            keyword = mEtSearch.getText().toString();
-            if (!AppUtils.isEmptyText(keyword)) {
+            if (!AppUtils.isEmptyText(mEtSearch.getText().toString())) {
+                keyword = mEtSearch.getText().toString();
                 // The keyword is saved to history before loading, so it appears when the user
                 // returns to SearchActivity.
                 insertKeyword(keyword);

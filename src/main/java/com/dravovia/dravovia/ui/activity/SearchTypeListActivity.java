@@ -94,7 +94,7 @@ public class SearchTypeListActivity extends AppActivity implements StatusView {
 
         mAdapter.setOnItemChildClickListener(R.id.iv_add, new OnItemChildClickListener() {
             @Override
-            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
+            public void onItemChildClick(RecyclerView recyclerView, View childView, int position) {
                 TaskBean bean=mAdapter.getItem(position);
                 // Rows with a missing bean or a non-positive id are ignored, so no details screen
                 // opens for them.

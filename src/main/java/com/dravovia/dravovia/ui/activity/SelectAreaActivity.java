@@ -121,7 +121,7 @@ public class SelectAreaActivity extends AppActivity implements SideIndexBar.Inde
 
                 //initialize adapter
                 mAdapter = new CityListAdapter(getActivity(), mAllCities);
-                mAdapter.setCityCallback(new CityCallback() {
+                mAdapter.setClickListener(new CityCallback() {
                     @Override
                     public void onCitySelected(int adapterPosition, CityBean city) {
                         // The chosen code goes back in the launching intent under "country_code"

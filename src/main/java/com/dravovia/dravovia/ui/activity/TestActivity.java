@@ -11,9 +11,9 @@ import com.dravovia.dravovia.app.AppActivity;
 import com.dravovia.dravovia.bean.AudioSegmentBean;
 import com.dravovia.dravovia.views.audioprocess.AudioWaveformEditorView;
 
-import audioplayer.AudioPlayer;
-import audioplayer.AudioPlayerCallback;
-import audioplayer.AudioPlayerListener;
+import player.AudioPlayer;
+import player.AudioPlayerCallback;
+import player.AudioPlayerListener;
 import waveform.OnSegmentClickListener;
 
 /**

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import audioplayer.AudioPlayer;
-import audioplayer.AudioPlayerCallback;
-import audioplayer.AudioPlayerListener;
+import player.AudioPlayer;
+import player.AudioPlayerCallback;
+import player.AudioPlayerListener;
 import waveform.CropRangeListener;
 
 /**
@@ -47,14 +47,14 @@ public class TestTwoActivity extends AppActivity {
         btn_set_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                waveform_crop_view.setStartFromCurrent();
+                waveform_crop_view.enableLeftHandle();
                 updateButtonState(true);
             }
         });
         btn_set_end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                waveform_crop_view.setEndFromCurrent();
+                waveform_crop_view.enableRightHandle();
                 updateButtonState(true);
             }
         });
@@ -63,7 +63,7 @@ public class TestTwoActivity extends AppActivity {
             public void onClick(View v) {
                 // Index 0 is the start and index 1 is the end. They are shown with the same text
                 // onRangeChanged uses.
-                long[] cropRange = waveform_crop_view.getCropRange();
+                long[] cropRange = waveform_crop_view.getSelectedRangeMs();
                 tv_status.setText("当前开始裁剪时间是："+cropRange[0]+"--------当前结束裁剪时间是："+cropRange[1]);
             }
         });
@@ -74,7 +74,7 @@ public class TestTwoActivity extends AppActivity {
         // The end button stays disabled until the start or end has been set once.
         updateButtonState(false);
         // 设置裁剪范围变化监听
-        waveform_crop_view.setRangeListener((startTime, endTime) -> {
+        waveform_crop_view.setOnCropChangeListener((startTime, endTime) -> {
         });
         waveform_crop_view.setCropRangeListener(new CropRangeListener() {
             @Override
@@ -96,7 +96,7 @@ public class TestTwoActivity extends AppActivity {
             public void onProgress(int progress) {
                 if (isPlaying) {
                     Log.e("aaaa", progress + "----");
-                    waveform_crop_view.setPlayPosition(progress);
+                    waveform_crop_view.seek(progress);
                 }
 
             }
@@ -152,13 +152,13 @@ public class TestTwoActivity extends AppActivity {
                 isPlaying = true;
                 // The crop view hears about playback start and stop only through these callbacks,
                 // in step with isPlaying.
-                waveform_crop_view.onPlaybackStarted();
+                waveform_crop_view.startDrag();
             }
 
             @Override
             public void stop() {
                 isPlaying = false;
-                waveform_crop_view.onPlaybackStopped();
+                waveform_crop_view.endDrag();
             }
         });
         // Playback starts only after the listener and callback are set, so the first prepare and

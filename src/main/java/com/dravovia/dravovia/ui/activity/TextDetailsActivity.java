@@ -1,13 +1,13 @@
 package com.dravovia.dravovia.ui.activity;
 
-import flowlayout.FlowItemTag;
+import flow.FlowItemTag;
 
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import flowlayout.MultiTypeAdapter;
+import flow.MultiTypeAdapter;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.view.ShapeTextView;
 import com.dravovia.dravovia.R;
@@ -66,21 +66,21 @@ public class TextDetailsActivity extends AppActivity {
         }
         MultiTypeAdapter<String> multiTypeGridAdapter = new MultiTypeAdapter<>(list);
         // View type 0 is the only one registered, so every label uses item_data_label.
-        multiTypeGridAdapter.addItemLayout(0, R.layout.item_data_label);
+        multiTypeGridAdapter.addItemType(0, R.layout.item_data_label);
         multiTypeGridAdapter.setOnItemBindListener(new MultiTypeAdapter.OnItemBindListener<String>() {
             @Override
-            public void onBind(int viewType, String itemData, FlowItemTag holder) {
+            public void onBind(int position, String itemData, FlowItemTag holder) {
                 // Only position 0 gets the pink background and red text. Every other position
                 // keeps the look of item_data_label.
-                if(holder.getPosition()==0){
-                    ShapeLinearLayout shapeLinearLayout = (ShapeLinearLayout) holder.findView(R.id.sll_label);
+                if(position==0){
+                    ShapeLinearLayout shapeLinearLayout = (ShapeLinearLayout) holder.getView(R.id.sll_label);
                     shapeLinearLayout.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FDE7E7")).intoBackground();
 
 
-                    TextView mTvName = (TextView) holder.findView(R.id.tv_name);
+                    TextView mTvName = (TextView) holder.getView(R.id.tv_name);
                     mTvName.setText(itemData);
                     mTvName.setTextColor(Color.parseColor("#FF0047"));
-                    ImageView mIvClose = (ImageView) holder.findView(R.id.iv_close);
+                    ImageView mIvClose = (ImageView) holder.getView(R.id.iv_close);
                 }
 
             }

@@ -63,7 +63,7 @@ import media.LocalMedia;
 
 import picker.FilePicker;
 
-import storage.FileUtils;
+import file.FileUtils;
 
 import toast.ToastUtils;
 
@@ -158,7 +158,7 @@ public class UploadFileActivity extends AppActivity {
     public void initData() {
         // Uses mStepAdapter and topicBean, which are assigned in initView, so initView must run
         // first.
-        mStepAdapter.replaceAll(topicBean.getData());
+        mStepAdapter.setData(topicBean.getData());
         mTvTitle.setText(taskTitle);
         mTvTid.setText(String.format(getString(R.string.task_tid), taskNo));
         mStvFocus.setText(isFollow ? R.string.audio_img_text_data_unfocus : R.string.audio_img_text_data_focus);
@@ -255,7 +255,7 @@ public class UploadFileActivity extends AppActivity {
         });
 
         mFileAdapter = new UploadFileAdapter(UploadFileActivity.this);
-        mFileAdapter.setOnChildClickListener(R.id.srl_upload_local, (adapter, view, position) -> {
+        mFileAdapter.setOnItemChildClickListener(R.id.srl_upload_local, (adapter, view, position) -> {
             // On API 30 and above the picker opens only with all-files access. Otherwise the
             // system settings page for that access is shown instead.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -272,14 +272,14 @@ public class UploadFileActivity extends AppActivity {
             }
 
         });
-        mFileAdapter.setOnChildClickListener(R.id.sll_fail, (adapter, view, position) -> {
+        mFileAdapter.setOnItemChildClickListener(R.id.sll_fail, (adapter, view, position) -> {
             // While taskStatus is "2", tapping a failed file does not open the picker to replace
             // it.
             if (taskStatus.equals("2")) return;
             filePosition = position;
             openFile(1);
         });
-        mFileAdapter.setOnChildClickListener(R.id.iv_file_close, (adapter, view, position) -> {
+        mFileAdapter.setOnItemChildClickListener(R.id.iv_file_close, (adapter, view, position) -> {
             mFileAdapter.removeItem(position);
             showFileAdapter();
             showRightIcon();
@@ -357,7 +357,7 @@ public class UploadFileActivity extends AppActivity {
                                     list.add(dataMultiTypeBean2);
                                 }
                                 mFileAdapter.clear();
-                                mFileAdapter.replaceAll(list);
+                                mFileAdapter.setData(list);
 
                                 showRightIcon();
                             }
@@ -389,7 +389,7 @@ public class UploadFileActivity extends AppActivity {
                                 dataMultiTypeBean.setFile_name(mSelectedList.get(0).getFileName());
                                 // 更新数据的逻辑
                                 dataMultiTypeBean.setUrl("");
-                                mFileAdapter.updateItem(filePosition, dataMultiTypeBean);
+                                mFileAdapter.setItem(filePosition, dataMultiTypeBean);
 
                                 showRightIcon();
                             }
@@ -556,7 +556,7 @@ public class UploadFileActivity extends AppActivity {
                 list.add(dataMultiTypeBean2);
             }
             mFileAdapter.clear();
-            mFileAdapter.replaceAll(list);
+            mFileAdapter.setData(list);
         }
 
 
@@ -710,7 +710,7 @@ public class UploadFileActivity extends AppActivity {
                         list.add(typeBean);
                     }
                 }
-                uploader.upload(list, new ListItemCallback() {
+                uploader.uploadAll(list, new ListItemCallback() {
                     @Override
                     public void onEmpty() {
                         // This runs once the uploader has handled the list. It submits only when
@@ -863,7 +863,7 @@ public class UploadFileActivity extends AppActivity {
         List<FinishTopicBean> list = new ArrayList<>();
         // beanDto is dereferenced only here, and this branch needs a non-blank existing path. The
         // file flow calls finishText(null, ""), so it always takes the else branch.
-        if (isPlainText && !AppUtils.isEmptyText(path) && FileUtils.isExistingFile(path)) {
+        if (isPlainText && !AppUtils.isEmptyText(path) && FileUtils.isFileExists(path)) {
 
             FinishTopicBean finishTopicBean = new FinishTopicBean();
             // Reuses the id of the first existing file entry, so resubmitted text replaces the
@@ -901,7 +901,7 @@ public class UploadFileActivity extends AppActivity {
                         .setResultId(topicBean.getData().get(currentPosition).getId())
                         .setTaskId(taskId)
                         .setUserTaskId(userTaskid)
-                        .setContent(mEtContent.getText().toString())
+                        .setTextData(mEtContent.getText().toString())
                         .setFileData(json)
                 ).request(new OnHttpListener<HttpData<String>>() {
 

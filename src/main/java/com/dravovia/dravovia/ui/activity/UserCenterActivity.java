@@ -426,10 +426,10 @@ public class UserCenterActivity extends AppActivity {
                             String verName = response.getData().getVerName();
                             int verCode = response.getData().getVerCode();
                             // An update is offered only when both checks pass: the server's name
-                            // sorts after "1.0.3" as a string, and its code is above 103. These
-                            // two literals must move together with the label set in initData.
-                            if (!AppUtils.isEmptyText(verName) && "1.0.3".compareTo(verName) < 0 && 103 < verCode) {
-                                UpdateDialogHelper.show(UserCenterActivity.this);
+                            // is above "1.0.3" part by part as numbers, and its code is above 103.
+                            // These two literals must move together with the label set in initData.
+                            if (!AppUtils.isEmptyText(verName) && compareVersion("1.0.3", verName) < 0 && 103 < verCode) {
+                                UpdateDialogHelper.show(UserCenterActivity.this, response.getData());
                             } else {
                                 ToastUtils.show(R.string.update_no_update);
                             }
@@ -446,6 +446,17 @@ public class UserCenterActivity extends AppActivity {
                 });
     }
 
+    /** Compares dotted version names part by part as numbers, so "1.0.10" is above "1.0.3". */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(i < x.length ? Long.parseLong("0" + x[i].replaceAll("\\D", "")) : 0,
+                    i < y.length ? Long.parseLong("0" + y[i].replaceAll("\\D", "")) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     private void uploadImg(File file) {
         showDialog();
         EasyHttp.post(this).api(new ImageApi().setFile(file))
@@ -459,7 +470,7 @@ public class UserCenterActivity extends AppActivity {
                             if (response.getData() != null) {
                                 updatePic(response.getData());
                             } else {
-                                ToastUtils.show(response.getMessage());
+                                ToastUtils.show(response.getMsg());
                             }
                         }
                     }

@@ -102,6 +102,7 @@ public class WithdrawalApplyActivity extends AppActivity {
         });
         rvWithdrawalSelect.setAdapter(selectAdapter);
         setOnClickListener(mStvApply);
+        setRightText(getString(R.string.assets_withdrawal_record));
     }
 
     @Override
@@ -203,7 +204,7 @@ public class WithdrawalApplyActivity extends AppActivity {
             if (getSelectType() == 1) {// 支付宝
                 // A missing Alipay account sends the user to bind one first. bindLauncher resumes
                 // the withdrawal on RESULT_OK.
-                if (AppUtils.isEmptyText(AppUtils.getCurrentUser().getAlipayAccount())) {
+                if (AppUtils.isEmptyText(AppUtils.getCurrentUser().getAlipayOpenid())) {
                     new MessageDialogs.MessageDialog(this).setContents(getString(R.string.common_tips), getString(R.string.bankcard_bind_zfb), getString(R.string.common_cancel), getString(R.string.bind_phone_go1))
                             .setConfirmTextColor(getResources().getColor(R.color.white))
                             .setContentCentered(true)
@@ -227,8 +228,18 @@ public class WithdrawalApplyActivity extends AppActivity {
                 Intent bankWd = new Intent(this, BankCardActivity.class);
                 // The amount travels as the same string the option carried.
                 bankWd.putExtra("money", price);
-                startActivity(bankWd);
+                startActivityForResult(bankWd, 10004);
             }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A bank-card application hands its RESULT_OK on, so the assets screen reloads too.
+        if (requestCode == 10004 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.app.AppFragment;
-import com.dravovia.dravovia.ui.activity.DataActivity;
+import com.dravovia.dravovia.ui.activity.ProcessingActivity;
 import com.dravovia.dravovia.views.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class ProcessingFragment extends AppFragment<DataActivity> implements StatusView {
+public class ProcessingFragment extends AppFragment<ProcessingActivity> implements StatusView {
 
 
     /**

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.core.content.ContextCompat;
-import listeners.CropRangeListener;
+import waveform.CropRangeListener;
 
 /**
  * Draws a scrollable, pinch-zoomable bar waveform with a fixed centre playhead and optional

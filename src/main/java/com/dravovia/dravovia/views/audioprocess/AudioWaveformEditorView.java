@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import listener.OnPositionChangeListener;
-import listener.OnSegmentClickListener;
+import waveform.OnPositionChangeListener;
+import waveform.OnSegmentClickListener;
 
 /**
  * 前后时长相等，标尺、标尺线、音频波形、音频段动起来，位置保持不动

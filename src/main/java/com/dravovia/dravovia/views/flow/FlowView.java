@@ -382,7 +382,7 @@ public class FlowView extends ViewGroup {
                         FlowItemTag holder = (FlowItemTag) item.getTag();
                         // A reused child keeps the listeners bound when it was created. Its
                         // position is still i, because children are matched by index.
-                        if (holder != null && adapter.getItemViewType(i) == holder.getViewType()) {
+                        if (holder != null && adapter.getItemViewType(i) == holder.getItemType()) {
                             adapter.getView(i, item, FlowView.this);
                         }
                         else {

@@ -1,0 +1,66 @@
+package com.dravovia.dravovia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hjq.http.EasyConfig;
+import com.tencent.mmkv.MMKV;
+
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/** What the tests share: the stand-in server, a signed-in user, and waiting for replies. */
+public final class TestSupport {
+
+    /** The seeded user 13800000000 (password 123456). */
+    public static final String TOKEN = "token-user-1";
+
+    private static ApiServer server;
+
+    private TestSupport() {}
+
+    /** Starts the stand-in server once and points the app at it; call it from @BeforeClass. */
+    public static ApiServer server() {
+        if (server == null) {
+            server = new ApiServer();
+            try {
+                server.start(0);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            System.setProperty("dravovia.api.url", server.url());
+        }
+        return server;
+    }
+
+    /** The seeded user, stored as the app stores a signed-in user, with the privacy consent given. */
+    public static void signIn() {
+        MMKV.mmkvWithID("mmkv_other").encode("mmkv_other_pranicy", true);
+        MMKV.mmkvWithID("mmkv_user").encode("mmkv_user_info", "{\"id\":1,\"token\":\"" + TOKEN
+                + "\",\"mobile\":\"13800000000\",\"country_code\":\"86\",\"name\":\"Tester\"}");
+        EasyConfig.getInstance().addParam("token", TOKEN);
+    }
+
+    /** Runs the main thread until the condition holds (replies come on the server's threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The next activity that the given one started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

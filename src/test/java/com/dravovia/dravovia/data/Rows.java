@@ -1,0 +1,43 @@
+package com.dravovia.dravovia.data;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravovia.dravovia.TestSupport;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Small helpers of the data tests: a laid-out list row, beans from JSON, and a POST to the stand-in server. */
+final class Rows {
+
+    private Rows() {}
+
+    /** The view of a list row after a layout pass (Robolectric does not lay out by itself). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static <T> T bean(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
+
+    /** A form POST as the seeded user, the way the app sends it; returns the reply. */
+    static String post(String path, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("token", TestSupport.TOKEN);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + path).post(form.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.dravovia.dravovia.doing;
+
+import static com.dravovia.dravovia.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.TestSupport;
+import com.dravovia.dravovia.ui.activity.TaskDetailsActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The work screens as the app opens them, and the devices' part played by Robolectric. */
+final class Doing {
+
+    private Doing() {}
+
+    /** Opens the task's details, taps its start button and builds the screen that this opens. */
+    static <T extends Activity> T start(long taskId, Class<T> screen) {
+        TaskDetailsActivity details = Robolectric.buildActivity(TaskDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TaskDetailsActivity.class).putExtra("taskId", taskId).putExtra("user_task_id", 0L)).setup().get();
+        waitFor(() -> ((TextView) details.findViewById(R.id.tv_title)).length() > 0);
+        details.findViewById(R.id.stv_creat).performClick();
+        Intent[] next = new Intent[1];
+        try { waitFor(() -> (next[0] = TestSupport.nextStarted(details)) != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        } catch (AssertionError e) { System.out.println("DEBUG " + next[0] + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) details.findViewById(R.id.stv_creat)).getText()); throw e; }
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** A form POST to the stand-in server as the signed-in user; returns the reply. */
+    static String post(String path, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("token", TestSupport.TOKEN);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + path).post(form.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Claims the task and returns the user task id. */
+    static String claim(long taskId) throws IOException {
+        return post("v1.task/receiveTask", "task_id", String.valueOf(taskId)).replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** A sound file of the given length (ms) as the media framework sees it. */
+    static File sound(File file, int millis) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("sound of " + file.getName()).getBytes());
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return file;
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,137 @@
+package com.dravovia.dravovia.doing;
+
+import static com.dravovia.dravovia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.rxbus.RxBus;
+import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.TestSupport;
+import com.dravovia.dravovia.bean.BusBean;
+import com.dravovia.dravovia.ui.activity.RecordActivity;
+import com.dravovia.dravovia.ui.activity.TaskActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Recording an audio task: takes, playback, re-record, submit, and the topic bounds. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+
+    private String userTaskId;
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server().reset();
+        TestSupport.signIn();
+        Doing.grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
+        // The trial topic of task 101 is passed, so the two formal topics are open.
+        userTaskId = Doing.claim(101);
+        submit("1011");
+    }
+
+    private void submit(String topicId) throws Exception {
+        Doing.post("v2.task/finishTopic", "user_task_id", userTaskId, "task_id", "101", "result_id", topicId,
+                "audio_data", "[{\"url\":\"uploads/take.m4a\"}]");
+    }
+
+    /** Taps record, lets the microphone write the take where the recorder records, and taps stop. */
+    private static void record(RecordActivity activity, int index) throws Exception {
+        activity.findViewById(R.id.iv_record).performClick();
+        Doing.sound(new File(activity.getFilesDir(), "record/Read short sentences_000" + index + ".m4a"), 3000);
+        Doing.idleFor(3000);
+        activity.findViewById(R.id.iv_record).performClick();
+        Doing.idleFor(2100);
+    }
+
+    private static String text(RecordActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(RecordActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void recordPlayReRecordAndSubmitEveryTopic() throws Exception {
+        List<Integer> events = new ArrayList<>();
+        RxBus.getDefault().subscribe(this, new RxBus.Callback<BusBean>() {
+            @Override
+            public void onEvent(BusBean event) {
+                events.add(event.getType());
+            }
+        });
+        RecordActivity activity = Doing.start(101, RecordActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.audio_img_text_data_recording_text, 1, 2), text(activity, R.id.tv_step2));
+        assertEquals("Please close the window.", text(activity, R.id.stv_recording_text));
+
+        record(activity, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sll_data_confirm).getVisibility());
+        assertEquals("00:03", text(activity, R.id.tv_duration));
+        activity.findViewById(R.id.iv_play).performClick();
+        Doing.idleFor(100);
+        assertEquals(R.mipmap.icon_record_data_play, icon(activity, R.id.iv_play));
+        Doing.idleFor(3000);
+        assertEquals(R.mipmap.icon_record_data_pause, icon(activity, R.id.iv_play));
+
+        activity.findViewById(R.id.stv_oncemore).performClick();
+        activity.findViewById(R.id.stv_recording_next).performClick();
+        assertEquals(activity.getString(R.string.recording_record_first), ShadowToast.getTextOfLatestToast());
+        record(activity, 1);
+        activity.findViewById(R.id.stv_recording_next).performClick();
+        waitFor(() -> text(activity, R.id.tv_step2).equals(activity.getString(R.string.audio_img_text_data_recording_text, 2, 2)));
+        assertEquals(List.of(5), events);
+        assertFalse(activity.findViewById(R.id.stv_next).isEnabled());
+
+        record(activity, 2);
+        activity.findViewById(R.id.stv_recording_next).performClick();
+        waitFor(() -> TaskActivity.class.getName().equals(nextScreen(activity)));
+        assertEquals(activity.getString(R.string.recording_finish_all), ShadowToast.getTextOfLatestToast());
+        assertTrue(Doing.post("v2.task/getUserTaskTopicList", "user_task_id", userTaskId, "topic_type", "2").contains("\"complete\":2"));
+        RxBus.getDefault().unregister(this);
+    }
+
+    private static String nextScreen(RecordActivity activity) {
+        android.content.Intent intent = TestSupport.nextStarted(activity);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void navigationStaysWithinTheTopics() throws Exception {
+        submit("1012");
+        RecordActivity activity = Doing.start(101, RecordActivity.class);
+        // The first topic without a take is the last one: there is no next, only a previous topic.
+        assertEquals(activity.getString(R.string.audio_img_text_data_recording_text, 2, 2), text(activity, R.id.tv_step2));
+        assertFalse(activity.findViewById(R.id.stv_next).isEnabled());
+        assertTrue(activity.findViewById(R.id.stv_previous).isEnabled());
+        Doing.idleFor(1000);
+        activity.findViewById(R.id.stv_previous).performClick();
+        assertEquals(activity.getString(R.string.audio_img_text_data_recording_text, 1, 2), text(activity, R.id.tv_step2));
+        assertFalse(activity.findViewById(R.id.stv_previous).isEnabled());
+        assertTrue(activity.findViewById(R.id.stv_next).isEnabled());
+        assertNotNull(activity.findViewById(R.id.rv_step));
+    }
+}

@@ -1,0 +1,136 @@
+package com.dravovia.dravovia.home;
+
+import static com.dravovia.dravovia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.TestSupport;
+import com.dravovia.dravovia.ui.activity.SearchActivity;
+import com.dravovia.dravovia.ui.activity.SearchDetailsActivity;
+import com.dravovia.dravovia.ui.activity.SearchTypeListActivity;
+import com.dravovia.dravovia.ui.activity.TaskDetailsActivity;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.AppUtils;
+
+/** Hot terms, the search history, grouped results and the per-kind list. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.server().reset();
+        TestSupport.signIn();
+    }
+
+    private static String history() {
+        return MMKV.mmkvWithID("mmkv_other").decodeString("mmkv_other_search_history", "");
+    }
+
+    private static void search(SearchActivity activity, String term) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(term);
+        activity.findViewById(R.id.stv_search).performClick();
+    }
+
+    @Test
+    public void hotTermSearchesAndIsRemembered() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView hot = activity.findViewById(R.id.rv_common);
+        waitFor(() -> hot.getAdapter().getItemCount() == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
+        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = TestSupport.nextStarted(activity);
+        assertEquals(SearchDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Read short sentences", details.getStringExtra("keyword"));
+        assertEquals("Read short sentences", history());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history).getVisibility());
+        // The click was counted: the second term (12 clicks) now needs 19 more to pass it.
+        search(activity, "");
+        assertNull(TestSupport.nextStarted(activity));
+    }
+
+    @Test
+    public void historyKeepsTwentyNewestFirstWithoutRepeatsAndClears() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        for (int i = 0; i < 21; i++) {
+            search(activity, "k" + i);
+        }
+        search(activity, "k20");
+        String[] terms = history().split("##");
+        assertEquals(20, terms.length);
+        assertEquals("k20", terms[0]);
+        assertEquals("k1", terms[19]);
+        activity.findViewById(R.id.iv_delete).performClick();
+        assertEquals("", history());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
+    }
+
+    @Test
+    public void groupedResultsHighlightTheKeywordAndKeepItOnABlankSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsActivity.class).putExtra("keyword", "e");
+        SearchDetailsActivity activity = Robolectric.buildActivity(SearchDetailsActivity.class, intent).setup().get();
+        LinearLayout audio = activity.findViewById(R.id.ll_audio);
+        waitFor(() -> audio.getChildCount() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sll_video).getVisibility());
+        Spanned title = (Spanned) ((TextView) audio.getChildAt(0).findViewById(R.id.tv_name)).getText();
+        assertEquals(4, title.getSpans(0, title.length(), ForegroundColorSpan.class).length);
+        audio.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        assertEquals(TaskDetailsActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
+        // A blank search only hints; the keyword the screen searches with stays.
+        ((EditText) activity.findViewById(R.id.et_search)).setText(" ".trim());
+        activity.findViewById(R.id.stv_search).performClick();
+        activity.findViewById(R.id.stv_audio_more).performClick();
+        Intent more = TestSupport.nextStarted(activity);
+        assertEquals(SearchTypeListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("e", more.getStringExtra("keyword"));
+        assertEquals(1, more.getIntExtra("type", 0));
+        // The new keyword goes to the history.
+        ((EditText) activity.findViewById(R.id.et_search)).setText("film");
+        activity.findViewById(R.id.stv_search).performClick();
+        waitFor(() -> activity.findViewById(R.id.sll_audio).getVisibility() == View.GONE);
+        assertEquals("film", history());
+
+        SearchTypeListActivity list = Robolectric.buildActivity(SearchTypeListActivity.class, more).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_common);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add).performClick();
+        assertEquals(105, TestSupport.nextStarted(list).getLongExtra("taskId", 0));
+    }
+
+    @Test
+    public void highlightingAnEmptyKeywordEnds() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        AppUtils.highlightText(view, "abc", "", 0xFFFF0000);
+        assertEquals("abc", view.getText().toString());
+        assertTrue(view.getText() instanceof Spanned);
+    }
+}

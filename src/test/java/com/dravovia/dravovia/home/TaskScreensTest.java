@@ -1,0 +1,128 @@
+package com.dravovia.dravovia.home;
+
+import static com.dravovia.dravovia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.TestSupport;
+import com.dravovia.dravovia.ui.activity.CaptureActivity;
+import com.dravovia.dravovia.ui.activity.FollowActivity;
+import com.dravovia.dravovia.ui.activity.TaskActivity;
+import com.dravovia.dravovia.ui.activity.TaskDetailsActivity;
+import com.hjq.base.FragmentPagerAdapter;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** My tasks, followed tasks and task details (follow, start, a new intent). */
+@RunWith(RobolectricTestRunner.class)
+public class TaskScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.server().reset();
+        TestSupport.signIn();
+    }
+
+    static Intent details(long taskId) {
+        return new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("taskId", taskId).putExtra("user_task_id", 0L);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myTasksByStatusAndFollowedTasks() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + "v1.task/receiveTask")
+                .post(new FormBody.Builder().add("token", TestSupport.TOKEN).add("task_id", "102").build()).build()).execute().close();
+        TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        ViewPager pager = tasks.findViewById(R.id.nvp_task);
+        RecyclerView ongoing = ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(0).requireView().findViewById(R.id.rv_common);
+        waitFor(() -> ongoing.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Photograph street signs", ((TextView) ongoing.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+        ongoing.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = TestSupport.nextStarted(tasks);
+        assertEquals(102, opened.getLongExtra("taskId", 0));
+        tasks.findViewById(R.id.rl_done).performClick();
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, tasks.findViewById(R.id.iv_done).getVisibility());
+        tasks.findViewById(R.id.stv_my_focus).performClick();
+        assertEquals(FollowActivity.class.getName(), TestSupport.nextStarted(tasks).getComponent().getClassName());
+
+        FollowActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
+        RecyclerView followed = follow.findViewById(R.id.rv_common);
+        waitFor(() -> followed.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        followed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(101, TestSupport.nextStarted(follow).getLongExtra("taskId", 0));
+    }
+
+    @Test
+    public void detailsShowTheTaskAndUnfollowAfterConfirming() {
+        TaskDetailsActivity activity = Robolectric.buildActivity(TaskDetailsActivity.class, details(101)).setup().get();
+        waitFor(() -> "Read short sentences".equals(text(activity, R.id.tv_title)));
+        assertEquals(activity.getString(R.string.task_try), text(activity, R.id.stv_try));
+        assertEquals("0/1", text(activity, R.id.stv_try_count));
+        assertEquals("2.00", text(activity, R.id.tv_price));
+        assertEquals(activity.getString(R.string.task_start_test), text(activity, R.id.stv_creat));
+        assertEquals(activity.getString(R.string.audio_img_text_data_unfocus), text(activity, R.id.stv_focus));
+        activity.findViewById(R.id.stv_focus).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_confirm).performClick();
+        waitFor(() -> activity.getString(R.string.audio_img_text_data_focus).equals(text(activity, R.id.stv_focus)));
+        activity.findViewById(R.id.stv_focus).performClick();
+        waitFor(() -> activity.getString(R.string.audio_img_text_data_unfocus).equals(text(activity, R.id.stv_focus)));
+    }
+
+    @Test
+    public void startClaimsLoadsTopicsAndOpensTheCapturePage() {
+        TaskDetailsActivity activity = Robolectric.buildActivity(TaskDetailsActivity.class, details(102)).setup().get();
+        waitFor(() -> activity.getString(R.string.task_receive).equals(text(activity, R.id.stv_creat)));
+        activity.findViewById(R.id.stv_creat).performClick();
+        Intent[] next = new Intent[1];
+        try { waitFor(() -> (next[0] = TestSupport.nextStarted(activity)) != null); } catch (AssertionError e) { throw new AssertionError("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
+        assertEquals(CaptureActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, next[0].getIntExtra("mediaType", 0));
+        assertEquals(102, next[0].getLongExtra("task_id", 0));
+    }
+
+    @Test
+    public void aNewIntentShowsTheNewTask() throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+        ActivityController<TaskDetailsActivity> controller = Robolectric.buildActivity(TaskDetailsActivity.class, details(101)).setup();
+        waitFor(() -> "Read short sentences".equals(text(controller.get(), R.id.tv_title)));
+        controller.newIntent(details(104));
+        waitFor(() -> "Film a cup being filled".equals(text(controller.get(), R.id.tv_title)));
+    }
+}
