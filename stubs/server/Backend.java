@@ -1056,7 +1056,7 @@ final class Backend {
         }
         if (!empty(u.native_province)) {
             byType.computeIfAbsent(subType(1002).type, k -> new ArrayList<>())
-                    .add(label(1002, u.native_province + (empty(u.native_city) ? "" : " " + u.native_city), "", ""));
+                    .add(label(1002, u.native_province + (empty(u.native_city) ? "" : " " + u.native_city), "#F4F4F4", "#666666"));
         }
         return labelTypes(byType);
     }
@@ -1067,7 +1067,7 @@ final class Backend {
         Set<Integer> lit = litSubTypes(u);
         Map<Integer, List<Object>> byType = new HashMap<>();
         for (SubType st : db.sub_types) {
-            if (!lit.contains(st.sub_type)) byType.computeIfAbsent(st.type, k -> new ArrayList<>()).add(label(st.sub_type, st.name, "", ""));
+            if (!lit.contains(st.sub_type)) byType.computeIfAbsent(st.type, k -> new ArrayList<>()).add(label(st.sub_type, st.name, "#F4F4F4", "#666666"));
         }
         return labelTypes(byType);
     }

@@ -33,7 +33,7 @@ import server.ApiServer;
 /**
  * The start (README; not one of the tests): the stand-in server on this machine, then the
  * launcher activity of the manifest; prints the texts of the screen that shows and saves it as
- * target/start.png.
+ * target/start.png (in -DbuildDir when given).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +78,7 @@ public class StartScreen {
             canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
         }
-        File png = new File("target", "start.png");
+        File png = new File(System.getProperty("buildDir", "target"), "start.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -18,11 +20,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the account tests share: typing, tapping, toasts, and WeChat's and Alipay's part. */
 final class Account {
@@ -93,21 +92,19 @@ final class Account {
         org.junit.Assert.assertTrue(entry.isFinishing());
     }
 
-    /** Alipay's part: keeps the callback that the app hands to OpenAuthTask, so a test can answer. */
-    @Implements(OpenAuthTask.class)
-    public static class ShadowOpenAuthTask {
-        static OpenAuthTask.Callback callback;
-
-        @Implementation
-        protected void execute(String scheme, OpenAuthTask.BizType type, Map<String, String> params, OpenAuthTask.Callback callback, boolean h5) {
-            ShadowOpenAuthTask.callback = callback;
+    /**
+     * Alipay's part: finding no Alipay app, the SDK has queued its failure answer to the callback
+     * that the screen registered; Alipay answers that callback instead, for a user who agreed.
+     */
+    static void alipayAnswers(String authCode) {
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        while (message.getCallback() == null || message.getCallback().getClass().getEnclosingClass() != OpenAuthTask.class) {
+            message = ReflectionHelpers.getField(message, "next");
         }
-
-        /** Alipay answers with the authorization code of the user who agreed. */
-        static void answer(String authCode) {
-            Bundle result = new Bundle();
-            result.putString("auth_code", authCode);
-            callback.onResult(OpenAuthTask.OK, "", result);
-        }
+        OpenAuthTask task = ReflectionHelpers.getField(message.getCallback(), "d");
+        task.d.removeCallbacks(message.getCallback());
+        Bundle result = new Bundle();
+        result.putString("auth_code", authCode);
+        task.c.onResult(OpenAuthTask.OK, "", result);
     }
 }

@@ -33,7 +33,7 @@ import app.util.AppUtils;
 
 /** Signing in from the login screen, as the start opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Account.ShadowOpenAuthTask.class, instrumentedPackages = {"com.alipay.sdk.app", "com.tencent.mm.opensdk"})
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class LoginActivityTest {
 
     @BeforeClass
@@ -101,7 +101,7 @@ public class LoginActivityTest {
 
         ShadowDialog.reset();
         tap(login, R.id.iv_login_zfb);
-        Account.ShadowOpenAuthTask.answer("new2");
+        alipayAnswers("new2");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_confirm).performClick();
         bind = TestSupport.nextStarted(login);
@@ -109,7 +109,8 @@ public class LoginActivityTest {
         assertEquals(2, bind.getIntExtra("index", 0));
 
         // The seeded second user has Alipay bound and a mobile: home opens at once.
-        Account.ShadowOpenAuthTask.answer("seed2");
+        tap(login, R.id.iv_login_zfb);
+        alipayAnswers("seed2");
         goesHome(login);
         assertEquals(2, AppUtils.getLoginUserId());
     }

@@ -4,7 +4,6 @@ import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -62,8 +61,7 @@ public class DataPartnerTest {
         int today = LocalDate.now().getDayOfWeek().getValue() - 1;
         assertEquals(2, tag(today));
         Rows.row(week, today).findViewById(R.id.sll_contact).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_points)).getText().toString());
+        assertEquals("+5", ((TextView) Rows.dialogWith(R.id.tv_points).findViewById(R.id.tv_points)).getText().toString());
         waitFor(() -> ((TextView) activity.findViewById(R.id.tv_mobi_point)).getText().toString().startsWith("125 /"));
         assertEquals(1, tag(today));
 
@@ -107,8 +105,6 @@ public class DataPartnerTest {
 
         // Yesterday unsigned (tag 3) re-signs that day.
         Rows.row(week, 2).findViewById(R.id.sll_contact).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog points = ShadowDialog.getLatestDialog();
-        assertEquals("+5", ((TextView) points.findViewById(R.id.tv_points)).getText().toString());
+        assertEquals("+5", ((TextView) Rows.dialogWith(R.id.tv_points).findViewById(R.id.tv_points)).getText().toString());
     }
 }

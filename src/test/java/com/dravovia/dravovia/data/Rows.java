@@ -1,11 +1,14 @@
 package com.dravovia.dravovia.data;
 
+import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravovia.dravovia.TestSupport;
 import com.google.gson.Gson;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -24,6 +27,12 @@ final class Rows {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for the latest dialog to be the one holding the given view. */
+    static Dialog dialogWith(int id) {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     static <T> T bean(String json, Class<T> type) {

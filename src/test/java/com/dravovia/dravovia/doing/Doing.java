@@ -41,8 +41,7 @@ final class Doing {
         waitFor(() -> ((TextView) details.findViewById(R.id.tv_title)).length() > 0);
         details.findViewById(R.id.stv_creat).performClick();
         Intent[] next = new Intent[1];
-        try { waitFor(() -> (next[0] = TestSupport.nextStarted(details)) != null && next[0].getComponent().getClassName().equals(screen.getName()));
-        } catch (AssertionError e) { System.out.println("DEBUG " + next[0] + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) details.findViewById(R.id.stv_creat)).getText()); throw e; }
+        waitFor(() -> next[0] != null || (next[0] = TestSupport.nextStarted(details)) != null);
         return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 

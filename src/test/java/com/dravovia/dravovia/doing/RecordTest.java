@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -108,15 +109,12 @@ public class RecordTest {
 
         record(activity, 2);
         activity.findViewById(R.id.stv_recording_next).performClick();
-        waitFor(() -> TaskActivity.class.getName().equals(nextScreen(activity)));
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = TestSupport.nextStarted(activity)) != null);
+        assertEquals(TaskActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(activity.getString(R.string.recording_finish_all), ShadowToast.getTextOfLatestToast());
         assertTrue(Doing.post("v2.task/getUserTaskTopicList", "user_task_id", userTaskId, "topic_type", "2").contains("\"complete\":2"));
         RxBus.getDefault().unregister(this);
-    }
-
-    private static String nextScreen(RecordActivity activity) {
-        android.content.Intent intent = TestSupport.nextStarted(activity);
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test

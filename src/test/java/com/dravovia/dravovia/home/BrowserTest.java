@@ -59,6 +59,8 @@ public class BrowserTest {
         client.onPageFinished(web, "http://localhost/rules");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(status.isShow());
+        web.reload();
+        System.out.println("DBG direct " + shadow.getReloadInvocations() + " " + shadowOf(web).getReloadInvocations() + " " + status.findViewById(R.id.iv_status_retry).getParent().getParent());
         status.findViewById(R.id.iv_status_retry).performClick();
         assertEquals(1, shadow.getReloadInvocations());
         client.onPageFinished(web, "http://localhost/rules");

@@ -43,8 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.time.Duration;
 
 import app.util.AppUtils;
 import json.GsonUtils;
@@ -196,16 +198,20 @@ public class MainActivityTest {
         Intent details = started(main, TaskDetailsActivity.class);
         assertEquals(101, details.getLongExtra("taskId", 0));
         assertEquals(7, details.getLongExtra("user_task_id", 0));
-        home(GsonUtils.getGson().fromJson("{\"type_id\":3}", com.dravovia.dravovia.bean.NotificationCustomBean.class));
+        MainActivity assets = home(GsonUtils.getGson().fromJson("{\"type_id\":3}", com.dravovia.dravovia.bean.NotificationCustomBean.class)).get();
+        assertNotNull(started(assets, AssetsActivity.class));
     }
 
     @Test
     public void backTwiceLeavesHome() {
+        TestSupport.signIn();
         MainActivity main = home(null).get();
         main.onBackPressed();
-        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.main_exit_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(main).isTaskMovedToBack());
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(main.isFinishing());
     }
 }

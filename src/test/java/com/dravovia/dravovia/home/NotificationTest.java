@@ -3,7 +3,6 @@ package com.dravovia.dravovia.home;
 import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,6 +16,7 @@ import com.dravovia.dravovia.ui.activity.AssetsActivity;
 import com.dravovia.dravovia.ui.activity.MainActivity;
 import com.dravovia.dravovia.ui.activity.NotificationActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 
 /** The notification list: rows, where a tap leads, and the end of paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,16 @@ public class NotificationTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.server();
+    }
+
+    private static Object field(SmartRefreshLayout layout, String name) {
+        try {
+            Field field = SmartRefreshLayout.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -49,11 +59,10 @@ public class NotificationTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
 
+        // A pull up asks for page 2, which is empty: the layout stops loading, and the rows stay.
         SmartRefreshLayout refresh = activity.findViewById(R.id.sfl_common);
-        assertTrue(refresh.autoLoadMore());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> !refresh.isLoading());
-        // Page 2 was empty: no more loading, and the rows stay.
+        ((OnLoadMoreListener) field(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+        waitFor(() -> (Boolean) field(refresh, "mFooterNoMoreData"));
         assertFalse(refresh.autoLoadMore());
         assertEquals(2, list.getAdapter().getItemCount());
     }

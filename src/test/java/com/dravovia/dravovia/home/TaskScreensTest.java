@@ -108,11 +108,11 @@ public class TaskScreensTest {
         TaskDetailsActivity activity = Robolectric.buildActivity(TaskDetailsActivity.class, details(102)).setup().get();
         waitFor(() -> activity.getString(R.string.task_receive).equals(text(activity, R.id.stv_creat)));
         activity.findViewById(R.id.stv_creat).performClick();
-        Intent[] next = new Intent[1];
-        try { waitFor(() -> (next[0] = TestSupport.nextStarted(activity)) != null); } catch (AssertionError e) { throw new AssertionError("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
-        assertEquals(CaptureActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(1, next[0].getIntExtra("mediaType", 0));
-        assertEquals(102, next[0].getLongExtra("task_id", 0));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = TestSupport.nextStarted(activity);
+        assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("mediaType", 0));
+        assertEquals(102, next.getLongExtra("task_id", 0));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import okhttp3.FormBody;
@@ -62,23 +65,22 @@ final class Money {
         media.setPath(file.getPath());
         media.setRealPath(file.getPath());
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        // the picker refuses to open again within 800 ms (of the real clock) of the last opening
+        Thread.sleep(800);
     }
 
-    static void clickRow(RecyclerView list, int position) {
+    /** The row's view, once the list is laid out. */
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A picker wheel's fling that comes to rest at the position. */
     static void fling(RecyclerView wheel, int position) {
         wheel.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        StringBuilder b = new StringBuilder("DBG h=" + wheel.getHeight() + " pad=" + wheel.getPaddingTop() + " kids:");
-        for (int i = 0; i < wheel.getChildCount(); i++) b.append(" ").append(wheel.getChildAdapterPosition(wheel.getChildAt(i))).append("@").append(wheel.getChildAt(i).getTop());
-        b.append(" cur=").append(((com.dravovia.dravovia.manager.PickerLayoutManager) wheel.getLayoutManager()).getCurrentPosition());
-        System.out.println(b);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         wheel.getLayoutManager().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 

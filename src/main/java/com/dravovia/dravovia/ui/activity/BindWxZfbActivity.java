@@ -224,7 +224,7 @@ public class BindWxZfbActivity extends AppActivity {
                 if (act == null) {
                     return;
                 }
-                String authCode = (String) authInfo.get("auth_code");
+                String authCode = authInfo == null ? null : authInfo.getString("auth_code");
                 // A non-empty auth_code means the user agreed. Any other outcome only shows an
                 // error, posted through post().
                 if (!AppUtils.isEmptyText(authCode)) {//此情况为用户点击同意获取token

@@ -77,7 +77,6 @@ public class CertificationWorkActivity extends AppActivity {
 
                     @Override
                     public void onHttpFail(Exception e) {
-                        hideDialog();
                         ToastUtils.show(e.getMessage());
                     }
                 });
@@ -128,7 +127,6 @@ public class CertificationWorkActivity extends AppActivity {
                 .request(new OnHttpListener<HttpData<CateIndexBean>>() {
                     @Override
                     public void onHttpSuccess(HttpData<CateIndexBean> result) {
-                        hideDialog();
                         if (result != null && result.getData() != null) {
                             MMKV.mmkvWithID("mmkv_other")
                                     .encode("mmkv_other_cateoption_data",
@@ -144,7 +142,6 @@ public class CertificationWorkActivity extends AppActivity {
 
                     @Override
                     public void onHttpFail(Exception e) {
-                        hideDialog();
                     }
                 });
     }

@@ -622,7 +622,7 @@ public class FreeFileActivity extends AppActivity {
                 // A missing body or missing data counts as a failure and stops before saveFile.
                 if (result == null || result.getData() == null) {
                     hideDialog();
-                    ToastUtils.show(String.format(getString(R.string.common_upload_failed), result.getMsg()));
+                    ToastUtils.show(String.format(getString(R.string.common_upload_failed), result == null ? "" : result.getMsg()));
                     return;
                 }
                 saveFile(result.getData().getRelativeUrl(), path);

@@ -433,7 +433,7 @@ public class LoginActivity extends AppActivity {
                     public void onResult(int retCode, String memo, Bundle bundle) {
                         Context activity = weakActivity.get();
                         if (activity != null) {
-                            String auth_code = (String) bundle.get("auth_code");
+                            String auth_code = bundle == null ? null : bundle.getString("auth_code");
                             // An empty or missing code ends the flow with a toast. The toast is
                             // posted rather than shown directly from the SDK callback.
                             if (!AppUtils.isEmptyText(auth_code)) {

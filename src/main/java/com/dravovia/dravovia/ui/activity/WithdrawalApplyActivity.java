@@ -228,7 +228,7 @@ public class WithdrawalApplyActivity extends AppActivity {
                 Intent bankWd = new Intent(this, BankCardActivity.class);
                 // The amount travels as the same string the option carried.
                 bankWd.putExtra("money", price);
-                startActivityForResult(bankWd, 10004);
+                startActivity(bankWd);
             }
         }
     }
