@@ -69,6 +69,8 @@ final class Account {
     /** Taps get-code and waits for the code the stand-in server sent to the mobile. */
     static String sendCode(Activity activity, String mobile) {
         tap(activity, com.dravovia.dravovia.R.id.tv_get_code);
+        for (int i = 0; i < 100 && TestSupport.server().lastCode(mobile) == null; i++) { try { Thread.sleep(10); } catch (Exception e) { } org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); }
+        System.out.println("DEBUG toast=" + toast());
         TestSupport.waitFor(() -> TestSupport.server().lastCode(mobile) != null);
         return TestSupport.server().lastCode(mobile);
     }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.TestSupport;
 import com.dravovia.dravovia.ui.activity.AssetsActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;

@@ -77,6 +77,7 @@ public class CertificationWorkActivity extends AppActivity {
 
                     @Override
                     public void onHttpFail(Exception e) {
+                        hideDialog();
                         ToastUtils.show(e.getMessage());
                     }
                 });
@@ -127,6 +128,7 @@ public class CertificationWorkActivity extends AppActivity {
                 .request(new OnHttpListener<HttpData<CateIndexBean>>() {
                     @Override
                     public void onHttpSuccess(HttpData<CateIndexBean> result) {
+                        hideDialog();
                         if (result != null && result.getData() != null) {
                             MMKV.mmkvWithID("mmkv_other")
                                     .encode("mmkv_other_cateoption_data",
@@ -142,6 +144,7 @@ public class CertificationWorkActivity extends AppActivity {
 
                     @Override
                     public void onHttpFail(Exception e) {
+                        hideDialog();
                     }
                 });
     }

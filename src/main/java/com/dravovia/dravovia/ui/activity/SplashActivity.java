@@ -114,8 +114,8 @@ public class SplashActivity extends AppActivity {
     }
 
     /**
-     * A logged-in user always ends on the home screen, whether the profile request succeeds or
-     * fails. The profile is cached only when the response carries data. A logged-out user goes to
+     * A logged-in user ends on the home screen, whether the profile request succeeds or fails,
+     * unless a token error has signed them out. The profile is cached only when the response carries data. A logged-out user goes to
      * login after the minimum splash time.
      */
     public void getuserInfo() {
@@ -134,7 +134,8 @@ public class SplashActivity extends AppActivity {
 
                         @Override
                         public void onHttpFail(Exception e) {
-                            jume2Home();
+                            // A token error has already signed out, closed every screen and opened login.
+                            if (!isFinishing()) jume2Home();
                         }
 
                         @Override

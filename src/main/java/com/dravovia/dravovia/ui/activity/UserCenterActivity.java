@@ -428,7 +428,7 @@ public class UserCenterActivity extends AppActivity {
                             // An update is offered only when both checks pass: the server's name
                             // is above "1.0.3" part by part as numbers, and its code is above 103.
                             // These two literals must move together with the label set in initData.
-                            if (!AppUtils.isEmptyText(verName) && "1.0.3".compareTo(verName) < 0 && 103 < verCode) {
+                            if (!AppUtils.isEmptyText(verName) && compareVersion("1.0.3", verName) < 0 && 103 < verCode) {
                                 UpdateDialogHelper.show(UserCenterActivity.this, response.getData());
                             } else {
                                 ToastUtils.show(R.string.update_no_update);

@@ -228,7 +228,7 @@ public class WithdrawalApplyActivity extends AppActivity {
                 Intent bankWd = new Intent(this, BankCardActivity.class);
                 // The amount travels as the same string the option carried.
                 bankWd.putExtra("money", price);
-                startActivity(bankWd);
+                startActivityForResult(bankWd, 10004);
             }
         }
     }

@@ -159,11 +159,9 @@ public class SplashActivityTest {
         assertEquals("", MMKV.mmkvWithID("mmkv_user").decodeString("mmkv_user_info"));
         assertEquals("", EasyConfig.getInstance().getParams().get("token"));
         // the login screen is opened from the application, so it comes as a new task
-        boolean login = false;
-        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-            login |= LoginActivity.class.getName().equals(next.getComponent().getClassName())
-                    && (next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
-        }
-        assertTrue(login);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
