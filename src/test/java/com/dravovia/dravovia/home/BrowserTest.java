@@ -65,9 +65,13 @@ public class BrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(status.isShow());
 
-        web.loadUrl("http://localhost/rules/2");
+        // Back walks the page history first, then leaves.
+        shadow.pushEntryToHistory("http://localhost/rules");
+        shadow.pushEntryToHistory("http://localhost/rules/2");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        System.out.println("DBG " + shadow.getGoBackInvocations() + " " + web.getUrl() + " " + web.canGoBack()+ " " + web.copyBackForwardList().getSize());
-        assertFalse(activity.isFinishing());
+        assertEquals(1, shadow.getGoBackInvocations());
+        activity.onLeftClick(activity.getTitleBar());
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertTrue(activity.isFinishing());
     }
 }
