@@ -34,6 +34,8 @@ public class TitleBar extends FrameLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
         setTitle(array.getText(0));
         array.recycle();
+        // The library's back arrow is art this stand-in doesn't have: a word stands in for it.
+        leftView.setText("Back");
         leftView.setOnClickListener(v -> { if (listener != null) listener.onLeftClick(this); });
         titleView.setOnClickListener(v -> { if (listener != null) listener.onTitleClick(this); });
         rightView.setOnClickListener(v -> { if (listener != null) listener.onRightClick(this); });

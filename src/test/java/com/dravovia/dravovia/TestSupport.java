@@ -33,8 +33,9 @@ public final class TestSupport {
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
-            System.setProperty("dravovia.api.url", server.url());
         }
+        // Each sandbox (test configuration) has its own server: point the app at this one.
+        System.setProperty("dravovia.api.url", server.url());
         return server;
     }
 

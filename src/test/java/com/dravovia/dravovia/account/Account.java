@@ -69,8 +69,6 @@ final class Account {
     /** Taps get-code and waits for the code the stand-in server sent to the mobile. */
     static String sendCode(Activity activity, String mobile) {
         tap(activity, com.dravovia.dravovia.R.id.tv_get_code);
-        for (int i = 0; i < 100 && TestSupport.server().lastCode(mobile) == null; i++) { try { Thread.sleep(10); } catch (Exception e) { } org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); }
-        System.out.println("DEBUG toast=" + toast() + " url=" + TestSupport.server().url() + " prop=" + System.getProperty("dravovia.api.url") + " cl=" + TestSupport.class.getClassLoader());
         TestSupport.waitFor(() -> TestSupport.server().lastCode(mobile) != null);
         return TestSupport.server().lastCode(mobile);
     }

@@ -24,7 +24,21 @@ import flow.MultiItemAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class FlowViewTest {
 
-    /** Items are widths; each item view is that wide and 40 px high. */
+    /** A view of a set width and 40 px high. */
+    static final class Box extends View {
+        int width;
+
+        Box(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int w, int h) {
+            setMeasuredDimension(width, 40);
+        }
+    }
+
+    /** Items are widths. */
     static final class Boxes extends MultiItemAdapter<Integer, FlowItemTag> {
         Boxes(List<Integer> widths) {
             super(widths);
@@ -32,14 +46,9 @@ public class FlowViewTest {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int width = getItem(position);
-            View box = convertView != null ? convertView : new View(parent.getContext()) {
-                @Override
-                protected void onMeasure(int w, int h) {
-                    setMeasuredDimension((int) getTag(), 40);
-                }
-            };
-            box.setTag(width);
+            Box box = convertView != null ? (Box) convertView : new Box(parent.getContext());
+            box.setTag(new FlowItemTag(box, 0));
+            box.width = getItem(position);
             return box;
         }
 

@@ -50,6 +50,7 @@ public class LabelsTest {
     public void ownedAndNotOwnedLabelsFillTheTwoTabs() {
         MyLabelActivity activity = Robolectric.buildActivity(MyLabelActivity.class).setup().get();
         List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
+        waitFor(() -> tabs.size() == 2 && tabs.get(0).getView() != null && tabs.get(1).getView() != null);
         RecyclerView owned = tabs.get(0).getView().findViewById(R.id.rv_common);
         RecyclerView notOwned = tabs.get(1).getView().findViewById(R.id.rv_common);
         waitFor(() -> owned.getAdapter().getItemCount() == 1 && notOwned.getAdapter().getItemCount() == 3);

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -48,7 +48,8 @@ public class MyDataTest {
         Rows.post("v2.task/finishTopic", "user_task_id", claim(101), "task_id", "101", "result_id", "1011",
                 "audio_data", "[{\"url\":\"uploads/a.m4a\",\"file_name\":\"a.m4a\",\"duration\":3000}]");
         Rows.post("v2.task/finishTopic", "user_task_id", claim(103), "task_id", "103", "result_id", "1031", "text_data", "words only");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestSupport.server().url() + "uploads/a.m4a"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         AudioImgTextDataActivity activity = Robolectric.buildActivity(AudioImgTextDataActivity.class).setup().get();
         assertEquals(activity.getString(R.string.main_my_data), activity.getTitleBar().getTitle().toString());

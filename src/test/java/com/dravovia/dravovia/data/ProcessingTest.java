@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -79,6 +80,7 @@ public class ProcessingTest {
 
     @Test
     public void playsCutsSegmentsInOneOrderAndTogglesThem() {
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7268, 0));
         ProcessingAudioActivity activity = openFromHome();
         activity.findViewById(R.id.iv_play).performClick();

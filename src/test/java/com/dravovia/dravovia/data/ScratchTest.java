@@ -1,40 +1,76 @@
 package com.dravovia.dravovia.data;
 
+import static com.dravovia.dravovia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.TestSupport;
+import com.dravovia.dravovia.ui.activity.AudioImgTextDataActivity;
+import com.dravovia.dravovia.ui.activity.MaskMoreActivity;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
 import java.time.Duration;
 
-import app.util.AudioPlayManager;
+import app.task.adapter.AudioImgTextAdapter;
 
+/** Job 3: "my data" as the home screen opens it (no type), with inline playback and the row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    private static String claim(long taskId) throws IOException {
+        return Rows.post("v1.task/receiveTask", "task_id", String.valueOf(taskId)).replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+    }
+
     @Test
-    public void t() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7268, 0));
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        AudioPlayManager m = new AudioPlayManager(a);
-        m.setProgressListener((c, t) -> System.out.println("progress " + c + " at " + SystemClock.uptimeMillis()));
-        m.setPlayerCallback(new AudioPlayManager.AudioPlayListener() {
-            public void onPrepared() { System.out.println("prepared " + SystemClock.uptimeMillis()); }
-            public void onStart() { System.out.println("start " + SystemClock.uptimeMillis()); }
-            public void onCompleted() { System.out.println("completed " + SystemClock.uptimeMillis()); }
-            public void onError(Exception e) { System.out.println("error " + e); }
-        });
-        System.out.println("before " + SystemClock.uptimeMillis());
-        m.playUrl("https://static.audio-cdn.example/x.m4a?Expires=1");
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            System.out.println("tick " + SystemClock.uptimeMillis());
-        }
+    public void listsMyDataPlaysAFirstResultAndOpensTheRowActions() throws IOException {
+        TestSupport.server().reset();
+        TestSupport.signIn();
+        Rows.post("v2.task/finishTopic", "user_task_id", claim(101), "task_id", "101", "result_id", "1011",
+                "audio_data", "[{\"url\":\"uploads/a.m4a\",\"file_name\":\"a.m4a\",\"duration\":3000}]");
+        Rows.post("v2.task/finishTopic", "user_task_id", claim(103), "task_id", "103", "result_id", "1031", "text_data", "words only");
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        AudioImgTextDataActivity activity = Robolectric.buildActivity(AudioImgTextDataActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.main_my_data), activity.getTitleBar().getTitle().toString());
+        RecyclerView list = activity.findViewById(R.id.rv_common);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AudioImgTextAdapter adapter = (AudioImgTextAdapter) list.getAdapter();
+
+        // The newest row (the text topic) has no result: play does nothing.
+        Rows.row(list, 0).findViewById(R.id.iv_play).performClick();
+        Rows.row(list, 1).findViewById(R.id.iv_play).performClick();
+        for (int i = 0; i < 12; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30)); System.out.println("T " + android.os.SystemClock.uptimeMillis() + " type " + adapter.getItem(1).getResult().get(0).getPlayType() + " prog " + adapter.getItem(1).getResult().get(0).getProgress() + " path " + adapter.getItem(1).getResult().get(0).getPath() + " dur " + adapter.getItem(1).getResult().get(0).getDuration()); }
+        assertEquals(1, adapter.getItem(1).getResult().get(0).getPlayType());
+        assertTrue(adapter.getItem(1).getResult().get(0).getProgress() > 1);
+        assertEquals(0, adapter.getItem(0).getResult().size());
+
+        Rows.row(list, 1).findViewById(R.id.rl_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("messageFragment"));
+        Rows.row(list, 1).findViewById(R.id.iv_edit).performClick();
+        assertTrue(Rows.dialogWith(R.id.rv_remark).isShowing());
+        Rows.row(list, 1).findViewById(R.id.stv_more).performClick();
+        assertEquals(MaskMoreActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
     }
 }

@@ -33,7 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
 import app.util.AppUtils;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Hot terms, the search history, grouped results and the per-kind list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,15 @@ public class SearchTest {
         return MMKV.mmkvWithID("mmkv_other").decodeString("mmkv_other_search_history", "");
     }
 
+    private static String hotList() {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + "v1.task/hotList")
+                .post(new FormBody.Builder().add("page", "1").build()).build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void search(SearchActivity activity, String term) {
         ((EditText) activity.findViewById(R.id.et_search)).setText(term);
         activity.findViewById(R.id.stv_search).performClick();
@@ -72,7 +87,14 @@ public class SearchTest {
         assertEquals("Read short sentences", details.getStringExtra("keyword"));
         assertEquals("Read short sentences", history());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history).getVisibility());
-        // The click was counted: the second term (12 clicks) now needs 19 more to pass it.
+        // Clicks are counted: four on the fourth term (5 clicks) move it above the third (8).
+        for (int i = 0; i < 4; i++) {
+            hot.findViewHolderForAdapterPosition(3).itemView.performClick();
+        }
+        waitFor(() -> hotList().indexOf("Upload instruction") < hotList().indexOf("Film a cup"));
+        while (TestSupport.nextStarted(activity) != null) {
+            // the four searches
+        }
         search(activity, "");
         assertNull(TestSupport.nextStarted(activity));
     }

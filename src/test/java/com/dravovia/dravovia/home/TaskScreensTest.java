@@ -21,6 +21,7 @@ import com.dravovia.dravovia.ui.activity.CaptureActivity;
 import com.dravovia.dravovia.ui.activity.FollowActivity;
 import com.dravovia.dravovia.ui.activity.TaskActivity;
 import com.dravovia.dravovia.ui.activity.TaskDetailsActivity;
+import com.dravovia.dravovia.views.StepProgressView;
 import com.hjq.base.FragmentPagerAdapter;
 
 import org.junit.Before;
@@ -56,14 +57,19 @@ public class TaskScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("taskId", taskId).putExtra("user_task_id", 0L);
     }
 
+    /** Claims a task for the signed-in user, as another device would. */
+    static void claim(long taskId) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + "v1.task/receiveTask")
+                .post(new FormBody.Builder().add("token", TestSupport.TOKEN).add("task_id", String.valueOf(taskId)).build()).build()).execute().close();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void myTasksByStatusAndFollowedTasks() throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + "v1.task/receiveTask")
-                .post(new FormBody.Builder().add("token", TestSupport.TOKEN).add("task_id", "102").build()).build()).execute().close();
+        claim(102);
         TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
         ViewPager pager = tasks.findViewById(R.id.nvp_task);
         RecyclerView ongoing = ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(0).requireView().findViewById(R.id.rv_common);
@@ -122,7 +128,13 @@ public class TaskScreensTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
         ActivityController<TaskDetailsActivity> controller = Robolectric.buildActivity(TaskDetailsActivity.class, details(101)).setup();
         waitFor(() -> "Read short sentences".equals(text(controller.get(), R.id.tv_title)));
-        controller.newIntent(details(104));
-        waitFor(() -> "Film a cup being filled".equals(text(controller.get(), R.id.tv_title)));
+        // Claimed meanwhile: the reused screen shows the new task and its five steps.
+        claim(102);
+        controller.newIntent(details(102));
+        waitFor(() -> "Photograph street signs".equals(text(controller.get(), R.id.tv_title)));
+        StepProgressView steps = controller.get().findViewById(R.id.spv);
+        assertEquals(View.VISIBLE, steps.getVisibility());
+        assertEquals(5, steps.steps.size());
+        assertEquals(StepProgressView.StepStatus.IN_PROGRESS, steps.steps.get(0).status);
     }
 }
