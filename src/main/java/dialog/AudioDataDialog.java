@@ -426,7 +426,7 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
                     long interval = item.getResult().get(0).getDuration() / 100;
                     // The count is not capped here. It keeps rising by one per tick until the
                     // pending messages are removed.
-                    int cnt = msg.arg1;System.out.println("DEBUGT tick " + cnt + " " + android.os.SystemClock.uptimeMillis() + " int " + interval);
+                    int cnt = msg.arg1;
                     int position = msg.arg2;
                     item.getResult().get(0).setProgress(cnt);
                     item.getResult().get(0).setPlayType(1);

@@ -53,7 +53,6 @@ public class AudioPlayer {
     /** Prepares the source set last and starts it once prepared. */
     public void play() {
         releasePlayer();
-        System.out.println("DEBUGP play " + android.os.SystemClock.uptimeMillis());
         mCallback.onReset();
         mPlayer = new MediaPlayer();
         mPlayer.setOnPreparedListener(mp -> {
@@ -64,15 +63,12 @@ public class AudioPlayer {
             if (mListener != null) {
                 mListener.onPrepared(mp);
             }
-            System.out.println("DEBUGP prepared " + android.os.SystemClock.uptimeMillis());
             mp.start();
-            System.out.println("DEBUGP started " + android.os.SystemClock.uptimeMillis());
             mCallback.start();
             mHandler.post(mProgressTask);
         });
         mPlayer.setOnCompletionListener(mp -> {
             mHandler.removeCallbacks(mProgressTask);
-            System.out.println("DEBUGP complete " + android.os.SystemClock.uptimeMillis());
             mCallback.onComplete();
             if (mListener != null) {
                 mListener.onCompletion(mp);

@@ -80,10 +80,9 @@ public class PasswordTest {
         type(reset, R.id.et_code, sendCode(reset, "13800000000"));
         newPassword(reset, "Abc123", "Abc123");
         tap(reset, R.id.stv_regist);
-        for (int i = 0; i < 100; i++) { try { Thread.sleep(10); } catch (Exception e) { } org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); } System.out.println("DEBUG " + toast() + " fin=" + reset.isFinishing() + " peek=" + org.robolectric.Shadows.shadowOf(reset).peekNextStartedActivity() + " app=" + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " logged=" + AppUtils.isLoggedIn());
-        TestSupport.waitFor(() -> TestSupport.nextStarted(reset) != null);
+        TestSupport.waitFor(reset::isFinishing);
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(reset).getComponent().getClassName());
         assertFalse(AppUtils.isLoggedIn());
-        assertTrue(reset.isFinishing());
 
         LoginActivity login = LoginActivityTest.login();
         type(login, R.id.set_phone, "13800000000");

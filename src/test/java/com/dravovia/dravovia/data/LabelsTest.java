@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravovia.dravovia.R;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.util.List;
 
 /** Job 5: my labels in two tabs, and lighting a label from a list or with the address picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +44,18 @@ public class LabelsTest {
         TestSupport.signIn();
     }
 
+    /** The list of a tab's page (the pager adapter tags its fragments by pager id and position). */
+    private static RecyclerView tab(MyLabelActivity activity, int position) {
+        String tag = "android:switcher:" + R.id.vp_label + ":" + position;
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.rv_common);
+    }
+
     @Test
     public void ownedAndNotOwnedLabelsFillTheTwoTabs() {
         MyLabelActivity activity = Robolectric.buildActivity(MyLabelActivity.class).setup().get();
-        List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
-        waitFor(() -> tabs.size() == 2 && tabs.get(0).getView() != null && tabs.get(1).getView() != null);
-        RecyclerView owned = tabs.get(0).getView().findViewById(R.id.rv_common);
-        RecyclerView notOwned = tabs.get(1).getView().findViewById(R.id.rv_common);
+        RecyclerView owned = tab(activity, 0);
+        RecyclerView notOwned = tab(activity, 1);
         waitFor(() -> owned.getAdapter().getItemCount() == 1 && notOwned.getAdapter().getItemCount() == 3);
         assertEquals("（1）", ((TextView) Rows.row(owned, 0).findViewById(R.id.tv_type_count)).getText().toString());
         FlowView tags = Rows.row(owned, 0).findViewById(R.id.fv_label);

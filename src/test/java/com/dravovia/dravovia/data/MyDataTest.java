@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
-import java.time.Duration;
 
 import app.task.adapter.AudioImgTextAdapter;
 
@@ -48,7 +47,6 @@ public class MyDataTest {
         Rows.post("v2.task/finishTopic", "user_task_id", claim(101), "task_id", "101", "result_id", "1011",
                 "audio_data", "[{\"url\":\"uploads/a.m4a\",\"file_name\":\"a.m4a\",\"duration\":3000}]");
         Rows.post("v2.task/finishTopic", "user_task_id", claim(103), "task_id", "103", "result_id", "1031", "text_data", "words only");
-        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         AudioImgTextDataActivity activity = Robolectric.buildActivity(AudioImgTextDataActivity.class).setup().get();
@@ -57,14 +55,17 @@ public class MyDataTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         AudioImgTextAdapter adapter = (AudioImgTextAdapter) list.getAdapter();
 
+        // Refresh animations would otherwise run the clock (and the sound) to its end at once.
+        ShadowChoreographer.setPaused(true);
         // The newest row (the text topic) has no result: play does nothing.
         Rows.row(list, 0).findViewById(R.id.iv_play).performClick();
         Rows.row(list, 1).findViewById(R.id.iv_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Rows.play(300);
         assertEquals(1, adapter.getItem(1).getResult().get(0).getPlayType());
         assertTrue(adapter.getItem(1).getResult().get(0).getProgress() > 1);
         assertEquals(0, adapter.getItem(0).getResult().size());
 
+        ShadowChoreographer.setPaused(false);
         Rows.row(list, 1).findViewById(R.id.rl_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("messageFragment"));

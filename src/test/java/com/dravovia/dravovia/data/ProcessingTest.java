@@ -2,11 +2,9 @@ package com.dravovia.dravovia.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,12 +77,13 @@ public class ProcessingTest {
 
     @Test
     public void playsCutsSegmentsInOneOrderAndTogglesThem() {
-        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7268, 0));
         ProcessingAudioActivity activity = openFromHome();
+        // The waveform animates towards every progress tick; paused frames keep the clock to the test's steps.
+        ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.iv_play).performClick();
         TextView position = activity.findViewById(R.id.tv_current_position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Rows.play(1500);
         assertEquals("00:01", position.getText().toString());
 
         RecyclerView rows = activity.findViewById(R.id.rv_processing);

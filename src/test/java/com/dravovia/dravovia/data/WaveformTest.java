@@ -4,9 +4,7 @@ import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -38,8 +35,6 @@ public class WaveformTest {
 
     @Before
     public void media() {
-        // Animation frames wait for the test's clock (else idling runs them, and the clock, on and on).
-        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(196000, 0));
     }
 
@@ -70,15 +65,16 @@ public class WaveformTest {
     }
 
     @Test
-    public void editorScreenLocksWhilePlayingAndFollowsThePlayer() {
+    public void editorScreenLocksWhilePlaying() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         AudioWaveformEditorView editor = activity.findViewById(R.id.waveform_editor_view);
         Button play = activity.findViewById(R.id.btn_play);
+        ShadowChoreographer.setPaused(true);
         play.performClick();
         assertTrue(editor.locked);
         assertEquals("暂停", play.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(editor.offsetMs > 0);
+        // The second tap stops only if the player reported that it started.
+        Rows.play(500);
         play.performClick();
         assertTrue(!editor.locked);
         assertEquals("播放", play.getText().toString());

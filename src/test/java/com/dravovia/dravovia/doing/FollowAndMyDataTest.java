@@ -67,17 +67,9 @@ public class FollowAndMyDataTest {
         Doing.idleFor(0);
         DataMultiTypeBean file = ((AudioImgTextAdapter) list.getAdapter()).getItem(0).getResult().get(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        list.setItemAnimator(null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play).performClick();
-        System.out.println("DEBUG clock " + android.os.SystemClock.uptimeMillis());
-        for (int k = 0; k < 15; k++) { Doing.idleFor(100); System.out.println("DEBUG step " + android.os.SystemClock.uptimeMillis() + " " + file.getProgress()); }
-        System.out.println("DEBUG before " + System.currentTimeMillis() + " " + file.getPath() + " d=" + file.getDuration());
         Doing.idleFor(1500);
-        System.out.println("DEBUG clock " + android.os.SystemClock.uptimeMillis());
-        System.out.println("DEBUG after " + System.currentTimeMillis() + " " + file.getPlayType() + " " + file.getProgress());
-        try { java.lang.reflect.Field f = myData.getClass().getDeclaredField("player"); f.setAccessible(true); Object p = f.get(myData);
-          java.lang.reflect.Field g = p.getClass().getDeclaredField("mPlayer"); g.setAccessible(true); android.media.MediaPlayer mp = (android.media.MediaPlayer) g.get(p);
-          System.out.println("DEBUG mp " + mp + (mp == null ? "" : " " + org.robolectric.Shadows.shadowOf(mp).getState() + " " + org.robolectric.Shadows.shadowOf(mp).getMediaInfo().duration + " " + org.robolectric.Shadows.shadowOf(mp).getDataSource() + " pos " + mp.getCurrentPosition()));
-        } catch (Exception e) { e.printStackTrace(System.out); }
         assertEquals(1, file.getPlayType());
         assertTrue(file.getProgress() > 0);
         Doing.idleFor(1600);

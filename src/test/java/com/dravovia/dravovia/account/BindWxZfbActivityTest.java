@@ -1,0 +1,87 @@
+package com.dravovia.dravovia.account;
+
+import static com.dravovia.dravovia.account.Account.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.TestSupport;
+import com.dravovia.dravovia.ui.activity.AccountManagerActivity;
+import com.dravovia.dravovia.ui.activity.BindWxZfbActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.AppUtils;
+
+/** Binding Alipay (from the withdrawal screen) or WeChat (from account management) with an SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class BindWxZfbActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void signIn() {
+        TestSupport.server().reset();
+        TestSupport.signIn();
+    }
+
+    /** As the withdrawal screen opens it when no Alipay account is bound. */
+    private static BindWxZfbActivity bindAlipay() {
+        return open(BindWxZfbActivity.class, new Intent(RuntimeEnvironment.getApplication(), BindWxZfbActivity.class).putExtra("index", 2));
+    }
+
+    @Test
+    public void bindsAlipayWithTheSmsCode() {
+        BindWxZfbActivity bind = bindAlipay();
+        assertEquals("Bind Alipay", text(bind, R.id.tv_title));
+        assertEquals(bind.getString(R.string.bind_phone_phone, "138******00"), text(bind, R.id.tv_phone));
+        type(bind, R.id.et_code, sendCode(bind, "13800000000"));
+        assertEquals(bind.getString(R.string.bind_phone_confirmby_phone, "138******00"), text(bind, R.id.tv_phone));
+        tap(bind, R.id.stv_regist);
+        alipayAnswers("z1");
+        TestSupport.waitFor(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals("ali_z1", AppUtils.getCurrentUser().getAlipayOpenid());
+    }
+
+    @Test
+    public void bindsWeChatFromAccountManagement() {
+        AccountManagerActivity manager = open(AccountManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), AccountManagerActivity.class));
+        assertEquals(manager.getString(R.string.bind_phone_unbind1), text(manager, R.id.tv_wx_status));
+        tap(manager, R.id.ll_wx_bind);
+        Intent opened = TestSupport.nextStarted(manager);
+        BindWxZfbActivity bind = open(BindWxZfbActivity.class, opened);
+        assertEquals("Bind WeChat", text(bind, R.id.tv_title));
+        type(bind, R.id.et_code, sendCode(bind, "13800000000"));
+        weChatAnswers("w1");
+        TestSupport.waitFor(bind::isFinishing);
+        assertEquals("wx_w1", AppUtils.getCurrentUser().getOpenid());
+
+        shadowOf(manager).receiveResult(opened, shadowOf(bind).getResultCode(), null);
+        assertEquals(manager.getString(R.string.bind_phone_on), text(manager, R.id.tv_wx_status));
+    }
+
+    @Test
+    public void inputChecksAndFailedAuthorization() {
+        BindWxZfbActivity bind = bindAlipay();
+        refused(bind, R.id.stv_regist, R.string.login_enter_code);
+        type(bind, R.id.et_code, "123456");
+        // No Alipay app: the SDK answers with no authorization code.
+        tap(bind, R.id.stv_regist);
+        TestSupport.waitFor(() -> "调起支付宝支付失败，请换一种方式登录".equals(toast()));
+        bind = open(BindWxZfbActivity.class, new Intent(RuntimeEnvironment.getApplication(), BindWxZfbActivity.class).putExtra("index", 1));
+        type(bind, R.id.et_code, "123456");
+        refused(bind, R.id.stv_regist, R.string.bind_phone_install_wx);
+    }
+}
