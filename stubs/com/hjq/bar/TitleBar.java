@@ -34,6 +34,11 @@ public class TitleBar extends FrameLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
         setTitle(array.getText(0));
         array.recycle();
+        // And the right text with app:rightTitle, as the library's attribute is named.
+        int rightTitle = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "rightTitle", 0);
+        if (rightTitle != 0) {
+            setRightTitle(rightTitle);
+        }
         // The library's back arrow is art this stand-in doesn't have: a word stands in for it.
         leftView.setText("Back");
         leftView.setOnClickListener(v -> { if (listener != null) listener.onLeftClick(this); });

@@ -59,7 +59,8 @@ public class DataHubTest {
         Intent manage = TestSupport.nextStarted(second);
         assertEquals(AudioImgTextDataActivity.class.getName(), manage.getComponent().getClassName());
         assertEquals(2, manage.getIntExtra("type", 0));
-        second.onRightClick(second.getTitleBar());
+        assertEquals("Free submit", second.getTitleBar().getRightTitle().toString());
+        Rows.rightTitle(second.getTitleBar()).performClick();
         Intent free = TestSupport.nextStarted(second);
         assertEquals(FreeFileActivity.class.getName(), free.getComponent().getClassName());
         assertEquals(2, free.getIntExtra("type", 0));

@@ -70,7 +70,7 @@ public class DataPartnerTest {
         Intent certification = TestSupport.nextStarted(activity);
         assertEquals(CertificationActivity.class.getName(), certification.getComponent().getClassName());
         assertEquals(1, certification.getIntExtra("type", 0));
-        activity.onRightClick(activity.getTitleBar());
+        Rows.rightTitle(activity.getTitleBar()).performClick();
         assertEquals(BrowserActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
     }
 

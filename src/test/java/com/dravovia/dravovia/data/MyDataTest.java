@@ -4,9 +4,7 @@ import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,9 +63,8 @@ public class MyDataTest {
         assertTrue(adapter.getItem(1).getResult().get(0).getProgress() > 1);
         assertEquals(0, adapter.getItem(0).getResult().size());
 
-        ShadowChoreographer.setPaused(false);
         Rows.row(list, 1).findViewById(R.id.rl_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("messageFragment"));
         Rows.row(list, 1).findViewById(R.id.iv_edit).performClick();
         assertTrue(Rows.dialogWith(R.id.rv_remark).isShowing());

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravovia.dravovia.TestSupport;
+import com.hjq.bar.TitleBar;
 import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,11 @@ final class Rows {
         for (long t = 0; t < millis; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** The title bar's right text (its third part). */
+    static View rightTitle(TitleBar bar) {
+        return bar.getChildAt(2);
     }
 
     static <T> T bean(String json, Class<T> type) {

@@ -61,9 +61,11 @@ public class CaptureTest {
     /** Taps the add tile and hands the gallery's picks back; returns the number the picker allowed. */
     private static int pick(CaptureActivity activity, String... contents) throws Exception {
         RecyclerView list = images(activity);
-        Doing.idleFor(0);
+        // The gallery ignores a second opening within 800 ms.
+        Doing.idleFor(1000);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        System.out.println("DEBUGP " + gallery.intent + " " + gallery.requestCode + " " + System.currentTimeMillis() + " items " + list.getAdapter().getItemCount());
         List<LocalMedia> picked = new ArrayList<>();
         for (String content : contents) {
             File file = new File(activity.getCacheDir(), "photo" + System.nanoTime() + ".jpg");
@@ -107,14 +109,14 @@ public class CaptureTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.stv_save).performClick();
-        try { waitFor(() -> text(activity, R.id.stv_try_count).equals(activity.getString(R.string.task_try_count, 2, 2))); } catch (AssertionError e) { System.out.println("DEBUG1 " + ShadowToast.getTextOfLatestToast() + " " + text(activity, R.id.tv_img_count)); throw e; }
+        try { waitFor(() -> text(activity, R.id.stv_try_count).equals(activity.getString(R.string.task_try_count, 2, 2))); } catch (AssertionError e) { System.out.println("DEBUG1 " + ShadowToast.getTextOfLatestToast() + " " + text(activity, R.id.tv_img_count) + " " + ShadowToast.shownToastCount()); throw e; }
         assertEquals(activity.getString(R.string.img_data_upload_success), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.img_task_img_count, 0, 3), text(activity, R.id.tv_img_count));
 
         pick(activity, "sign D", "sign E", "sign F");
         ((TextView) activity.findViewById(R.id.set_textual_content)).setText("Three traffic signs");
         activity.findViewById(R.id.stv_save).performClick();
-        try { waitFor(activity::isFinishing); } catch (AssertionError e) { System.out.println("DEBUG " + ShadowToast.getTextOfLatestToast() + " " + text(activity, R.id.tv_img_count)); throw e; }
+        waitFor(activity::isFinishing);
         assertEquals(List.of(5), events);
         assertTrue(Doing.post("v1.task/myTaskDetail", "task_id", "102").length() > 0);
         RxBus.getDefault().unregister(this);
