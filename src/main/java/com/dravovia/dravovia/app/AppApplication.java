@@ -45,11 +45,13 @@ public class AppApplication extends Application {
                 .setHandler(new RequestHandler(this))
                 .addParam("token", AppUtils.getUserToken())
                 .into();
-        GlideBuilder builder = new GlideBuilder();
-        GlideConfig glideConfig = new GlideConfig();
-        glideConfig.applyOptions(this, builder);
-        Glide.init(this, builder);
-        glideConfig.registerComponents(this, Glide.get(this), Glide.get(this).getRegistry());
+        if (!Glide.isInitialized()) {
+            GlideBuilder builder = new GlideBuilder();
+            GlideConfig glideConfig = new GlideConfig();
+            glideConfig.applyOptions(this, builder);
+            Glide.init(this, builder);
+            glideConfig.registerComponents(this, Glide.get(this), Glide.get(this).getRegistry());
+        }
         PushAgent.getInstance(this).onAppStart();
     }
 

@@ -61,11 +61,14 @@ public class CaptureTest {
     /** Taps the add tile and hands the gallery's picks back; returns the number the picker allowed. */
     private static int pick(CaptureActivity activity, String... contents) throws Exception {
         RecyclerView list = images(activity);
-        // The gallery ignores a second opening within 800 ms.
-        Doing.idleFor(1000);
+        // The gallery ignores a second opening within 800 ms (of real time).
+        Thread.sleep(800);
+        Doing.idleFor(0);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        System.out.println("DEBUGP " + gallery.intent + " " + gallery.requestCode + " " + System.currentTimeMillis() + " items " + list.getAdapter().getItemCount());
+        ShadowActivity.IntentForResult gallery;
+        do {
+            gallery = shadowOf(activity).getNextStartedActivityForResult();
+        } while (gallery.requestCode != 10001);
         List<LocalMedia> picked = new ArrayList<>();
         for (String content : contents) {
             File file = new File(activity.getCacheDir(), "photo" + System.nanoTime() + ".jpg");
@@ -109,7 +112,7 @@ public class CaptureTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.stv_save).performClick();
-        try { waitFor(() -> text(activity, R.id.stv_try_count).equals(activity.getString(R.string.task_try_count, 2, 2))); } catch (AssertionError e) { System.out.println("DEBUG1 " + ShadowToast.getTextOfLatestToast() + " " + text(activity, R.id.tv_img_count) + " " + ShadowToast.shownToastCount()); throw e; }
+        waitFor(() -> text(activity, R.id.stv_try_count).equals(activity.getString(R.string.task_try_count, 2, 2)));
         assertEquals(activity.getString(R.string.img_data_upload_success), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.img_task_img_count, 0, 3), text(activity, R.id.tv_img_count));
 
@@ -118,7 +121,8 @@ public class CaptureTest {
         activity.findViewById(R.id.stv_save).performClick();
         waitFor(activity::isFinishing);
         assertEquals(List.of(5), events);
-        assertTrue(Doing.post("v1.task/myTaskDetail", "task_id", "102").length() > 0);
+        String topics = Doing.post("v2.task/getUserTaskTopicList", "user_task_id", activity.getIntent().getStringExtra("user_taskid"), "topic_type", "2");
+        assertTrue(topics.contains("\"complete\":2") && topics.contains("Three traffic signs"));
         RxBus.getDefault().unregister(this);
     }
 

@@ -34,15 +34,19 @@ final class Doing {
 
     private Doing() {}
 
-    /** Opens the task's details, taps its start button and builds the screen that this opens. */
-    static <T extends Activity> T start(long taskId, Class<T> screen) {
+    /** Opens the task's details, taps its start button and returns the intent of the screen that this opens. */
+    static Intent opened(long taskId) {
         TaskDetailsActivity details = Robolectric.buildActivity(TaskDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TaskDetailsActivity.class).putExtra("taskId", taskId).putExtra("user_task_id", 0L)).setup().get();
         waitFor(() -> ((TextView) details.findViewById(R.id.tv_title)).length() > 0);
         details.findViewById(R.id.stv_creat).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = TestSupport.nextStarted(details)) != null);
-        return Robolectric.buildActivity(screen, next[0]).setup().get();
+        return next[0];
+    }
+
+    static <T extends Activity> T start(long taskId, Class<T> screen) {
+        return Robolectric.buildActivity(screen, opened(taskId)).setup().get();
     }
 
     /** A form POST to the stand-in server as the signed-in user; returns the reply. */
