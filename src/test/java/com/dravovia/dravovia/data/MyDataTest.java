@@ -14,6 +14,7 @@ import com.dravovia.dravovia.ui.activity.AudioImgTextDataActivity;
 import com.dravovia.dravovia.ui.activity.MaskMoreActivity;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import app.task.adapter.AudioImgTextAdapter;
 /** Job 3: "my data" as the home screen opens it (no type), with inline playback and the row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataTest {
+
+    /** Frames paused by a test would otherwise run during the next test's start. */
+    @After
+    public void resumeFrames() {
+        Rows.resumeFrames();
+    }
 
     @BeforeClass
     public static void startServer() {

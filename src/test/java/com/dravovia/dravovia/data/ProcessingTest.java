@@ -19,6 +19,7 @@ import com.dravovia.dravovia.ui.activity.ProcessingAudioActivity;
 import com.dravovia.dravovia.views.audioprocess.AudioWaveformCropView;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import app.ui.ToggleCallback;
 /** Job 6: the processing tabs, and the audio processing screen that the home screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessingTest {
+
+    /** Frames paused by a test would otherwise run during the next test's start. */
+    @After
+    public void resumeFrames() {
+        Rows.resumeFrames();
+    }
 
     @BeforeClass
     public static void startServer() {

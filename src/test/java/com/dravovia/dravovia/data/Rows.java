@@ -12,6 +12,7 @@ import com.dravovia.dravovia.TestSupport;
 import com.hjq.bar.TitleBar;
 import com.google.gson.Gson;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -38,6 +39,11 @@ final class Rows {
     static Dialog dialogWith(int id) {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    static void resumeFrames() {
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper's clock run on in 10 ms steps, as a device's would. */

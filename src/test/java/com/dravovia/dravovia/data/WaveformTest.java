@@ -18,6 +18,7 @@ import com.dravovia.dravovia.views.audioprocess.AudioWaveformCropView;
 import com.dravovia.dravovia.views.audioprocess.AudioWaveformEditorView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.util.Collections;
 /** Job 7: the two waveform test screens, and the crop view's range rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WaveformTest {
+
+    /** Frames paused by a test would otherwise run during the next test's start. */
+    @After
+    public void resumeFrames() {
+        Rows.resumeFrames();
+    }
 
     @Before
     public void media() {
