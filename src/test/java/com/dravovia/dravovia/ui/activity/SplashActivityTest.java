@@ -17,13 +17,13 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.dravovia.dravovia.R;
+import com.dravovia.dravovia.TestSupport;
 import com.dravovia.dravovia.app.AppApplication;
 import com.dravovia.dravovia.bean.NotificationCustomBean;
 import com.dravovia.dravovia.bean.UserBean;
 import com.hjq.http.EasyConfig;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import json.GsonUtils;
-import server.ApiServer;
 
 /** The start as the manifest launches it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,18 +43,9 @@ import server.ApiServer;
 @Config(instrumentedPackages = "com.dravovia.dravovia.ui.activity")
 public class SplashActivityTest {
 
-    private static ApiServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start(0);
-        System.setProperty("dravovia.api.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        TestSupport.server();
     }
 
     private static Activity launch(Intent extras) {
@@ -66,15 +55,6 @@ public class SplashActivityTest {
             intent.putExtras(extras);
         }
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main thread until the condition holds (replies come from the server's threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A user signed in earlier, as the app finds it when it starts. */
@@ -143,7 +123,7 @@ public class SplashActivityTest {
         NotificationCustomBean bean = GsonUtils.getGson().fromJson("{\"id\":7,\"type_id\":4}", NotificationCustomBean.class);
         Intent extras = new Intent().putExtra("bean", bean);
         Activity splash = launch(extras);
-        waitFor(splash::isFinishing);
+        TestSupport.waitFor(splash::isFinishing);
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(7, ((NotificationCustomBean) home.getSerializableExtra("bean")).getId());
@@ -155,7 +135,7 @@ public class SplashActivityTest {
     public void tokenErrorSignsOutAndOpensLogin() throws Exception {
         signedIn("token-expired");
         Activity splash = launch(null);
-        waitFor(splash::isFinishing);
+        TestSupport.waitFor(splash::isFinishing);
         assertEquals("", MMKV.mmkvWithID("mmkv_user").decodeString("mmkv_user_info"));
         assertEquals("", EasyConfig.getInstance().getParams().get("token"));
         // the login screen is opened from the application, so it comes as a new task
