@@ -51,10 +51,6 @@ public abstract class BaseBindAdapter<VH extends BaseBindAdapter<?>.BaseViewHold
         mRecyclerView = null;
     }
 
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
     public Context getContext() {
         return mContext;
     }
@@ -99,10 +95,6 @@ public abstract class BaseBindAdapter<VH extends BaseBindAdapter<?>.BaseViewHold
 
         public int getViewHolderPosition() {
             return getLayoutPosition();
-        }
-
-        public View getItemView() {
-            return itemView;
         }
 
         public <V extends View> V findViewById(int id) {
