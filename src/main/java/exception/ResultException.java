@@ -8,14 +8,7 @@ import com.hjq.http.exception.HttpException;
  */
 public final class ResultException extends HttpException {
 
-    private final HttpData<?> mData;
-
     public ResultException(String message, HttpData<?> data) {
         super(message, null);
-        mData = data;
-    }
-
-    public HttpData<?> getHttpData() {
-        return mData;
     }
 }

@@ -32,6 +32,7 @@ import java.util.List;
 import app.config.LogConfig;
 import app.dialog.MeetDialogs;
 import app.log.Logger;
+import app.shader.GammaShader;
 import app.logging.LogWriter;
 import app.task.adapter.TagAdapter2;
 import app.util.ActivityUtils;
@@ -45,6 +46,15 @@ public class SupportTest {
         tag.setName(name);
         tag.setType(type);
         return tag;
+    }
+
+    @Test
+    public void gammaShaderInlinesTheGammaClampedToZeroThroughTwo() {
+        assertTrue(new GammaShader(0.5f).getFragmentShader(null).contains("float gamma=0.5;\n"));
+        assertTrue(new GammaShader(-1f).getFragmentShader(null).contains("float gamma=0.0;\n"));
+        String shader = new GammaShader(3.5f).getFragmentShader(null);
+        assertTrue(shader.contains("float gamma=2.0;\n"));
+        assertTrue(shader.contains("gl_FragColor = vec4(pow(textureColor.rgb, vec3(gamma)), textureColor.w);"));
     }
 
     @Test
