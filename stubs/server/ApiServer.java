@@ -118,14 +118,14 @@ public final class ApiServer {
                 String reply = backend.call(path, form, file);
                 if (reply == null) {
                     status = 404;
-                    reply = "{\"code\":0,\"msg\":\"No such path\"}";
+                    reply = "{\"code\":0,\"msg\":\"接口不存在\"}";
                 }
                 out = reply.getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
-            out = "{\"code\":0,\"msg\":\"Server error\"}".getBytes(StandardCharsets.UTF_8);
+            out = "{\"code\":0,\"msg\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

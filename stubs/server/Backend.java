@@ -37,7 +37,7 @@ final class Backend {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final long MB = 1024 * 1024;
-    private static final String[] WEEK = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
+    private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
     /** A broken rule: code 0 with a message, or code 2 where a signed-in user is needed. */
     static final class Fail extends RuntimeException {
@@ -213,7 +213,7 @@ final class Backend {
         try {
             Object data = route(path, q, file);
             reply.put("code", 1);
-            reply.put("msg", "success");
+            reply.put("msg", "成功");
             reply.put("data", data);
         } catch (Fail e) {
             reply.put("code", e.code);
@@ -283,7 +283,7 @@ final class Backend {
     }
 
     private static User need(Req q) {
-        if (q.user == null) throw new Fail(2, "Please sign in");
+        if (q.user == null) throw new Fail(2, "请先登录");
         return q.user;
     }
 
@@ -369,10 +369,10 @@ final class Backend {
 
     private Object getCode(Req q) {
         String mobile = q.s("mobile");
-        if (mobile.isEmpty()) throw fail("Enter a mobile number");
+        if (mobile.isEmpty()) throw fail("请输入手机号");
         int event = q.i("sms_event");
-        if (event == 4 && byMobile(mobile) != null) throw fail("This mobile number is already registered");
-        if (event == 5 && byMobile(mobile) == null) throw fail("This mobile number is not registered");
+        if (event == 4 && byMobile(mobile) != null) throw fail("该手机号已注册");
+        if (event == 5 && byMobile(mobile) == null) throw fail("该手机号未注册");
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
         sent.put(mobile, code);
@@ -381,13 +381,13 @@ final class Backend {
     }
 
     private void checkCode(String mobile, String code) {
-        if (code.isEmpty() || !code.equals(codes.get(mobile))) throw fail("Wrong verification code");
+        if (code.isEmpty() || !code.equals(codes.get(mobile))) throw fail("验证码错误");
         codes.remove(mobile);
     }
 
     private static void checkPassword(Req q) {
-        if (q.s("password").length() < 6) throw fail("The password needs at least 6 characters");
-        if (!q.s("password").equals(q.s("second_password"))) throw fail("The two passwords differ");
+        if (q.s("password").length() < 6) throw fail("密码至少6位");
+        if (!q.s("password").equals(q.s("second_password"))) throw fail("两次输入的密码不一致");
     }
 
     private User newUser(String mobile, String countryCode) {
@@ -396,16 +396,16 @@ final class Backend {
         u.mobile = mobile;
         u.country_code = countryCode;
         u.token = UUID.randomUUID().toString().replace("-", "");
-        u.name = "User " + mobile.substring(Math.max(0, mobile.length() - 4));
+        u.name = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
         db.users.add(u);
-        message(u.id, 0, 0, 6, "Welcome", "Claim a task to start earning.");
+        message(u.id, 0, 0, 6, "欢迎", "领取任务即可获得收益。");
         return u;
     }
 
     private Object register(Req q) {
         String mobile = q.s("mobile");
-        if (mobile.isEmpty()) throw fail("Enter a mobile number");
-        if (byMobile(mobile) != null) throw fail("This mobile number is already registered");
+        if (mobile.isEmpty()) throw fail("请输入手机号");
+        if (byMobile(mobile) != null) throw fail("该手机号已注册");
         checkPassword(q);
         checkCode(mobile, q.s("code"));
         User u = newUser(mobile, country(q));
@@ -418,18 +418,18 @@ final class Backend {
     private Object login(Req q) {
         if (q.i("checkType") == 2) {
             User u = byMobile(q.s("account"));
-            if (u == null) throw fail("This account is not registered");
-            if (u.password == null) throw fail("No password is set: sign in with a verification code");
-            if (!u.password.equals(q.s("password"))) throw fail("Wrong password");
+            if (u == null) throw fail("该账号未注册");
+            if (u.password == null) throw fail("未设置密码，请使用验证码登录");
+            if (!u.password.equals(q.s("password"))) throw fail("密码错误");
             return userBean(u);
         }
         String mobile = q.s("mobile"), openid = q.s("openid"), alipay = q.s("alipay_openid");
-        if (mobile.isEmpty()) throw fail("Enter a mobile number");
+        if (mobile.isEmpty()) throw fail("请输入手机号");
         User u = byMobile(mobile);
         User owner = find(db.users, x -> !openid.isEmpty() && openid.equals(x.openid) || !alipay.isEmpty() && alipay.equals(x.alipay_openid));
-        if (owner != null && owner != u) throw fail("This account is bound to another mobile number");
+        if (owner != null && owner != u) throw fail("该账号已绑定其他手机号");
         if (u != null && (!openid.isEmpty() && !empty(u.openid) || !alipay.isEmpty() && !empty(u.alipay_openid)) && owner != u) {
-            throw fail("This mobile number is bound to another account");
+            throw fail("该手机号已绑定其他账号");
         }
         checkCode(mobile, q.s("code"));
         if (u == null) {
@@ -450,13 +450,13 @@ final class Backend {
      * mobile, so the app asks for a mobile number to bind. */
     private Object thirdLogin(Req q, boolean wechat) {
         String code = q.s("code");
-        if (code.isEmpty()) throw fail("Authorization failed");
+        if (code.isEmpty()) throw fail("授权失败");
         String id = (wechat ? "wx_" : "ali_") + code;
         User u = find(db.users, x -> id.equals(wechat ? x.openid : x.alipay_openid));
         if (u != null) return userBean(u);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", 0);
-        m.put("name", wechat ? "WeChat user" : "Alipay user");
+        m.put("name", wechat ? "微信用户" : "支付宝用户");
         m.put("sex", 0);
         m.put(wechat ? "openid" : "alipay_openid", id);
         if (wechat) m.put("unionid", "un_" + code);
@@ -466,7 +466,7 @@ final class Backend {
     private Object resetPassword(Req q) {
         String mobile = q.s("mobile");
         User u = byMobile(mobile);
-        if (u == null) throw fail("This mobile number is not registered");
+        if (u == null) throw fail("该手机号未注册");
         checkPassword(q);
         checkCode(mobile, q.s("code"));
         u.password = q.s("password");
@@ -477,10 +477,10 @@ final class Backend {
     private Object bind(Req q, boolean wechat) {
         User u = need(q);
         String code = q.s("code");
-        if (code.isEmpty()) throw fail("Authorization failed");
+        if (code.isEmpty()) throw fail("授权失败");
         String id = (wechat ? "wx_" : "ali_") + code;
         User owner = find(db.users, x -> id.equals(wechat ? x.openid : x.alipay_openid));
-        if (owner != null && owner != u) throw fail("This account is bound to another user");
+        if (owner != null && owner != u) throw fail("该账号已绑定其他用户");
         checkCode(u.mobile, q.s("vercode"));
         if (wechat) {
             u.openid = id;
@@ -495,8 +495,8 @@ final class Backend {
     private Object unbind(Req q) {
         User u = need(q);
         int type = q.i("account_type");
-        if (type != 1 && type != 2) throw fail("Unknown account type");
-        if (empty(type == 1 ? u.openid : u.alipay_openid)) throw fail("This account is not bound");
+        if (type != 1 && type != 2) throw fail("未知的账号类型");
+        if (empty(type == 1 ? u.openid : u.alipay_openid)) throw fail("该账号未绑定");
         if (type == 1) {
             u.openid = null;
             u.unionid = null;
@@ -512,31 +512,31 @@ final class Backend {
         db.user_tasks.removeIf(x -> x.user_id == u.id);
         db.results.removeIf(x -> x.user_id == u.id);
         db.messages.removeIf(x -> x.user_id == u.id);
-        return "Account cancelled";
+        return "账号已注销";
     }
 
     private Object saveUser(Req q) {
         User u = need(q);
         boolean changed = false;
         if (q.f.containsKey("name")) {
-            if (q.s("name").isEmpty()) throw fail("The nickname cannot be empty");
+            if (q.s("name").isEmpty()) throw fail("昵称不能为空");
             u.name = q.s("name");
             changed = true;
         }
         if (q.f.containsKey("avatar")) {
-            if (q.s("avatar").isEmpty()) throw fail("No avatar picture");
+            if (q.s("avatar").isEmpty()) throw fail("头像不能为空");
             u.avatar = q.s("avatar");
             changed = true;
         }
         if (q.f.containsKey("native_province")) {
-            if (q.s("native_province").isEmpty()) throw fail("Choose a place");
+            if (q.s("native_province").isEmpty()) throw fail("请选择籍贯");
             u.native_province = q.s("native_province");
             u.native_province_code = q.s("native_province_code");
             u.native_city = q.s("native_city");
             u.native_city_code = q.s("native_city_code");
             changed = true;
         }
-        if (!changed) throw fail("Nothing to save");
+        if (!changed) throw fail("没有要保存的内容");
         return null;
     }
 
@@ -578,7 +578,7 @@ final class Backend {
 
     private Task task(long id) {
         Task t = find(db.tasks, x -> x.id == id);
-        if (t == null) throw fail("This task does not exist");
+        if (t == null) throw fail("该任务不存在");
         return t;
     }
 
@@ -588,7 +588,7 @@ final class Backend {
 
     private UserTask userTask(User u, String id) {
         UserTask ut = find(db.user_tasks, x -> x.user_id == u.id && String.valueOf(x.id).equals(id));
-        if (ut == null) throw fail("You have not claimed this task");
+        if (ut == null) throw fail("尚未领取该任务");
         return ut;
     }
 
@@ -679,8 +679,8 @@ final class Backend {
     private Object receiveTask(Req q) {
         User u = need(q);
         Task t = task(q.l("task_id"));
-        if (claim(u, t) != null) throw fail("You have already claimed this task");
-        if (remaining(t) <= 0) throw fail("This task has no places left");
+        if (claim(u, t) != null) throw fail("已领取该任务");
+        if (remaining(t) <= 0) throw fail("该任务名额已满");
         UserTask ut = new UserTask();
         ut.id = nextId();
         ut.user_id = u.id;
@@ -699,7 +699,7 @@ final class Backend {
         } else if (q.i("action") == 2) {
             u.follows.remove(Long.valueOf(t.id));
         } else {
-            throw fail("Unknown follow action");
+            throw fail("未知的关注操作");
         }
         return null;
     }
@@ -752,7 +752,7 @@ final class Backend {
         User u = need(q);
         UserTask ut = userTask(u, q.s("user_task_id"));
         Task t = task(ut.task_id);
-        if (q.l("task_id") > 0 && q.l("task_id") != t.id) throw fail("The task does not match");
+        if (q.l("task_id") > 0 && q.l("task_id") != t.id) throw fail("任务不匹配");
         List<Object> data = new ArrayList<>();
         int complete = 0;
         long duration = 0;
@@ -808,10 +808,12 @@ final class Backend {
             Item[] items = gson.fromJson(q.s(key), Item[].class);
             if (items != null) out.addAll(Arrays.asList(items));
         } catch (JsonParseException e) {
-            throw fail("The " + key + " is not valid");
+            String kind = "audio_data".equals(key) ? "音频" : "picture_data".equals(key) ? "图片" : "file_data".equals(key) ? "文件"
+                    : "video_data".equals(key) ? "视频" : "";
+            throw fail(kind + "数据格式有误");
         }
         for (Item it : out) {
-            if (empty(it.url)) throw fail("A file was not uploaded");
+            if (empty(it.url)) throw fail("有文件未上传");
             it.cate = cate;
             it.status = 1;
             it.remark = "";
@@ -847,14 +849,14 @@ final class Backend {
         User u = need(q);
         UserTask ut = userTask(u, q.s("user_task_id"));
         Task t = task(ut.task_id);
-        if (q.l("task_id") > 0 && q.l("task_id") != t.id) throw fail("The task does not match");
+        if (q.l("task_id") > 0 && q.l("task_id") != t.id) throw fail("任务不匹配");
         Topic tp = find(t.topics, x -> x.id == q.l("result_id"));
-        if (tp == null) throw fail("This topic does not exist");
-        if (tp.trial && ut.try_status == 1) throw fail("The trial is already passed");
-        if (!tp.trial && t.is_try && ut.try_status != 1) throw fail("Pass the trial first");
-        if (!tp.trial && !"1".equals(ut.status) && !"3".equals(ut.status)) throw fail("This task is already under review");
+        if (tp == null) throw fail("该题目不存在");
+        if (tp.trial && ut.try_status == 1) throw fail("测试已通过");
+        if (!tp.trial && t.is_try && ut.try_status != 1) throw fail("请先通过测试");
+        if (!tp.trial && !"1".equals(ut.status) && !"3".equals(ut.status)) throw fail("该任务已在审核中");
         Result r = result(ut, tp.id);
-        if (items.isEmpty() && q.s("text_data").isEmpty() && (r == null || r.items.isEmpty())) throw fail("Nothing to submit");
+        if (items.isEmpty() && q.s("text_data").isEmpty() && (r == null || r.items.isEmpty())) throw fail("没有可提交的内容");
         if (r == null) {
             r = new Result();
             r.id = nextId();
@@ -885,17 +887,17 @@ final class Backend {
         if (done(ut, t, tp.trial) == topics(t, tp.trial).size()) {
             if (tp.trial) {
                 ut.try_status = 1;
-                message(u.id, ut.id, t.id, 2, "Trial passed", "You can start the formal topics of " + t.task_no + ".");
+                message(u.id, ut.id, t.id, 2, "测试通过", "可以开始任务" + t.task_no + "的正式题目了。");
             } else {
                 ut.status = "2";
-                message(u.id, ut.id, t.id, 2, "Data submitted", "The data of " + t.task_no + " is under review.");
+                message(u.id, ut.id, t.id, 2, "数据已提交", "任务" + t.task_no + "的数据正在审核中。");
             }
         }
         return null;
     }
 
     private Object search(Req q) {
-        if (q.s("keyword").isEmpty()) throw fail("Enter a keyword");
+        if (q.s("keyword").isEmpty()) throw fail("请输入关键词");
         String[] keys = {"audio_list", "image_list", "text_list", "video_list"};
         Map<String, Object> m = new LinkedHashMap<>();
         for (int cate = 1; cate <= 4; cate++) {
@@ -967,15 +969,15 @@ final class Backend {
     private Object freeUpload(Req q) {
         User u = need(q);
         int cate = q.i("cate_id");
-        if (cate < 1 || cate > 4) throw fail("Unknown data kind");
+        if (cate < 1 || cate > 4) throw fail("未知的数据类型");
         List<Item> items = items(q, "user_data", cate);
-        if (items.isEmpty()) throw fail("Choose a file to upload");
+        if (items.isEmpty()) throw fail("请选择要上传的文件");
         Result r = new Result();
         r.id = nextId();
         r.user_id = u.id;
         r.cate = cate;
         r.status = 1;
-        r.title = q.s("idea").isEmpty() ? "Free upload" : q.s("idea");
+        r.title = q.s("idea").isEmpty() ? "自由上传" : q.s("idea");
         r.text_data = q.s("idea");
         r.location = q.s("location");
         r.create_time = r.upload_time = now();
@@ -988,15 +990,15 @@ final class Backend {
     /** Stores the file in the upload folder; ApiServer serves it back at the URL given. */
     private Object upload(Req q, Upload file) {
         User u = need(q);
-        if (file == null) throw fail("Choose a file to upload");
-        if (file.bytes.length == 0) throw fail("The file is empty");
-        if (u.zone_used + file.bytes.length > u.zone_size_total * MB) throw fail("Your storage space is full");
+        if (file == null) throw fail("请选择要上传的文件");
+        if (file.bytes.length == 0) throw fail("文件为空");
+        if (u.zone_used + file.bytes.length > u.zone_size_total * MB) throw fail("存储空间已满");
         String ext = file.name.matches(".*\\.[A-Za-z0-9]{1,8}") ? file.name.substring(file.name.lastIndexOf('.')) : "";
         String name = "f" + nextId() + ext;
         try {
             Files.write(new File(files, name).toPath(), file.bytes);
         } catch (IOException e) {
-            throw fail("The file could not be stored");
+            throw fail("文件保存失败");
         }
         u.zone_used += file.bytes.length;
         Map<String, Object> m = new LinkedHashMap<>();
@@ -1096,8 +1098,8 @@ final class Backend {
     private Object addTag(Req q) {
         User u = need(q);
         Tag tg = find(db.tags, x -> x.id == q.l("tag_id"));
-        if (tg == null) throw fail("This label does not exist");
-        if (u.tags.containsKey(tg.id)) throw fail("This label is already lit");
+        if (tg == null) throw fail("该标签不存在");
+        if (u.tags.containsKey(tg.id)) throw fail("已点亮该标签");
         u.tags.keySet().removeIf(id -> find(db.tags, x -> x.id == id && x.sub_type == tg.sub_type) != null);
         u.tags.put(tg.id, LocalDate.now().toString());
         return null;
@@ -1109,11 +1111,11 @@ final class Backend {
         int type = q.i("auth_type");
         String[][] fields = {{"identity_card_front", "identity_card_back"}, {"driver_licence_main", "driver_licence_deputy"},
                 {"work_type", "work_company", "work_income"}, {"education_image"}};
-        if (type < 1 || type > 4) throw fail("Unknown certification type");
-        for (String k : fields[type - 1]) if (q.s(k).isEmpty()) throw fail("Fill in every item of the certification");
+        if (type < 1 || type > 4) throw fail("未知的认证类型");
+        for (String k : fields[type - 1]) if (q.s(k).isEmpty()) throw fail("请填写完整的认证信息");
         int status = u.auth.getOrDefault(type, 0);
-        if (status == 1) throw fail("This certification is under review");
-        if (status == 2) throw fail("This certification is already passed");
+        if (status == 1) throw fail("该认证审核中");
+        if (status == 2) throw fail("该认证已通过");
         u.auth.put(type, 1);
         Map<String, String> record = new LinkedHashMap<>(q.f);
         record.remove("token");
@@ -1132,10 +1134,10 @@ final class Backend {
         try {
             day = LocalDate.parse(q.s("date"));
         } catch (DateTimeParseException e) {
-            throw fail("Choose a day to sign in");
+            throw fail("请选择签到日期");
         }
-        if (!day.equals(LocalDate.now()) && !day.equals(LocalDate.now().minusDays(1))) throw fail("Only today or yesterday can be signed");
-        if (u.signs.contains(day.toString())) throw fail("Already signed in on this day");
+        if (!day.equals(LocalDate.now()) && !day.equals(LocalDate.now().minusDays(1))) throw fail("只能签到今天或昨天");
+        if (u.signs.contains(day.toString())) throw fail("该日期已签到");
         u.signs.add(day.toString());
         u.points += db.sign_points;
         Map<String, Object> m = new LinkedHashMap<>();
@@ -1272,17 +1274,17 @@ final class Backend {
         try {
             amount = new BigDecimal(q.s("money"));
         } catch (NumberFormatException e) {
-            throw fail("Choose an amount to withdraw");
+            throw fail("请选择提现金额");
         }
-        if (amount.signum() <= 0) throw fail("Choose an amount to withdraw");
-        if (amount.compareTo(new BigDecimal(u.balance)) > 0) throw fail("The amount is more than your balance");
+        if (amount.signum() <= 0) throw fail("请选择提现金额");
+        if (amount.compareTo(new BigDecimal(u.balance)) > 0) throw fail("提现金额超过余额");
         int channel = q.i("transfer_channel");
         if (channel == 1) {
-            if (empty(u.alipay_openid)) throw fail("Bind an Alipay account first");
+            if (empty(u.alipay_openid)) throw fail("请先绑定支付宝账号");
         } else if (channel == 3) {
-            if (q.s("bank_user_name").isEmpty() || q.s("bank_no").isEmpty() || q.s("bank_name").isEmpty()) throw fail("Fill in the bank card details");
+            if (q.s("bank_user_name").isEmpty() || q.s("bank_no").isEmpty() || q.s("bank_name").isEmpty()) throw fail("请填写银行卡信息");
         } else {
-            throw fail("Unknown withdrawal channel");
+            throw fail("未知的提现方式");
         }
         u.balance = money(new BigDecimal(u.balance).subtract(amount));
         Withdrawal w = new Withdrawal();
@@ -1290,7 +1292,7 @@ final class Backend {
         w.user_id = u.id;
         w.money = money(amount);
         w.channel = channel;
-        w.status_name = "Under review";
+        w.status_name = "审核中";
         w.time = now();
         w.bank_user_name = q.s("bank_user_name");
         w.bank_no = q.s("bank_no");
@@ -1299,11 +1301,11 @@ final class Backend {
         Record r = new Record();
         r.id = nextId();
         r.user_id = u.id;
-        r.category_name = "Withdrawal";
+        r.category_name = "提现";
         r.time = w.time;
         r.val = "-" + w.money;
         db.records.add(r);
-        message(u.id, w.id, 0, 4, "Withdrawal applied", "Your withdrawal of " + w.money + " is under review.");
+        message(u.id, w.id, 0, 4, "提现申请已提交", "提现" + w.money + "元正在审核中。");
         return null;
     }
 
@@ -1328,7 +1330,7 @@ final class Backend {
 
     private Object feedback(Req q) {
         User u = need(q);
-        if (q.s("content").isEmpty()) throw fail("Describe the problem");
+        if (q.s("content").isEmpty()) throw fail("请描述问题");
         Map<String, String> m = new LinkedHashMap<>();
         m.put("user_id", String.valueOf(u.id));
         m.put("content", q.s("content"));
@@ -1341,7 +1343,7 @@ final class Backend {
 
     private Object checkVersion(Req q) {
         Version v = find(db.versions, x -> x.app_id == q.i("app_id") && x.app_type == q.i("app_type"));
-        if (v == null) throw fail("No version for this app");
+        if (v == null) throw fail("暂无该应用的版本");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("download_url", abs(v.download_url));
         m.put("is_force", v.is_force);
@@ -1353,7 +1355,7 @@ final class Backend {
     }
 
     private Object addError(Req q) {
-        if (q.s("error").isEmpty()) throw fail("No error report");
+        if (q.s("error").isEmpty()) throw fail("错误报告为空");
         Map<String, String> m = new LinkedHashMap<>();
         m.put("user_id", q.user == null ? "" : String.valueOf(q.user.id));
         m.put("error", q.s("error"));

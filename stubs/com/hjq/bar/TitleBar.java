@@ -40,7 +40,7 @@ public class TitleBar extends FrameLayout {
             setRightTitle(rightTitle);
         }
         // The library's back arrow is art this stand-in doesn't have: a word stands in for it.
-        leftView.setText("Back");
+        leftView.setText("返回");
         leftView.setOnClickListener(v -> { if (listener != null) listener.onLeftClick(this); });
         titleView.setOnClickListener(v -> { if (listener != null) listener.onTitleClick(this); });
         rightView.setOnClickListener(v -> { if (listener != null) listener.onRightClick(this); });

@@ -58,11 +58,11 @@ public class AddressPicker extends Dialog {
         LinearLayout header = new LinearLayout(activity);
         header.setGravity(Gravity.CENTER_VERTICAL);
         cancelView = new TextView(activity);
-        cancelView.setText(android.R.string.cancel);
+        cancelView.setText("取消");
         titleView = new TextView(activity);
         titleView.setGravity(Gravity.CENTER);
         okView = new TextView(activity);
-        okView.setText(android.R.string.ok);
+        okView.setText("确定");
         for (TextView view : new TextView[]{cancelView, titleView, okView}) {
             view.setPadding(padding, padding, padding, padding);
         }

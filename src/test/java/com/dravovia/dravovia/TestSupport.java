@@ -7,9 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 import com.tencent.mmkv.MMKV;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -39,11 +44,24 @@ public final class TestSupport {
         return server;
     }
 
+    /** A text of the stand-in server's seed (stubs/server/data.json) by its keys and indexes, e.g. seed("tasks", 0, "title"). */
+    public static String seed(Object... path) {
+        try (Reader in = new InputStreamReader(ApiServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
+            JsonElement value = JsonParser.parseReader(in);
+            for (Object key : path) {
+                value = key instanceof Integer ? value.getAsJsonArray().get((Integer) key) : value.getAsJsonObject().get((String) key);
+            }
+            return value.getAsString();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** The seeded user, stored as the app stores a signed-in user, with the privacy consent given. */
     public static void signIn() {
         MMKV.mmkvWithID("mmkv_other").encode("mmkv_other_pranicy", true);
         MMKV.mmkvWithID("mmkv_user").encode("mmkv_user_info", "{\"id\":1,\"token\":\"" + TOKEN
-                + "\",\"mobile\":\"13800000000\",\"country_code\":\"86\",\"name\":\"Tester\"}");
+                + "\",\"mobile\":\"13800000000\",\"country_code\":\"86\",\"name\":\"" + seed("users", 0, "name") + "\"}");
         EasyConfig.getInstance().addParam("token", TOKEN);
     }
 

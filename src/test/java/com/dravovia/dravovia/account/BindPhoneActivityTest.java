@@ -41,7 +41,7 @@ public class BindPhoneActivityTest {
     /** The extras of LoginActivity.showBind for a WeChat account that has no user yet. */
     private static BindPhoneActivity bindPhone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
-                .putExtra("name", "WeChat user").putExtra("avatar", "").putExtra("sex", 0)
+                .putExtra("name", "微信用户").putExtra("avatar", "").putExtra("sex", 0)
                 .putExtra("unionid", "un_w9").putExtra("openid", "wx_w9").putExtra("alipayOpenid", (String) null).putExtra("index", 1);
         return open(BindPhoneActivity.class, intent);
     }

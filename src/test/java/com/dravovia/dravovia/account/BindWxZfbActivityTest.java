@@ -44,7 +44,7 @@ public class BindWxZfbActivityTest {
     @Test
     public void bindsAlipayWithTheSmsCode() {
         BindWxZfbActivity bind = bindAlipay();
-        assertEquals("Bind Alipay", text(bind, R.id.tv_title));
+        assertEquals(bind.getString(R.string.bind_wx_zfb, bind.getString(R.string.bind_phone_zfb)), text(bind, R.id.tv_title));
         assertEquals(bind.getString(R.string.bind_phone_phone, "138******00"), text(bind, R.id.tv_phone));
         type(bind, R.id.et_code, sendCode(bind, "13800000000"));
         assertEquals(bind.getString(R.string.bind_phone_confirmby_phone, "138******00"), text(bind, R.id.tv_phone));
@@ -62,7 +62,7 @@ public class BindWxZfbActivityTest {
         tap(manager, R.id.ll_wx_bind);
         Intent opened = TestSupport.nextStarted(manager);
         BindWxZfbActivity bind = open(BindWxZfbActivity.class, opened);
-        assertEquals("Bind WeChat", text(bind, R.id.tv_title));
+        assertEquals(bind.getString(R.string.bind_wx_zfb, bind.getString(R.string.bind_phone_wx)), text(bind, R.id.tv_title));
         type(bind, R.id.et_code, sendCode(bind, "13800000000"));
         weChatAnswers("w1");
         TestSupport.waitFor(bind::isFinishing);

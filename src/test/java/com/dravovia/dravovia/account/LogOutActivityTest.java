@@ -45,6 +45,6 @@ public class LogOutActivityTest {
         type(login, R.id.set_phone, "13800000000");
         type(login, R.id.et_password, "123456");
         tap(login, R.id.stv_login);
-        TestSupport.waitFor(() -> "This account is not registered".equals(toast()));
+        TestSupport.waitFor(() -> "该账号未注册".equals(toast()));
     }
 }

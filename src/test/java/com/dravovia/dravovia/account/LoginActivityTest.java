@@ -61,14 +61,14 @@ public class LoginActivityTest {
         type(login, R.id.set_phone, "13800000000");
         type(login, R.id.et_password, "wrong1");
         tap(login, R.id.stv_login);
-        TestSupport.waitFor(() -> "Wrong password".equals(toast()));
+        TestSupport.waitFor(() -> "密码错误".equals(toast()));
         assertFalse(AppUtils.isLoggedIn());
 
         type(login, R.id.et_password, "123456");
         tap(login, R.id.stv_login);
         goesHome(login);
         assertEquals(TestSupport.TOKEN, AppUtils.getUserToken());
-        assertEquals("Tester", AppUtils.getCurrentUser().getName());
+        assertEquals(TestSupport.seed("users", 0, "name"), AppUtils.getCurrentUser().getName());
     }
 
     @Test

@@ -52,15 +52,16 @@ public class SelectAreaActivityTest {
         Intent opened = TestSupport.nextStarted(login);
         SelectAreaActivity select = open(SelectAreaActivity.class, opened);
         RecyclerView list = loadedList(select);
-        assertEquals("China", row(list, 0));
-        assertEquals("United Kingdom", row(list, 2));
+        // Sorted by the first letter of the pinyin: 美国 (M), 英国 (Y), 中国 and 中国香港 (Z).
+        assertEquals(TestSupport.seed("countries", 3, "name"), row(list, 0));
+        assertEquals(TestSupport.seed("countries", 0, "name"), row(list, 2));
 
         View bar = select.findViewById(R.id.cp_side_index_bar);
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
         assertEquals("Z", text(select, R.id.cp_overlay));
 
-        list.getChildAt(2).findViewById(R.id.tv_name).performClick();
+        list.getChildAt(1).findViewById(R.id.tv_name).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         shadowOf(login).receiveResult(opened, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("+44", text(login, R.id.tv_area_no));
@@ -70,7 +71,7 @@ public class SelectAreaActivityTest {
         System.setProperty("dravovia.api.url", "http://127.0.0.1:1/");
         try {
             ((AppApplication) RuntimeEnvironment.getApplication()).onCreate();
-            assertEquals("United States", row(loadedList(open(SelectAreaActivity.class, opened)), 3));
+            assertEquals(TestSupport.seed("countries", 1, "name"), row(loadedList(open(SelectAreaActivity.class, opened)), 3));
         } finally {
             System.setProperty("dravovia.api.url", url);
         }

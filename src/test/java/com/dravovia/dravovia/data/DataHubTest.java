@@ -46,7 +46,7 @@ public class DataHubTest {
         waitFor(() -> tabs.getTabCount() == 3);
         RecyclerView list = ((ViewPager) first.findViewById(R.id.vp_data)).findViewById(R.id.rv_common);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Photograph street signs", ((TextView) Rows.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(TestSupport.seed("tasks", 1, "title"), ((TextView) Rows.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
 
         // The cached options (image group only here) are read through AppUtils.getCateList.
         MMKV.mmkvWithID("mmkv_other").encode("mmkv_other_cateoption_data", "{\"image_cate\":[{\"name\":\"Cached\",\"value\":\"9\"}]}");
@@ -59,7 +59,9 @@ public class DataHubTest {
         Intent manage = TestSupport.nextStarted(second);
         assertEquals(AudioImgTextDataActivity.class.getName(), manage.getComponent().getClassName());
         assertEquals(2, manage.getIntExtra("type", 0));
-        assertEquals("Free submit", second.getTitleBar().getRightTitle().toString());
+        // The title bar's right text is given in the layout (values/data.xml), which R.java doesn't name.
+        String freeSubmit = second.getString(second.getResources().getIdentifier("data_free_submit", "string", second.getPackageName()));
+        assertEquals(freeSubmit, second.getTitleBar().getRightTitle().toString());
         Rows.rightTitle(second.getTitleBar()).performClick();
         Intent free = TestSupport.nextStarted(second);
         assertEquals(FreeFileActivity.class.getName(), free.getComponent().getClassName());

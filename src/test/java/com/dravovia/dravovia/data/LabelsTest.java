@@ -59,7 +59,7 @@ public class LabelsTest {
         waitFor(() -> owned.getAdapter().getItemCount() == 1 && notOwned.getAdapter().getItemCount() == 3);
         assertEquals("（1）", ((TextView) Rows.row(owned, 0).findViewById(R.id.tv_type_count)).getText().toString());
         FlowView tags = Rows.row(owned, 0).findViewById(R.id.fv_label);
-        assertEquals("Male", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(TestSupport.seed("tags", 0, "name"), ((TextView) tags.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     private static LightLableActivity light(String tagBean) {
@@ -78,20 +78,20 @@ public class LabelsTest {
 
     @Test
     public void lightsAnOptionPickedFromTheTagList() throws IOException {
-        LightLableActivity activity = light("{\"sub_type\":2001,\"sub_type_name\":\"Occupation\"}");
+        LightLableActivity activity = light("{\"sub_type\":2001,\"sub_type_name\":\"职业\"}");
         waitFor(() -> {
             activity.findViewById(R.id.sll_content).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_add) != null;
         });
         RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.rv_add);
         Rows.row(options, 0).performClick();
-        assertEquals("Student", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
-        save(activity, "Student");
+        assertEquals(TestSupport.seed("tags", 2, "name"), ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        save(activity, TestSupport.seed("tags", 2, "name"));
     }
 
     @Test
     public void savesTheNativePlacePickedWithTheAddressPicker() throws IOException {
-        LightLableActivity activity = light("{\"sub_type\":1002,\"sub_type_name\":\"Native place\"}");
+        LightLableActivity activity = light("{\"sub_type\":1002,\"sub_type_name\":\"籍贯\"}");
         activity.findViewById(R.id.sll_content).performClick();
         ((AddressPicker) ShadowDialog.getLatestDialog()).getOkView().performClick();
         assertEquals("北京市北京市", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());

@@ -101,7 +101,8 @@ public class ProcessingTest {
         for (AudioSegmentBean segment : ((AudioProcessingAdapter) rows.getAdapter()).getData()) {
             names.add(segment.getName());
         }
-        assertEquals("[Segment 2, Segment 3, Segment 1, ]", names.toString());
+        assertEquals(List.of(activity.getString(R.string.audio_crop_segment, 2), activity.getString(R.string.audio_crop_segment, 3),
+                activity.getString(R.string.audio_crop_segment, 1), ""), names);
 
         AudioProcessingAdapter adapter = (AudioProcessingAdapter) rows.getAdapter();
         List<String> toggles = new ArrayList<>();

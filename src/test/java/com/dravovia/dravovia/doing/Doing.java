@@ -12,17 +12,19 @@ import android.widget.TextView;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.TestSupport;
 import com.dravovia.dravovia.ui.activity.TaskDetailsActivity;
+import com.zlw.main.recorderlib.RecordManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -60,6 +62,13 @@ final class Doing {
         }
     }
 
+    /** A file that the stand-in server serves back at the given path. */
+    static byte[] download(String path) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + path).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
     /** Claims the task and returns the user task id. */
     static String claim(long taskId) throws IOException {
         return post("v1.task/receiveTask", "task_id", String.valueOf(taskId)).replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
@@ -69,10 +78,28 @@ final class Doing {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** A sound file of the given length (ms) as the media framework sees it. */
-    static File sound(File file, int millis) throws IOException {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("sound of " + file.getName()).getBytes());
+    /** The microphone as Robolectric plays it: a tone of the given length (ms) at the recorder's rate, then nothing; returns the samples left. */
+    static AtomicInteger microphone(int millis) {
+        int rate = RecordManager.getInstance().getRecordConfig().getSampleRate();
+        AtomicInteger left = new AtomicInteger(rate * millis / 1000);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int index;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                int count = Math.min(size, left.get());
+                for (int i = 0; i < count; i++, index++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * index / rate));
+                }
+                left.addAndGet(-count);
+                return count;
+            }
+        });
+        return left;
+    }
+
+    /** The recorded file's length (ms) as the media framework sees it. */
+    static File sound(File file, int millis) {
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
         return file;

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Free recording: record, play, re-record, and pass the clip on to be sent with an idea and a place. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +51,12 @@ public class FreeRecordTest {
         Doing.grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
     }
 
-    /** Taps record, lets the microphone write the clip where the recorder records, and taps stop. */
+    /** Taps record, lets the microphone give 3 s of sound, and taps stop. */
     private static File record(FreeRecordActivity activity) throws Exception {
+        AtomicInteger left = Doing.microphone(3000);
         activity.findViewById(R.id.iv_record).performClick();
-        File clip = Doing.sound(new File(activity.getFilesDir(), "record/" + RecordManager.getInstance().getRecordConfig().getFileName() + ".m4a"), 3000);
+        waitFor(() -> left.get() == 0);
+        File clip = Doing.sound(new File(activity.getFilesDir(), "record/" + RecordManager.getInstance().getRecordConfig().getFileName() + ".wav"), 3000);
         Doing.idleFor(3000);
         activity.findViewById(R.id.iv_record).performClick();
         Doing.idleFor(2100);

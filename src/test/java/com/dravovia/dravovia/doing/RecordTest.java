@@ -19,6 +19,7 @@ import com.dravovia.dravovia.TestSupport;
 import com.dravovia.dravovia.bean.BusBean;
 import com.dravovia.dravovia.ui.activity.RecordActivity;
 import com.dravovia.dravovia.ui.activity.TaskActivity;
+import com.zlw.main.recorderlib.RecordManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,8 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Recording an audio task: takes, playback, re-record, submit, and the topic bounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +65,12 @@ public class RecordTest {
                 "audio_data", "[{\"url\":\"uploads/take.m4a\"}]");
     }
 
-    /** Taps record, lets the microphone write the take where the recorder records, and taps stop. */
-    private static void record(RecordActivity activity, int index) throws Exception {
+    /** Taps record, lets the microphone give 3 s of sound, and taps stop. */
+    private static void record(RecordActivity activity) throws Exception {
+        AtomicInteger left = Doing.microphone(3000);
         activity.findViewById(R.id.iv_record).performClick();
-        Doing.sound(new File(activity.getFilesDir(), "record/Read short sentences_000" + index + ".m4a"), 3000);
+        waitFor(() -> left.get() == 0);
+        Doing.sound(new File(activity.getFilesDir(), "record/" + RecordManager.getInstance().getRecordConfig().getFileName() + ".wav"), 3000);
         Doing.idleFor(3000);
         activity.findViewById(R.id.iv_record).performClick();
         Doing.idleFor(2100);
@@ -87,9 +96,9 @@ public class RecordTest {
         RecordActivity activity = Doing.start(101, RecordActivity.class);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.audio_img_text_data_recording_text, 1, 2), text(activity, R.id.tv_step2));
-        assertEquals("Please close the window.", text(activity, R.id.stv_recording_text));
+        assertEquals(TestSupport.seed("tasks", 0, "topics", 1, "text"), text(activity, R.id.stv_recording_text));
 
-        record(activity, 1);
+        record(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sll_data_confirm).getVisibility());
         assertEquals("00:03", text(activity, R.id.tv_duration));
         activity.findViewById(R.id.iv_play).performClick();
@@ -101,19 +110,31 @@ public class RecordTest {
         activity.findViewById(R.id.stv_oncemore).performClick();
         activity.findViewById(R.id.stv_recording_next).performClick();
         assertEquals(activity.getString(R.string.recording_record_first), ShadowToast.getTextOfLatestToast());
-        record(activity, 1);
+        record(activity);
         activity.findViewById(R.id.stv_recording_next).performClick();
         waitFor(() -> text(activity, R.id.tv_step2).equals(activity.getString(R.string.audio_img_text_data_recording_text, 2, 2)));
         assertEquals(List.of(5), events);
         assertFalse(activity.findViewById(R.id.stv_next).isEnabled());
 
-        record(activity, 2);
+        record(activity);
         activity.findViewById(R.id.stv_recording_next).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = TestSupport.nextStarted(activity)) != null);
         assertEquals(TaskActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(activity.getString(R.string.recording_finish_all), ShadowToast.getTextOfLatestToast());
-        assertTrue(Doing.post("v2.task/getUserTaskTopicList", "user_task_id", userTaskId, "topic_type", "2").contains("\"complete\":2"));
+        String topics = Doing.post("v2.task/getUserTaskTopicList", "user_task_id", userTaskId, "topic_type", "2");
+        assertTrue(topics.contains("\"complete\":2"));
+        // The uploaded take is a 16-bit mono WAV at 44100 Hz holding the microphone's 3 s.
+        Matcher take = Pattern.compile("uploads/\\w+\\.wav").matcher(topics);
+        assertTrue(take.find());
+        ByteBuffer wav = ByteBuffer.wrap(Doing.download(take.group())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(wav.array(), 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("WAVE", new String(wav.array(), 8, 4, StandardCharsets.US_ASCII));
+        assertEquals(1, wav.getShort(22));
+        assertEquals(44100, wav.getInt(24));
+        assertEquals(16, wav.getShort(34));
+        assertEquals(3 * 44100 * 2, wav.getInt(40));
+        assertEquals(44 + 3 * 44100 * 2, wav.capacity());
         RxBus.getDefault().unregister(this);
     }
 

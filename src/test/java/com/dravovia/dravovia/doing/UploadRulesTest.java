@@ -91,7 +91,7 @@ public class UploadRulesTest {
         waitFor(() -> events.done);
         assertTrue(good.getRelative_url().startsWith("uploads/"));
         assertTrue(events.failures.contains("missing.jpg: 文件未找到"));
-        assertTrue(events.failures.contains("empty.jpg: 上传失败（已重试 3 次）: The file is empty"));
+        assertTrue(events.failures.contains("empty.jpg: 上传失败（已重试 3 次）: 文件为空"));
         assertEquals(2, events.failures.size());
         assertTrue(!events.allDone);
 

@@ -137,7 +137,7 @@ public class MainActivityTest {
         TestSupport.signIn();
         home(null);
         waitFor(() -> AppUtils.getCateOptions() != null);
-        assertEquals("Reading", AppUtils.getCateOptions().getAudioCate().get(0).getName());
+        assertEquals(TestSupport.seed("cate_options", "audio_cate", 0, "name"), AppUtils.getCateOptions().getAudioCate().get(0).getName());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class MainActivityTest {
         waitFor(() -> hot.getAdapter().getItemCount() == 5);
         // Hot: most clicked first; a task shows its remaining places.
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Read short sentences", ((TextView) hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(TestSupport.seed("tasks", 0, "title"), ((TextView) hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stv_count).getVisibility());
         started(main, Object.class);
         hot.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -53,7 +53,7 @@ public class NotificationTest {
         RecyclerView list = activity.findViewById(R.id.rv_common);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Income arrived", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(TestSupport.seed("messages", 1, "title"), ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(AssetsActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,14 +85,14 @@ public class SearchTest {
         hot.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = TestSupport.nextStarted(activity);
         assertEquals(SearchDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("Read short sentences", details.getStringExtra("keyword"));
-        assertEquals("Read short sentences", history());
+        assertEquals(TestSupport.seed("tasks", 0, "title"), details.getStringExtra("keyword"));
+        assertEquals(TestSupport.seed("tasks", 0, "title"), history());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history).getVisibility());
         // Clicks are counted: four on the fourth term (5 clicks) move it above the third (8).
         for (int i = 0; i < 4; i++) {
             hot.findViewHolderForAdapterPosition(3).itemView.performClick();
         }
-        waitFor(() -> hotList().indexOf("Upload instruction") < hotList().indexOf("Film a cup"));
+        waitFor(() -> hotList().indexOf(TestSupport.seed("tasks", 2, "title")) < hotList().indexOf(TestSupport.seed("tasks", 3, "title")));
         while (TestSupport.nextStarted(activity) != null) {
             // the four searches
         }
@@ -110,6 +111,13 @@ public class SearchTest {
         assertEquals(20, terms.length);
         assertEquals("k20", terms[0]);
         assertEquals("k1", terms[19]);
+        // Tapping a history chip searches its word.
+        while (TestSupport.nextStarted(activity) != null) {
+            // the searches above
+        }
+        ViewGroup chips = activity.findViewById(R.id.fv_historical);
+        chips.getChildAt(1).findViewById(R.id.stv_search).performClick();
+        assertEquals("k19", TestSupport.nextStarted(activity).getStringExtra("keyword"));
         activity.findViewById(R.id.iv_delete).performClick();
         assertEquals("", history());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
@@ -117,13 +125,13 @@ public class SearchTest {
 
     @Test
     public void groupedResultsHighlightTheKeywordAndKeepItOnABlankSearch() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsActivity.class).putExtra("keyword", "e");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsActivity.class).putExtra("keyword", "短");
         SearchDetailsActivity activity = Robolectric.buildActivity(SearchDetailsActivity.class, intent).setup().get();
         LinearLayout audio = activity.findViewById(R.id.ll_audio);
         waitFor(() -> audio.getChildCount() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sll_video).getVisibility());
         Spanned title = (Spanned) ((TextView) audio.getChildAt(0).findViewById(R.id.tv_name)).getText();
-        assertEquals(4, title.getSpans(0, title.length(), ForegroundColorSpan.class).length);
+        assertEquals(title.toString().indexOf("短"), title.getSpanStart(title.getSpans(0, title.length(), ForegroundColorSpan.class)[0]));
         audio.getChildAt(0).findViewById(R.id.iv_add).performClick();
         assertEquals(TaskDetailsActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
         // A blank search only hints; the keyword the screen searches with stays.
@@ -132,13 +140,13 @@ public class SearchTest {
         activity.findViewById(R.id.stv_audio_more).performClick();
         Intent more = TestSupport.nextStarted(activity);
         assertEquals(SearchTypeListActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("e", more.getStringExtra("keyword"));
+        assertEquals("短", more.getStringExtra("keyword"));
         assertEquals(1, more.getIntExtra("type", 0));
         // The new keyword goes to the history.
-        ((EditText) activity.findViewById(R.id.et_search)).setText("film");
+        ((EditText) activity.findViewById(R.id.et_search)).setText("杯子");
         activity.findViewById(R.id.stv_search).performClick();
         waitFor(() -> activity.findViewById(R.id.sll_audio).getVisibility() == View.GONE);
-        assertEquals("film", history());
+        assertEquals("杯子", history());
 
         SearchTypeListActivity list = Robolectric.buildActivity(SearchTypeListActivity.class, more).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_common);
@@ -149,10 +157,13 @@ public class SearchTest {
     }
 
     @Test
-    public void highlightingAnEmptyKeywordEnds() {
+    public void highlightingColoursEveryOccurrenceAndEndsOnAnEmptyKeyword() {
         TextView view = new TextView(RuntimeEnvironment.getApplication());
         AppUtils.highlightText(view, "abc", "", 0xFFFF0000);
         assertEquals("abc", view.getText().toString());
         assertTrue(view.getText() instanceof Spanned);
+        // Every occurrence of a keyword is coloured.
+        AppUtils.highlightText(view, "短句短句", "短", 0xFFFF0000);
+        assertEquals(2, ((Spanned) view.getText()).getSpans(0, 4, ForegroundColorSpan.class).length);
     }
 }

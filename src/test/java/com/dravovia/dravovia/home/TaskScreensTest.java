@@ -2,6 +2,7 @@ package com.dravovia.dravovia.home;
 
 import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,7 +76,7 @@ public class TaskScreensTest {
         RecyclerView ongoing = ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(0).requireView().findViewById(R.id.rv_common);
         waitFor(() -> ongoing.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Photograph street signs", ((TextView) ongoing.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(TestSupport.seed("tasks", 1, "title"), ((TextView) ongoing.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
         ongoing.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = TestSupport.nextStarted(tasks);
         assertEquals(102, opened.getLongExtra("taskId", 0));
@@ -96,7 +97,7 @@ public class TaskScreensTest {
     @Test
     public void detailsShowTheTaskAndUnfollowAfterConfirming() {
         TaskDetailsActivity activity = Robolectric.buildActivity(TaskDetailsActivity.class, details(101)).setup().get();
-        waitFor(() -> "Read short sentences".equals(text(activity, R.id.tv_title)));
+        waitFor(() -> TestSupport.seed("tasks", 0, "title").equals(text(activity, R.id.tv_title)));
         assertEquals(activity.getString(R.string.task_try), text(activity, R.id.stv_try));
         assertEquals("0/1", text(activity, R.id.stv_try_count));
         assertEquals("2.00", text(activity, R.id.tv_price));
@@ -127,14 +128,17 @@ public class TaskScreensTest {
                 .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
         ActivityController<TaskDetailsActivity> controller = Robolectric.buildActivity(TaskDetailsActivity.class, details(101)).setup();
-        waitFor(() -> "Read short sentences".equals(text(controller.get(), R.id.tv_title)));
+        waitFor(() -> TestSupport.seed("tasks", 0, "title").equals(text(controller.get(), R.id.tv_title)));
         // Claimed meanwhile: the reused screen shows the new task and its five steps.
         claim(102);
         controller.newIntent(details(102));
-        waitFor(() -> "Photograph street signs".equals(text(controller.get(), R.id.tv_title)));
+        waitFor(() -> TestSupport.seed("tasks", 1, "title").equals(text(controller.get(), R.id.tv_title)));
         StepProgressView steps = controller.get().findViewById(R.id.spv);
         assertEquals(View.VISIBLE, steps.getVisibility());
         assertEquals(5, steps.steps.size());
         assertEquals(StepProgressView.StepStatus.IN_PROGRESS, steps.steps.get(0).status);
+        // Tall enough for the circles and the labels below them.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(steps.getHeight() / 2f >= steps.circleSize / 2 + steps.labelOffset + steps.labelPaint.getTextSize());
     }
 }

@@ -56,7 +56,7 @@ public class CertificationTest {
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(Money.post("v1.userAuth/saveAuth", "auth_type", "1", "identity_card_front", "a", "identity_card_back", "b")
-                .contains("under review"));
+                .contains("该认证审核中"));
     }
 
     @Test
@@ -70,10 +70,10 @@ public class CertificationTest {
 
         activity.findViewById(R.id.sll_work_type).performClick();
         Money.row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_add), 1).performClick();
-        assertEquals("Office worker", ((TextView) activity.findViewById(R.id.tv_work_type)).getText().toString());
+        assertEquals(TestSupport.seed("cate_options", "work_type", 1, "name"), ((TextView) activity.findViewById(R.id.tv_work_type)).getText().toString());
         activity.findViewById(R.id.sll_monthly_income_range).performClick();
         Money.row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_add), 0).performClick();
-        ((EditText) activity.findViewById(R.id.et_work_place)).setText("Acme");
+        ((EditText) activity.findViewById(R.id.et_work_place)).setText("某某公司");
         activity.findViewById(R.id.stv_save).performClick();
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

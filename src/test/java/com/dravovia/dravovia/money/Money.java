@@ -53,7 +53,7 @@ final class Money {
     /** The seeded user 13900000000: Alipay bound, balance 0.00. */
     static void signInSecond() {
         MMKV.mmkvWithID("mmkv_user").encode("mmkv_user_info", "{\"id\":2,\"token\":\"token-user-2\",\"mobile\":\"13900000000\","
-                + "\"country_code\":\"86\",\"name\":\"Second\",\"alipay_openid\":\"ali_seed2\"}");
+                + "\"country_code\":\"86\",\"name\":\"" + TestSupport.seed("users", 1, "name") + "\",\"alipay_openid\":\"ali_seed2\"}");
         EasyConfig.getInstance().addParam("token", "token-user-2");
     }
 

@@ -63,7 +63,7 @@ public class UserCenterTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        assertEquals("Tester", text(activity, R.id.tv_niakname));
+        assertEquals(TestSupport.seed("users", 0, "name"), text(activity, R.id.tv_niakname));
         assertEquals("V1.0.3", text(activity, R.id.tv_check_updates));
 
         activity.findViewById(R.id.sll_avatar).performClick();

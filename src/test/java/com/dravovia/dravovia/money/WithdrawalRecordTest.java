@@ -44,9 +44,9 @@ public class WithdrawalRecordTest {
         WithdrawalRecordActivity records = Robolectric.buildActivity(WithdrawalRecordActivity.class, intent).setup().get();
         RecyclerView list = records.findViewById(R.id.rv_common);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 15);
-        assertEquals("Under review", ((TextView) Money.row(list, 0).findViewById(R.id.tv_withdrawal_status)).getText().toString());
+        assertEquals("审核中", ((TextView) Money.row(list, 0).findViewById(R.id.tv_withdrawal_status)).getText().toString());
         Money.loadMore(records.findViewById(R.id.sfl_common));
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 17);
-        assertEquals("Paid", ((TextView) Money.row(list, 16).findViewById(R.id.tv_withdrawal_status)).getText().toString());
+        assertEquals(TestSupport.seed("withdrawals", 0, "status_name"), ((TextView) Money.row(list, 16).findViewById(R.id.tv_withdrawal_status)).getText().toString());
     }
 }

@@ -113,7 +113,7 @@ public class WithdrawalTest {
         WithdrawalApplyActivity apply = Robolectric.buildActivity(WithdrawalApplyActivity.class, intent).setup().get();
         waitForAmounts(apply);
         apply.findViewById(R.id.stv_apply).performClick();
-        TestSupport.waitFor(() -> "The amount is more than your balance".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.waitFor(() -> "提现金额超过余额".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(apply.isFinishing());
     }
 }

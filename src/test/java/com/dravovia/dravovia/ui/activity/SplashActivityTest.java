@@ -128,7 +128,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(7, ((NotificationCustomBean) home.getSerializableExtra("bean")).getId());
         UserBean stored = GsonUtils.getGson().fromJson(MMKV.mmkvWithID("mmkv_user").decodeString("mmkv_user_info"), UserBean.class);
-        assertEquals("Tester", stored.getName());
+        assertEquals(TestSupport.seed("users", 0, "name"), stored.getName());
     }
 
     @Test
