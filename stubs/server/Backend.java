@@ -808,9 +808,7 @@ final class Backend {
             Item[] items = gson.fromJson(q.s(key), Item[].class);
             if (items != null) out.addAll(Arrays.asList(items));
         } catch (JsonParseException e) {
-            String kind = "audio_data".equals(key) ? "音频" : "picture_data".equals(key) ? "图片" : "file_data".equals(key) ? "文件"
-                    : "video_data".equals(key) ? "视频" : "";
-            throw fail(kind + "数据格式有误");
+            throw fail("数据格式有误");
         }
         for (Item it : out) {
             if (empty(it.url)) throw fail("有文件未上传");

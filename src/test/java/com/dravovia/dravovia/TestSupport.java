@@ -12,11 +12,16 @@ import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 import com.tencent.mmkv.MMKV;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import server.ApiServer;
 
 /** What the tests share: the stand-in server, a signed-in user, and waiting for replies. */
@@ -35,7 +40,7 @@ public final class TestSupport {
             server = new ApiServer();
             try {
                 server.start(0);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
         }
@@ -52,9 +57,25 @@ public final class TestSupport {
                 value = key instanceof Integer ? value.getAsJsonArray().get((Integer) key) : value.getAsJsonObject().get((String) key);
             }
             return value.getAsString();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    /** A form POST to the stand-in server as the seeded user, the way the app sends it; returns the reply. */
+    public static String post(String path, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("token", TOKEN);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server().url() + path).post(form.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Claims the task for the seeded user, as another device would; returns the user task id. */
+    public static String claim(long taskId) throws IOException {
+        return post("v1.task/receiveTask", "task_id", String.valueOf(taskId)).replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
     }
 
     /** The seeded user, stored as the app stores a signed-in user, with the privacy consent given. */

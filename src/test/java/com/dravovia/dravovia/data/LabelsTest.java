@@ -73,7 +73,7 @@ public class LabelsTest {
         Rows.dialogWith(R.id.stv_confirm).findViewById(R.id.stv_confirm).performClick();
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
-        assertTrue(Rows.post("v1.userTag/all").contains(lit));
+        assertTrue(TestSupport.post("v1.userTag/all").contains(lit));
     }
 
     @Test

@@ -41,17 +41,13 @@ public class MyDataTest {
         TestSupport.server();
     }
 
-    private static String claim(long taskId) throws IOException {
-        return Rows.post("v1.task/receiveTask", "task_id", String.valueOf(taskId)).replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
-    }
-
     @Test
     public void listsMyDataPlaysAFirstResultAndOpensTheRowActions() throws IOException {
         TestSupport.server().reset();
         TestSupport.signIn();
-        Rows.post("v2.task/finishTopic", "user_task_id", claim(101), "task_id", "101", "result_id", "1011",
+        TestSupport.post("v2.task/finishTopic", "user_task_id", TestSupport.claim(101), "task_id", "101", "result_id", "1011",
                 "audio_data", "[{\"url\":\"uploads/a.m4a\",\"file_name\":\"a.m4a\",\"duration\":3000}]");
-        Rows.post("v2.task/finishTopic", "user_task_id", claim(103), "task_id", "103", "result_id", "1031", "text_data", "words only");
+        TestSupport.post("v2.task/finishTopic", "user_task_id", TestSupport.claim(103), "task_id", "103", "result_id", "1031", "text_data", "words only");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         AudioImgTextDataActivity activity = Robolectric.buildActivity(AudioImgTextDataActivity.class).setup().get();

@@ -15,13 +15,8 @@ import com.google.gson.Gson;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Small helpers of the data tests: a laid-out list row, beans from JSON, and a POST to the stand-in server. */
 final class Rows {
@@ -62,14 +57,4 @@ final class Rows {
         return new Gson().fromJson(json, type);
     }
 
-    /** A form POST as the seeded user, the way the app sends it; returns the reply. */
-    static String post(String path, String... fields) throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("token", TestSupport.TOKEN);
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + path).post(form.build()).build()).execute()) {
-            return response.body().string();
-        }
-    }
 }

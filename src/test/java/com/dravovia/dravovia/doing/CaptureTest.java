@@ -121,7 +121,7 @@ public class CaptureTest {
         activity.findViewById(R.id.stv_save).performClick();
         waitFor(activity::isFinishing);
         assertEquals(List.of(5), events);
-        String topics = Doing.post("v2.task/getUserTaskTopicList", "user_task_id", activity.getIntent().getStringExtra("user_taskid"), "topic_type", "2");
+        String topics = TestSupport.post("v2.task/getUserTaskTopicList", "user_task_id", activity.getIntent().getStringExtra("user_taskid"), "topic_type", "2");
         assertTrue(topics.contains("\"complete\":2") && topics.contains("Three traffic signs"));
         RxBus.getDefault().unregister(this);
     }

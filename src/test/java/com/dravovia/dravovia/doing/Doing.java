@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -51,27 +50,12 @@ final class Doing {
         return Robolectric.buildActivity(screen, opened(taskId)).setup().get();
     }
 
-    /** A form POST to the stand-in server as the signed-in user; returns the reply. */
-    static String post(String path, String... fields) throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("token", TestSupport.TOKEN);
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + path).post(form.build()).build()).execute()) {
-            return response.body().string();
-        }
-    }
 
     /** A file that the stand-in server serves back at the given path. */
     static byte[] download(String path) throws IOException {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + path).build()).execute()) {
             return response.body().bytes();
         }
-    }
-
-    /** Claims the task and returns the user task id. */
-    static String claim(long taskId) throws IOException {
-        return post("v1.task/receiveTask", "task_id", String.valueOf(taskId)).replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
     }
 
     static void grant(String... permissions) {

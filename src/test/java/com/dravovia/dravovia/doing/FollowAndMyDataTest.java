@@ -39,7 +39,7 @@ public class FollowAndMyDataTest {
     public void setUp() throws Exception {
         TestSupport.server().reset();
         TestSupport.signIn();
-        Doing.post("v2.task/finishTopic", "user_task_id", Doing.claim(101), "task_id", "101", "result_id", "1011",
+        TestSupport.post("v2.task/finishTopic", "user_task_id", TestSupport.claim(101), "task_id", "101", "result_id", "1011",
                 "audio_data", "[{\"url\":\"uploads/take.m4a\",\"duration\":3000}]");
     }
 

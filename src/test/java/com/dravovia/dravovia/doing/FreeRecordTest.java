@@ -100,7 +100,7 @@ public class FreeRecordTest {
         send.findViewById(R.id.stv_upload).performClick();
         waitFor(send::isFinishing);
         assertEquals("数据上传成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Doing.post("v2.userData/index", "cate_id", "1", "page", "1", "limit", "15").contains("Birds at dawn"));
+        assertTrue(TestSupport.post("v2.userData/index", "cate_id", "1", "page", "1", "limit", "15").contains("Birds at dawn"));
 
         shadowOf(activity).receiveResult(next.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         assertFalse(clip.exists());

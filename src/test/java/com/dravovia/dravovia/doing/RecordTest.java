@@ -56,12 +56,12 @@ public class RecordTest {
         TestSupport.signIn();
         Doing.grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
         // The trial topic of task 101 is passed, so the two formal topics are open.
-        userTaskId = Doing.claim(101);
+        userTaskId = TestSupport.claim(101);
         submit("1011");
     }
 
     private void submit(String topicId) throws Exception {
-        Doing.post("v2.task/finishTopic", "user_task_id", userTaskId, "task_id", "101", "result_id", topicId,
+        TestSupport.post("v2.task/finishTopic", "user_task_id", userTaskId, "task_id", "101", "result_id", topicId,
                 "audio_data", "[{\"url\":\"uploads/take.m4a\"}]");
     }
 
@@ -122,7 +122,7 @@ public class RecordTest {
         waitFor(() -> next[0] != null || (next[0] = TestSupport.nextStarted(activity)) != null);
         assertEquals(TaskActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(activity.getString(R.string.recording_finish_all), ShadowToast.getTextOfLatestToast());
-        String topics = Doing.post("v2.task/getUserTaskTopicList", "user_task_id", userTaskId, "topic_type", "2");
+        String topics = TestSupport.post("v2.task/getUserTaskTopicList", "user_task_id", userTaskId, "topic_type", "2");
         assertTrue(topics.contains("\"complete\":2"));
         // The uploaded take is a 16-bit mono WAV at 44100 Hz holding the microphone's 3 s.
         Matcher take = Pattern.compile("uploads/\\w+\\.wav").matcher(topics);

@@ -112,13 +112,13 @@ public class UploadFileTest {
 
         activity.findViewById(R.id.stv_save).performClick();
         waitFor(activity::isFinishing);
-        String topics = Doing.post("v2.task/getUserTaskTopicList", "user_task_id", activity.getIntent().getStringExtra("user_taskid"), "topic_type", "1");
+        String topics = TestSupport.post("v2.task/getUserTaskTopicList", "user_task_id", activity.getIntent().getStringExtra("user_taskid"), "topic_type", "1");
         assertTrue(topics.contains("\"complete\":1") && topics.contains("a.pdf") && topics.contains("b.txt"));
     }
 
     @Test
     public void aPlainTextStepIsWrittenSentAndLoadedBack() throws Exception {
-        Doing.post("v2.task/finishTopic", "user_task_id", Doing.claim(103), "task_id", "103", "result_id", "1031",
+        TestSupport.post("v2.task/finishTopic", "user_task_id", TestSupport.claim(103), "task_id", "103", "result_id", "1031",
                 "file_data", "[{\"url\":\"uploads/leaflet.pdf\"}]");
         // The seed has no plain-text task: the details' intent gets is_plain_text as such a task's would.
         UploadFileActivity activity = Robolectric.buildActivity(UploadFileActivity.class, Doing.opened(103).putExtra("is_plain_text", true)).setup().get();

@@ -31,7 +31,6 @@ import com.dravovia.dravovia.ui.activity.SearchActivity;
 import com.dravovia.dravovia.ui.activity.SplashActivity;
 import com.dravovia.dravovia.ui.activity.TaskActivity;
 import com.dravovia.dravovia.ui.activity.TaskDetailsActivity;
-import com.hjq.toast.Toaster;
 import com.umeng.message.UmengNotifyClick;
 
 import org.junit.Before;
@@ -50,9 +49,6 @@ import java.time.Duration;
 
 import app.util.AppUtils;
 import json.GsonUtils;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Home: header, income tip, cached options, task tabs, grid and shortcuts, push targets, leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +96,7 @@ public class MainActivityTest {
         assertEquals("3", text(main, R.id.tv_not_owned));
         assertEquals(View.GONE, main.findViewById(R.id.tv_already_owned_add).getVisibility());
         // A label lit today shows as the "+1" badge after the screen comes back.
-        new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + "v1.userTag/addTag")
-                .post(new FormBody.Builder().add("token", TestSupport.TOKEN).add("tag_id", "21").build()).build()).execute().close();
+        TestSupport.post("v1.userTag/addTag", "tag_id", "21");
         controller.pause().resume();
         waitFor(() -> "+1".equals(text(main, R.id.tv_already_owned_add)));
         assertEquals("2", text(main, R.id.tv_already_owned));

@@ -37,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 import app.util.AppUtils;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Hot terms, the search history, grouped results and the per-kind list. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +58,8 @@ public class SearchTest {
     }
 
     private static String hotList() {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + "v1.task/hotList")
-                .post(new FormBody.Builder().add("page", "1").build()).build()).execute()) {
-            return response.body().string();
+        try {
+            return TestSupport.post("v1.task/hotList", "page", "1");
         } catch (IOException e) {
             throw new AssertionError(e);
         }

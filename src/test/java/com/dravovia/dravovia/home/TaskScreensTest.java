@@ -35,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** My tasks, followed tasks and task details (follow, start, a new intent). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,19 +55,13 @@ public class TaskScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("taskId", taskId).putExtra("user_task_id", 0L);
     }
 
-    /** Claims a task for the signed-in user, as another device would. */
-    static void claim(long taskId) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server().url() + "v1.task/receiveTask")
-                .post(new FormBody.Builder().add("token", TestSupport.TOKEN).add("task_id", String.valueOf(taskId)).build()).build()).execute().close();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void myTasksByStatusAndFollowedTasks() throws Exception {
-        claim(102);
+        TestSupport.claim(102);
         TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
         ViewPager pager = tasks.findViewById(R.id.nvp_task);
         RecyclerView ongoing = ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(0).requireView().findViewById(R.id.rv_common);
@@ -130,7 +121,7 @@ public class TaskScreensTest {
         ActivityController<TaskDetailsActivity> controller = Robolectric.buildActivity(TaskDetailsActivity.class, details(101)).setup();
         waitFor(() -> TestSupport.seed("tasks", 0, "title").equals(text(controller.get(), R.id.tv_title)));
         // Claimed meanwhile: the reused screen shows the new task and its five steps.
-        claim(102);
+        TestSupport.claim(102);
         controller.newIntent(details(102));
         waitFor(() -> TestSupport.seed("tasks", 1, "title").equals(text(controller.get(), R.id.tv_title)));
         StepProgressView steps = controller.get().findViewById(R.id.spv);

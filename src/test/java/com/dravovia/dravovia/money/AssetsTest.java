@@ -40,7 +40,7 @@ public class AssetsTest {
     @Test
     public void totalsReadMarkAndMonthlyRecordsByPage() throws Exception {
         for (int i = 0; i < 16; i++) {
-            Money.post("v1.UserWithdrawal/save", "money", "1", "transfer_channel", "3", "bank_user_name", "A", "bank_name", "B", "bank_no", "1");
+            TestSupport.post("v1.UserWithdrawal/save", "money", "1", "transfer_channel", "3", "bank_user_name", "A", "bank_name", "B", "bank_no", "1");
         }
         AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_common);
@@ -48,7 +48,7 @@ public class AssetsTest {
                 && "112.50".equals(text(activity, R.id.tv_total_assets)) && "20.00".equals(text(activity, R.id.tv_yesterday_income)));
         assertEquals("28.50", text(activity, R.id.tv_total_income));
         assertTrue(text(activity, R.id.tv_assets).contains("16.00"));
-        assertTrue(Money.post("v1.UserBalance/incomeTip").contains("\"income_count_unread\":0"));
+        assertTrue(TestSupport.post("v1.UserBalance/incomeTip").contains("\"income_count_unread\":0"));
 
         Money.loadMore(activity.findViewById(R.id.sfl_common));
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 16);

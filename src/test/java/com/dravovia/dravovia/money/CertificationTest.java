@@ -55,7 +55,7 @@ public class CertificationTest {
         activity.findViewById(R.id.stv_certification_upload).performClick();
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(Money.post("v1.userAuth/saveAuth", "auth_type", "1", "identity_card_front", "a", "identity_card_back", "b")
+        assertTrue(TestSupport.post("v1.userAuth/saveAuth", "auth_type", "1", "identity_card_front", "a", "identity_card_back", "b")
                 .contains("该认证审核中"));
     }
 

@@ -30,9 +30,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** What the money tests share: server calls beside the app, the picker's part, and screen steps. */
 final class Money {
@@ -43,12 +40,6 @@ final class Money {
     private Money() {}
 
     /** A form POST of the signed-in user to the stand-in server, as another device would send it. */
-    static String post(String path, String... keyValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("token", TestSupport.TOKEN);
-        for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
-        Request request = new Request.Builder().url(TestSupport.server().url() + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
 
     /** The seeded user 13900000000: Alipay bound, balance 0.00. */
     static void signInSecond() {

@@ -75,7 +75,7 @@ public class UserCenterTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.set_content)).setText("Neo");
         Money.confirm();
         TestSupport.waitFor(() -> "Neo".equals(text(activity, R.id.tv_niakname)));
-        String user = Money.post("v1.user/userInfo");
+        String user = TestSupport.post("v1.user/userInfo");
         assertTrue(user, user.contains("\"name\":\"Neo\"") && user.contains("uploads/f"));
     }
 

@@ -32,7 +32,7 @@ public class WithdrawalRecordTest {
         TestSupport.server().reset();
         TestSupport.signIn();
         for (int i = 0; i < 16; i++) {
-            Money.post("v1.UserWithdrawal/save", "money", "1", "transfer_channel", "3",
+            TestSupport.post("v1.UserWithdrawal/save", "money", "1", "transfer_channel", "3",
                     "bank_user_name", "A", "bank_name", "B", "bank_no", "1");
         }
         WithdrawalApplyActivity apply = Robolectric.buildActivity(WithdrawalApplyActivity.class,

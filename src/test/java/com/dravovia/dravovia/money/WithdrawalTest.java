@@ -69,12 +69,12 @@ public class WithdrawalTest {
         assertEquals(2, bind.getIntExtra("index", 0));
 
         // the binding screen's work (SMS code + Alipay sign-in) done on the server, then its RESULT_OK
-        Money.post("v1.login/getCode", "mobile", "13800000000", "sms_event", "6");
-        Money.post("v1.user/bindAlipay", "code", "a1", "vercode", TestSupport.server().lastCode("13800000000"));
+        TestSupport.post("v1.login/getCode", "mobile", "13800000000", "sms_event", "6");
+        TestSupport.post("v1.user/bindAlipay", "code", "a1", "vercode", TestSupport.server().lastCode("13800000000"));
         shadowOf(apply).receiveResult(bind, Activity.RESULT_OK, null);
         TestSupport.waitFor(apply::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
-        assertTrue(Money.post("v1.UserBalance/center").contains("\"account_balance\":\"118.50\""));
+        assertTrue(TestSupport.post("v1.UserBalance/center").contains("\"account_balance\":\"118.50\""));
     }
 
     @Test
