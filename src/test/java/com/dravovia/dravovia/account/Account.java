@@ -51,10 +51,6 @@ final class Account {
         ((CompoundButton) activity.findViewById(id)).setChecked(true);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -1,5 +1,6 @@
 package com.dravovia.dravovia.account;
 
+import static com.dravovia.dravovia.TestSupport.text;
 import static com.dravovia.dravovia.account.Account.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

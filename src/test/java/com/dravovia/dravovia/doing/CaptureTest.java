@@ -1,5 +1,6 @@
 package com.dravovia.dravovia.doing;
 
+import static com.dravovia.dravovia.TestSupport.text;
 import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +80,6 @@ public class CaptureTest {
         }
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         return PictureSelectionConfig.getInstance().maxSelectNum;
-    }
-
-    private static String text(CaptureActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

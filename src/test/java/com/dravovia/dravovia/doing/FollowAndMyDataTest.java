@@ -1,10 +1,10 @@
 package com.dravovia.dravovia.doing;
 
+import static com.dravovia.dravovia.TestSupport.text;
 import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,10 +41,6 @@ public class FollowAndMyDataTest {
         TestSupport.signIn();
         TestSupport.post("v2.task/finishTopic", "user_task_id", TestSupport.claim(101), "task_id", "101", "result_id", "1011",
                 "audio_data", "[{\"url\":\"uploads/take.m4a\",\"duration\":3000}]");
-    }
-
-    private static String text(RecordActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dravovia.dravovia.doing;
 
+import static com.dravovia.dravovia.TestSupport.text;
 import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.blankj.rxbus.RxBus;
 import com.dravovia.dravovia.R;
@@ -74,10 +74,6 @@ public class RecordTest {
         Doing.idleFor(3000);
         activity.findViewById(R.id.iv_record).performClick();
         Doing.idleFor(2100);
-    }
-
-    private static String text(RecordActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int icon(RecordActivity activity, int id) {

@@ -1,5 +1,6 @@
 package com.dravovia.dravovia.home;
 
+import static com.dravovia.dravovia.TestSupport.text;
 import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,10 +81,6 @@ public class MainActivityTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

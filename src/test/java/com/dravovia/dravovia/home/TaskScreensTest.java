@@ -1,11 +1,11 @@
 package com.dravovia.dravovia.home;
 
+import static com.dravovia.dravovia.TestSupport.text;
 import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** My tasks, followed tasks and task details (follow, start, a new intent). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
@@ -53,10 +52,6 @@ public class TaskScreensTest {
 
     static Intent details(long taskId) {
         return new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("taskId", taskId).putExtra("user_task_id", 0L);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

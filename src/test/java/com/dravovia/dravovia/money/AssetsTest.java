@@ -1,10 +1,10 @@
 package com.dravovia.dravovia.money;
 
+import static com.dravovia.dravovia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,9 +70,5 @@ public class AssetsTest {
         Money.confirm();
         assertEquals((LocalDate.now().getYear() - 1) + "年01月", text(activity, R.id.tv_date));
         TestSupport.waitFor(() -> activity.getStatusLayout().isShow());
-    }
-
-    private static String text(AssetsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

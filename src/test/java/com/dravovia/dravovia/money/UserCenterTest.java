@@ -1,5 +1,6 @@
 package com.dravovia.dravovia.money;
 
+import static com.dravovia.dravovia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +53,6 @@ public class UserCenterTest {
     public void setUp() {
         TestSupport.server().reset();
         TestSupport.signIn();
-    }
-
-    private static String text(UserCenterActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
