@@ -1030,6 +1030,7 @@ public final class R {
         public static final int bind_phone_searching = 2131951738;
         public static final int bind_phone_unbind = 2131951739;
         public static final int bind_phone_unbind1 = 2131951740;
+        public static final int bind_phone_unbind_hint = 2131952524;
         public static final int bind_phone_wx = 2131951741;
         public static final int bind_phone_zfb = 2131951742;
         public static final int bind_success = 2131951743;

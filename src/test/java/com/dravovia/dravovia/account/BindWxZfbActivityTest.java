@@ -3,15 +3,20 @@ package com.dravovia.dravovia.account;
 import static com.dravovia.dravovia.TestSupport.text;
 import static com.dravovia.dravovia.account.Account.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.TestSupport;
 import com.dravovia.dravovia.ui.activity.AccountManagerActivity;
 import com.dravovia.dravovia.ui.activity.BindWxZfbActivity;
+import com.dravovia.dravovia.ui.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 import app.util.AppUtils;
 
-/** Binding Alipay (from the withdrawal screen) or WeChat (from account management) with an SMS code. */
+/** Binding Alipay (from the withdrawal screen) or WeChat (from account management) with an SMS code, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class BindWxZfbActivityTest {
 
@@ -71,6 +79,31 @@ public class BindWxZfbActivityTest {
 
         shadowOf(manager).receiveResult(opened, shadowOf(bind).getResultCode(), null);
         assertEquals(manager.getString(R.string.bind_phone_on), text(manager, R.id.tv_wx_status));
+    }
+
+    @Test
+    public void unbindsAlipayFromAccountManagementAfterAsking() throws IOException {
+        LoginActivity login = LoginActivityTest.login();
+        type(login, R.id.set_phone, "13900000000");
+        type(login, R.id.et_password, TestSupport.seed("users", 1, "password"));
+        tap(login, R.id.stv_login);
+        TestSupport.waitFor(login::isFinishing);
+        AccountManagerActivity manager = open(AccountManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), AccountManagerActivity.class));
+        assertEquals(manager.getString(R.string.bind_phone_on), text(manager, R.id.tv_zfb_status));
+        String onServer = "\"alipay_openid\":\"" + TestSupport.seed("users", 1, "alipay_openid") + "\"";
+
+        tap(manager, R.id.ll_zfb_bind);
+        assertEquals(manager.getString(R.string.bind_phone_unbind_hint), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_cancel).performClick();
+        assertTrue(TestSupport.post("v1.user/userInfo", "token", "token-user-2").contains(onServer));
+
+        tap(manager, R.id.ll_zfb_bind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_confirm).performClick();
+        TestSupport.waitFor(() -> manager.getString(R.string.bind_phone_unbind1).equals(text(manager, R.id.tv_zfb_status)));
+        assertFalse(TestSupport.post("v1.user/userInfo", "token", "token-user-2").contains(onServer));
+        assertNull(AppUtils.getCurrentUser().getAlipayOpenid());
+        tap(manager, R.id.ll_zfb_bind);
+        assertEquals(2, TestSupport.nextStarted(manager).getIntExtra("index", 0));
     }
 
     @Test
