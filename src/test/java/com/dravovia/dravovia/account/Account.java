@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.OpenAuthTask;
+import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.TestSupport;
 import com.dravovia.dravovia.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -62,9 +63,19 @@ final class Account {
         org.junit.Assert.assertEquals(activity.getString(message), toast());
     }
 
+    /** The phone checks that each screen makes on its own: none, then too short for +86; ends with the given mobile typed. */
+    static void phoneChecks(Activity screen, int submit, String mobile) {
+        refused(screen, R.id.tv_get_code, R.string.login_enter_phone);
+        refused(screen, submit, R.string.login_enter_phone);
+        type(screen, R.id.set_phone, "12345");
+        refused(screen, R.id.tv_get_code, R.string.login_enter_phone1);
+        refused(screen, submit, R.string.login_enter_phone1);
+        type(screen, R.id.set_phone, mobile);
+    }
+
     /** Taps get-code and waits for the code the stand-in server sent to the mobile. */
     static String sendCode(Activity activity, String mobile) {
-        tap(activity, com.dravovia.dravovia.R.id.tv_get_code);
+        tap(activity, R.id.tv_get_code);
         TestSupport.waitFor(() -> TestSupport.server().lastCode(mobile) != null);
         return TestSupport.server().lastCode(mobile);
     }

@@ -65,12 +65,7 @@ public class BindPhoneActivityTest {
     @Test
     public void inputChecks() {
         BindPhoneActivity bind = bindPhone();
-        refused(bind, R.id.tv_get_code, R.string.login_enter_phone);
-        refused(bind, R.id.stv_regist, R.string.login_enter_phone);
-        type(bind, R.id.set_phone, "12345");
-        refused(bind, R.id.tv_get_code, R.string.login_enter_phone1);
-        refused(bind, R.id.stv_regist, R.string.login_enter_phone1);
-        type(bind, R.id.set_phone, "13700000000");
+        phoneChecks(bind, R.id.stv_regist, "13700000000");
         refused(bind, R.id.stv_regist, R.string.login_enter_code);
 
         tap(bind, R.id.tv_area_no);

@@ -90,6 +90,7 @@ public class BindWxZfbActivityTest {
         TestSupport.waitFor(login::isFinishing);
         AccountManagerActivity manager = open(AccountManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), AccountManagerActivity.class));
         assertEquals(manager.getString(R.string.bind_phone_on), text(manager, R.id.tv_zfb_status));
+        // The server's user 2, asked with its token (a token field given to post stands for the seeded one).
         String onServer = "\"alipay_openid\":\"" + TestSupport.seed("users", 1, "alipay_openid") + "\"";
 
         tap(manager, R.id.ll_zfb_bind);

@@ -145,12 +145,7 @@ public class LoginActivityTest {
 
         tap(login, R.id.rl_phone);
         type(login, R.id.set_phone, "");
-        refused(login, R.id.tv_get_code, R.string.login_enter_phone);
-        refused(login, R.id.stv_login, R.string.login_enter_phone);
-        type(login, R.id.set_phone, "12345");
-        refused(login, R.id.tv_get_code, R.string.login_enter_phone1);
-        refused(login, R.id.stv_login, R.string.login_enter_phone1);
-        type(login, R.id.set_phone, "13800000000");
+        phoneChecks(login, R.id.stv_login, "13800000000");
         refused(login, R.id.stv_login, R.string.login_enter_code);
 
         // Another country code: the number's format is not checked, for the code as for the login.

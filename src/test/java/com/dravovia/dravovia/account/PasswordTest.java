@@ -96,12 +96,7 @@ public class PasswordTest {
     @Test
     public void forgetPwdInputChecks() {
         ForgetPwdActivity forget = open(ForgetPwdActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class));
-        refused(forget, R.id.tv_get_code, R.string.login_enter_phone);
-        refused(forget, R.id.stv_regist, R.string.login_enter_phone);
-        type(forget, R.id.set_phone, "12345");
-        refused(forget, R.id.tv_get_code, R.string.login_enter_phone1);
-        refused(forget, R.id.stv_regist, R.string.login_enter_phone1);
-        type(forget, R.id.set_phone, "13900000000");
+        phoneChecks(forget, R.id.stv_regist, "13900000000");
         checksCodeAndPasswords(forget);
     }
 

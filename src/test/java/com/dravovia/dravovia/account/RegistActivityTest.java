@@ -60,12 +60,7 @@ public class RegistActivityTest {
         tap(regist, R.id.stv_regist);
         assertEquals(hint, toast());
         agree(regist, R.id.cb_login);
-        refused(regist, R.id.tv_get_code, R.string.login_enter_phone);
-        refused(regist, R.id.stv_regist, R.string.login_enter_phone);
-        type(regist, R.id.set_phone, "12345");
-        refused(regist, R.id.tv_get_code, R.string.login_enter_phone1);
-        refused(regist, R.id.stv_regist, R.string.login_enter_phone1);
-        type(regist, R.id.set_phone, "13700000001");
+        phoneChecks(regist, R.id.stv_regist, "13700000001");
         refused(regist, R.id.stv_regist, R.string.login_enter_code);
         type(regist, R.id.et_code, "123456");
         refused(regist, R.id.stv_regist, R.string.regist_enter_pwd);
