@@ -92,6 +92,7 @@ public class Logger {
         if (LogConfig.enabled) {
             Log.e(name, content, e);
         }
+        LogWriter.write("E", name, content);
         LogWriter.write("E", name, e);
     }
 
