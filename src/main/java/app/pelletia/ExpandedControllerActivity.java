@@ -529,6 +529,10 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
 
     @Override
     public void onDestroy() {
+        if (isSkipTimerRunning) {
+            skipTimer.cancel();
+            isSkipTimerRunning = false;
+        }
         adImageLoader.release();
         if (uiMediaController != null) {
             uiMediaController.setUiMediaCallback(null);
