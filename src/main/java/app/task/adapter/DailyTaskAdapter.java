@@ -60,6 +60,8 @@ public class DailyTaskAdapter extends BaseAdapter<SignTaskDataBean> {
                 // for it.
                 float radius = DailyTaskAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_10);
                 contentLayout.getShapeDrawableBuilder().setRadius(radius).intoBackground();
+            } else {
+                contentLayout.getShapeDrawableBuilder().setRadius(0).intoBackground();
             }
             titleText.setText(DailyTaskAdapter.this.getItem(position).getTitle());
             // The icon loads from getIcon() without a placeholder.
