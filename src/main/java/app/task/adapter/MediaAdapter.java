@@ -71,6 +71,7 @@ public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
             // shows the play icon. Any other type shows a mark count. Each branch sets play,
             // close, mask and count visibility, so those four never carry over from a reused
             // holder.
+            passFailLayout.setVisibility(View.GONE);
             if (multiTypeBean.getMediaType() == 1) {
                 playImage.setVisibility(View.VISIBLE);
                 closeImage.setVisibility(View.GONE);
