@@ -9,9 +9,9 @@ public class ActivityUtils {
      * Unwraps only one ContextWrapper level; any other context returns true.
      */
     public static boolean isContextInactive(Context context) {
-        if (context instanceof Activity) return !isActivityDead((Activity) context);
+        if (context instanceof Activity) return isActivityDead((Activity) context);
         if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() instanceof Activity) {
-            return !isActivityDead((Activity) ((ContextWrapper) context).getBaseContext());
+            return isActivityDead((Activity) ((ContextWrapper) context).getBaseContext());
         }
 
         return true;

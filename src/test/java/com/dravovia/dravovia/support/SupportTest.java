@@ -70,11 +70,11 @@ public class SupportTest {
     @Test
     public void activityUtilsSeesAFinishedActivityDirectlyAndWrapped() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(ActivityUtils.isContextInactive(new ContextWrapper(activity)));
+        assertFalse(ActivityUtils.isContextInactive(new ContextWrapper(activity)));
         activity.finish();
         assertTrue(ActivityUtils.isActivityDead(activity));
-        assertFalse(ActivityUtils.isContextInactive(activity));
-        assertFalse(ActivityUtils.isContextInactive(new ContextWrapper(activity)));
+        assertTrue(ActivityUtils.isContextInactive(activity));
+        assertTrue(ActivityUtils.isContextInactive(new ContextWrapper(activity)));
     }
 
     @Test
