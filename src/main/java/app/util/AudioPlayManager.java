@@ -115,6 +115,8 @@ public class AudioPlayManager {
     /** Loads the URL and plays it from position (ms) once it is prepared. */
     public void playUrlAt(String url, int position) {
         destroy();
+        mRangeEnabled = false;
+        mRangeEnd = 0;
         mStartAt = position;
         mPlayWhenReady = true;
         mState = STATE_PREPARING;
