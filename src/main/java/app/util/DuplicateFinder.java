@@ -63,12 +63,15 @@ public class DuplicateFinder {
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             InputStream fis = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = fis.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = fis.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
 
             StringBuilder sb = new StringBuilder();
             for (byte b : digest.digest()) {
