@@ -55,6 +55,10 @@ public class ImageUploader {
         succeeded = 0;
 
         mainHandler.post(() -> listener.onRefresh());
+        if (total == 0) {
+            mainHandler.post(() -> listener.onLoadMore());
+            mainHandler.post(() -> listener.onEmpty());
+        }
 
         for (DataMultiTypeBean item : items) {
             retryCounts.put(item, 0); // 初始化计数
