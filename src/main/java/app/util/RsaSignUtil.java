@@ -20,14 +20,14 @@ public class RsaSignUtil {
         if (null == data)
             return null;
         try {
-            // Older devices use the MIME codec, which allows line breaks.
+            // Older devices use the platform codec, which allows line breaks.
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 // The decoded bytes become a String in the platform default charset, not in
                 // ENCODING. Invalid Base64 gives null.
                 return new java.lang.String(java.util.Base64.getDecoder().decode(
                         data.getBytes("utf-8")));
             } else {
-                return new String(Base64.getMimeDecoder().decode(data));
+                return new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT));
             }
         } catch (Exception e) {
             return null;
@@ -44,7 +44,7 @@ public class RsaSignUtil {
                         data.getBytes("utf-8")));
             } else {
                 byte[] bytes = data.getBytes("utf-8");
-                return Base64.getMimeEncoder().encodeToString(bytes);
+                return android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
             }
         } catch (UnsupportedEncodingException e) {
             return null;
