@@ -93,7 +93,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         }
         // Read before the shift below, so deltas come from the raw touch coordinates.
         int eventY = (int) event.getY();
-        event.offsetLocation(0, nestedOffsetY);
+        trackedEvent.offsetLocation(0, nestedOffsetY);
 
         boolean eventHandled = false;
         switch (action) {
@@ -124,7 +124,9 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 if (scrollOffset[1] != 0 || scrollConsumed[1] != 0) {
                     if (!isDragging) {
                         isDragging = true;
-                        super.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+                        MotionEvent cancelEvent = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+                        super.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                     }
                     break;
                 }
@@ -137,7 +139,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 } else {
                     eventHandled = super.onTouchEvent(trackedEvent);
                 }
-                trackedEvent.recycle();
                 break;
             }
 
@@ -157,9 +158,10 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
                 stopNestedScroll();
-                eventHandled = super.onTouchEvent(event);
+                eventHandled = super.onTouchEvent(trackedEvent);
                 break;
         }
+        trackedEvent.recycle();
         // Actions not listed here return false.
         return eventHandled;
     }
