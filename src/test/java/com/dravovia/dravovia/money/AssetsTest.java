@@ -3,7 +3,9 @@ package com.dravovia.dravovia.money;
 import static com.dravovia.dravovia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +54,11 @@ public class AssetsTest {
 
         Money.loadMore(activity.findViewById(R.id.sfl_common));
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 16);
+
+        // Back from a withdrawal, the first page is loaded again instead of the next one.
+        activity.findViewById(R.id.tv_withdrawal).performClick();
+        shadowOf(activity).receiveResult(TestSupport.nextStarted(activity), Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 15);
     }
 
     @Test

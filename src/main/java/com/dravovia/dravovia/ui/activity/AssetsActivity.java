@@ -108,7 +108,7 @@ public class AssetsActivity extends AppActivity implements StatusView {
 
     @Override
     public void initData() {
-        mTvDate.setText(AppUtils.formatTimestamp(System.currentTimeMillis(), "yyyy年MM月"));
+        mTvDate.setText(month.substring(0, 4) + "年" + month.substring(5) + "月");
         getIncome();
         getData();
         read();
@@ -255,6 +255,7 @@ public class AssetsActivity extends AppActivity implements StatusView {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful withdrawal reloads the totals and the first records page.
         if (requestCode == 10003 && resultCode == Activity.RESULT_OK) {
+            mAssetsAdapter.setPageNumber(1);
             initData();
         }
     }
