@@ -1126,8 +1126,8 @@ public class CaptureActivity extends AppActivity {
                 }
                 return;
             }
-            // With images required and every image slot accepted, Save also only moves on.
-            if(limitUploadImage>0&&getModifyFileCount(imgDataBeans, 1)==0) {
+            // In image mode, with images required and every image slot accepted, Save also only moves on.
+            if(mediaType != 2&&limitUploadImage>0&&getModifyFileCount(imgDataBeans, 1)==0) {
                 if (currentPosition < topicBean.getData().size() - 1) {
                     currentPosition++;
                     showPositionData();
@@ -1238,7 +1238,7 @@ public class CaptureActivity extends AppActivity {
                 }
                 return;
             }
-            if(getModifyFileCount(imgDataBeans, 1)==0) {
+            if(mediaType != 2&&getModifyFileCount(imgDataBeans, 1)==0) {
                 if (currentPosition > 0) {
                     currentPosition--;
                     showPositionData();
