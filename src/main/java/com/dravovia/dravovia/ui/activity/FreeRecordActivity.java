@@ -331,6 +331,7 @@ public class FreeRecordActivity extends AppActivity {
                 if (playerUtils != null) {
                     playerUtils.stop();
                 }
+                myHandler.removeMessages(0);
                 // When both permissions are already granted, the explanation dialog is skipped and
                 // the request goes straight on.
                 if (XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO)) {
@@ -356,6 +357,10 @@ public class FreeRecordActivity extends AppActivity {
         } else if (v == mStvOncemore) {//重录
             // Re-record deletes the file and clears recordPath, so the Next buttons show "record
             // first" until a new file arrives. recordDuration is left as it was.
+            if (playerUtils != null) {
+                playerUtils.stop();
+            }
+            myHandler.removeMessages(0);
             if (!AppUtils.isEmptyText(recordPath)) {
                 if (FileUtils.isFileExists(recordPath)) {
                     FileUtils.deleteFile(recordPath);
@@ -378,6 +383,7 @@ public class FreeRecordActivity extends AppActivity {
             playerUtils.stop();
         }
         RecordManager.getInstance().stop();
+        RecordManager.getInstance().setRecordResultListener(null);
         if (myHandler != null) {
             myHandler.removeCallbacksAndMessages(null);
         }
