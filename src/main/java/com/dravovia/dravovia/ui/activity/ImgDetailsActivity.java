@@ -150,9 +150,13 @@ public class ImgDetailsActivity extends AppActivity {
     private void showImg() {
         // Integer.MIN_VALUE is Glide's original-size marker. This first load only reads the real
         // bitmap size, and the image is loaded again below.
-        ImageLoader.with(this).asBitmap().load(bean.getResult()).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        final AudioImgTextMyDataBean current = bean;
+        ImageLoader.with(this).asBitmap().load(current.getResult()).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (current != bean) {
+                    return;
+                }
                 int imageWidth  = resource.getWidth();
                 int imageHeight = resource.getHeight();
                 int containerWidth = (int) (ScreenUtils.getScreenWidth(ImgDetailsActivity.this) - getResources().getDimension(com.hjq.base.R.dimen.dp_52));
