@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.TestSupport;
 import com.dravovia.dravovia.bean.AudioSegmentBean;
-import com.dravovia.dravovia.ui.activity.MainActivity;
 import com.dravovia.dravovia.ui.activity.ProcessingActivity;
 import com.dravovia.dravovia.ui.activity.ProcessingAudioActivity;
 import com.dravovia.dravovia.views.audioprocess.AudioWaveformCropView;
@@ -58,17 +56,6 @@ public class ProcessingTest {
         assertEquals(0, pages.getCurrentItem());
     }
 
-    private static ProcessingAudioActivity openFromHome() {
-        TestSupport.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Intent next = TestSupport.nextStarted(main); next != null; next = TestSupport.nextStarted(main)) {
-            if (next.getComponent().getClassName().equals(ProcessingAudioActivity.class.getName())) {
-                return Robolectric.buildActivity(ProcessingAudioActivity.class, next).setup().get();
-            }
-        }
-        throw new AssertionError("home did not open the processing screen");
-    }
-
     /** Taps the add row, marks start and end in the crop dialog (moving the waveform as playback would) and saves. */
     private static void cut(RecyclerView rows, long start, long end) {
         Rows.row(rows, rows.getAdapter().getItemCount() - 1).findViewById(R.id.srl_before).performClick();
@@ -85,7 +72,7 @@ public class ProcessingTest {
     @Test
     public void playsCutsSegmentsInOneOrderAndTogglesThem() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7268, 0));
-        ProcessingAudioActivity activity = openFromHome();
+        ProcessingAudioActivity activity = Robolectric.buildActivity(ProcessingAudioActivity.class).setup().get();
         // The waveform animates towards every progress tick; paused frames keep the clock to the test's steps.
         ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.iv_play).performClick();

@@ -5,6 +5,7 @@ import static com.dravovia.dravovia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.dravovia.dravovia.ui.activity.DataPartnerActivity;
 import com.dravovia.dravovia.ui.activity.LoginActivity;
 import com.dravovia.dravovia.ui.activity.MainActivity;
 import com.dravovia.dravovia.ui.activity.MfrMessageActivity;
+import com.dravovia.dravovia.ui.activity.ProcessingAudioActivity;
 import com.dravovia.dravovia.ui.activity.SearchActivity;
 import com.dravovia.dravovia.ui.activity.SplashActivity;
 import com.dravovia.dravovia.ui.activity.TaskActivity;
@@ -103,7 +105,8 @@ public class MainActivityTest {
     public void signedOutHeaderShowsDashesAndShortcutsAskForLogin() {
         MainActivity main = home(null).get();
         assertEquals("--", text(main, R.id.tv_total_assets));
-        started(main, Object.class);
+        // Home opens no processing screen on top of itself.
+        assertNull(started(main, ProcessingAudioActivity.class));
         for (int id : new int[]{R.id.iv_avatar, R.id.ll_label, R.id.ll_total_assets, R.id.ll_mydata, R.id.ll_my_tasks}) {
             main.findViewById(id).performClick();
             assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(main).getComponent().getClassName());

@@ -399,8 +399,6 @@ public class MainActivity extends AppActivity implements XCollapsingToolbarLayou
         if (bean != null) {
             AppUtils.openNotificationTarget(this, bean);
         }
-
-        startActivity(ProcessingAudioActivity.class);
     }
 
     @Override
