@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.rxbus.RxBus;
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.TestSupport;
@@ -148,5 +150,17 @@ public class RecordTest {
         assertFalse(activity.findViewById(R.id.stv_previous).isEnabled());
         assertTrue(activity.findViewById(R.id.stv_next).isEnabled());
         assertNotNull(activity.findViewById(R.id.rv_step));
+
+        // While a take for the last topic runs, a tap on the first step keeps the topic that the take is for.
+        Doing.idleFor(1000);
+        activity.findViewById(R.id.stv_next).performClick();
+        Doing.microphone(1000);
+        activity.findViewById(R.id.iv_record).performClick();
+        Doing.idleFor(100);
+        RecyclerView steps = activity.findViewById(R.id.rv_step);
+        steps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(activity.getString(R.string.audio_img_text_data_recording_text, 2, 2), text(activity, R.id.tv_step2));
+        activity.findViewById(R.id.iv_record).performClick();
+        Doing.idleFor(2100);
     }
 }

@@ -213,8 +213,8 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         // Highlights the step list according to topicType, which defaults to 2.
         mStepAdapter.setSelectedIndex(topicType);
         mStepAdapter.setOnItemClickListener((recyclerView, itemView, position) -> {
-            // Only steps whose status is not 0 can be opened from the step list.
-            if (topicBean.getData().get(position).getStatus() != 0) {
+            // Only steps whose status is not 0 can be opened from the step list, and none while a take runs.
+            if (recordType == 0 && topicBean.getData().get(position).getStatus() != 0) {
                 currentPosition = position;
                 showAudioData();
                 mStvPrevious.setEnabled(currentPosition > 0);
@@ -373,8 +373,9 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
             } else {
                 // 没有录音，开始录制
                 if (playerUtils != null) {
-                    // Any playback is stopped before a new take starts.
+                    // Any playback and its progress ticks are stopped before a new take starts.
                     playerUtils.stop();
+                    myHandler.removeCallbacksAndMessages(null);
                 }
                 // Both permissions must already be granted to start at once. Otherwise an
                 // explanation dialog comes first, and rejecting it does nothing.
@@ -879,7 +880,11 @@ public class RecordActivity extends AppActivity implements SoftKeyboardHelper
         // screen.
         if (mTvNumberAnim != null) mTvNumberAnim.clearAnimation();
         if (playerUtils != null) playerUtils.stop();
+        myHandler.removeCallbacksAndMessages(null);
         RecordManager.getInstance().stop();
+        RecordManager.getInstance().setRecordStateListener(null);
+        RecordManager.getInstance().setRecordResultListener(null);
+        RecordManager.getInstance().setRecordSoundSizeListener(null);
     }
 
     /**
