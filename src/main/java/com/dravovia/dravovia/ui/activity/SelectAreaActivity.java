@@ -72,6 +72,8 @@ public class SelectAreaActivity extends AppActivity implements SideIndexBar.Inde
                     public void onHttpSuccess(HttpData<List<CityBean>> data) {
                         if (data != null && data.getData() != null) {
                             showData(data.getData());
+                        } else {
+                            showData(null);
                         }
                     }
 
