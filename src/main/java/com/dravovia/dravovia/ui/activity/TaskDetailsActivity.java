@@ -301,7 +301,7 @@ public class TaskDetailsActivity extends AppActivity {
                         lists.add(new StepProgressView.StepItem(StepProgressView.StepStatus.NOT_STARTED, "已支付"));
                     } else if (taski_status.equals("3")) {
                         lists.add(new StepProgressView.StepItem(StepProgressView.StepStatus.COMPLETED_SUCCESS, "完成测试数据"));
-                        lists.add(new StepProgressView.StepItem(StepProgressView.StepStatus.COMPLETED_SUCCESS, "测试待返修"));
+                        lists.add(new StepProgressView.StepItem(StepProgressView.StepStatus.COMPLETED_SUCCESS, "测试通过"));
                         lists.add(new StepProgressView.StepItem(StepProgressView.StepStatus.COMPLETED_SUCCESS, "完成正式数据"));
                         lists.add(new StepProgressView.StepItem(StepProgressView.StepStatus.COMPLETED_FAILED, "初审待返修"));
                         lists.add(new StepProgressView.StepItem(StepProgressView.StepStatus.NOT_STARTED, "终审通过"));
