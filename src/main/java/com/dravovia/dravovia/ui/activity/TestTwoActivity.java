@@ -140,11 +140,13 @@ public class TestTwoActivity extends AppActivity {
             @Override
             public void onPause() {
                 isPlaying = false;
+                waveform_crop_view.endDrag();
             }
 
             @Override
             public void onComplete() {
                 isPlaying = false;
+                waveform_crop_view.endDrag();
             }
 
             @Override
