@@ -91,5 +91,6 @@ public class DetailsTest {
         FlowView labels = activity.findViewById(R.id.fv_label);
         assertEquals(12, labels.getChildCount());
         assertEquals("aaa", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("aaa", ((TextView) labels.getChildAt(11).findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -81,6 +81,8 @@ public class TextDetailsActivity extends AppActivity {
                     mTvName.setText(itemData);
                     mTvName.setTextColor(Color.parseColor("#FF0047"));
                     ImageView mIvClose = (ImageView) holder.getView(R.id.iv_close);
+                } else {
+                    ((TextView) holder.getView(R.id.tv_name)).setText(itemData);
                 }
 
             }
