@@ -117,6 +117,18 @@ public class UploadFileTest {
     }
 
     @Test
+    public void removingTheOnlyFileOfAOneFileStepBringsTheUploadTileBack() throws Exception {
+        file("a.pdf");
+        UploadFileActivity activity = Robolectric.buildActivity(UploadFileActivity.class,
+                Doing.opened(103).putExtra("limit_of_one_upload_file", 1)).setup().get();
+        pick(activity, "a.pdf");
+        assertEquals("a.pdf;", names(activity));
+        tap(activity, R.id.rv_file, 0, R.id.iv_file_close);
+        pick(activity, "a.pdf");
+        assertEquals("a.pdf;", names(activity));
+    }
+
+    @Test
     public void aPlainTextStepIsWrittenSentAndLoadedBack() throws Exception {
         TestSupport.post("v2.task/finishTopic", "user_task_id", TestSupport.claim(103), "task_id", "103", "result_id", "1031",
                 "file_data", "[{\"url\":\"uploads/leaflet.pdf\"}]");

@@ -389,6 +389,7 @@ public class UploadFileActivity extends AppActivity {
                                 dataMultiTypeBean.setFile_name(mSelectedList.get(0).getFileName());
                                 // 更新数据的逻辑
                                 dataMultiTypeBean.setUrl("");
+                                dataMultiTypeBean.setRelative_url("");
                                 mFileAdapter.setItem(filePosition, dataMultiTypeBean);
 
                                 showRightIcon();
@@ -487,17 +488,15 @@ public class UploadFileActivity extends AppActivity {
 
     /**
      * Restores the placeholder after a removal, but only if the last item is not already the
-     * placeholder and the count is under the limit. When the list is empty, nothing is added.
+     * placeholder and the count is under the limit. When the list is empty, the placeholder is added.
      */
     private void showFileAdapter() {
-        if (!AppUtils.isListEmpty((mFileAdapter.getData()))) {
-            List<DataMultiTypeBean> list = mFileAdapter.getData();
-            if (mFileAdapter.getItem(list.size() - 1).getMediaType() == 0) return;
-            if (list.size() < limitUploadFile) {
-                DataMultiTypeBean dataMultiTypeBean = new DataMultiTypeBean();
-                dataMultiTypeBean.setMediaType(0);
-                mFileAdapter.addItem(dataMultiTypeBean);
-            }
+        List<DataMultiTypeBean> list = mFileAdapter.getData();
+        if (!AppUtils.isListEmpty(list) && mFileAdapter.getItem(list.size() - 1).getMediaType() == 0) return;
+        if (AppUtils.isListEmpty(list) || list.size() < limitUploadFile) {
+            DataMultiTypeBean dataMultiTypeBean = new DataMultiTypeBean();
+            dataMultiTypeBean.setMediaType(0);
+            mFileAdapter.addItem(dataMultiTypeBean);
         }
     }
 
@@ -839,6 +838,9 @@ public class UploadFileActivity extends AppActivity {
                 // and the local path.
                 if (result) {
                     uploadFile(file);
+                } else {
+                    hideDialog();
+                    ToastUtils.show("文件保存失败");
                 }
             }
         });
