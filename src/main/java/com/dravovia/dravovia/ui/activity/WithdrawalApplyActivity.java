@@ -166,7 +166,7 @@ public class WithdrawalApplyActivity extends AppActivity {
 
             @Override
             public void onHttpFail(Exception e) {
-
+                ToastUtils.show(e.getMessage());
             }
         });
     }
