@@ -108,6 +108,7 @@ public final class BrowserView extends NestedScrollWebView implements LifecycleE
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (this.browserView.getActivity() != null) {
+                result.cancel();
                 return true;
             }
             return false;
@@ -116,6 +117,7 @@ public final class BrowserView extends NestedScrollWebView implements LifecycleE
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             if (this.browserView.getActivity() != null) {
+                result.cancel();
                 return true;
             }
             return false;
