@@ -114,7 +114,7 @@ public class CustomProgressBar extends View {
 
         // 计算当前进度所占的宽度比例
         float progressPercent = 1.0f * this.progress / this.maxProgress;
-        int progressWidth = (int) (progressPercent * this.onBitmap.getWidth());
+        int progressWidth = Math.min((int) (progressPercent * this.onBitmap.getWidth()), this.onBitmap.getWidth());
 
         // 绘制进度图片（仅绘制在当前进度位置）
         if (progressWidth > 0) {
