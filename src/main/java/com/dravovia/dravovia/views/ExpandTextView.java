@@ -324,16 +324,12 @@ public class ExpandTextView extends AppCompatTextView {
                         layout = this.buildLayout(collapsed + "...");
                     }
                 }
-                // With icon labels the cut text ends in "..." but gets no icon span.
-                expandable = useTextLabel;
-                collapsed += "...";
+                // The cut text ends in "..." and is followed by the label.
+                expandable = true;
+                collapsed += useTextLabel ? "..." : "...\t";
 
             } else {
-                if (!useTextLabel) {
-                    collapsed += "...\t";
-                } else {
-                    expandable = false;
-                }
+                expandable = false;
             }
         } else {
             expandable = false;
@@ -360,8 +356,8 @@ public class ExpandTextView extends AppCompatTextView {
         }
 
         displayText = convertToHalfWidth ? toHalfWidth(expanded) : toFullWidth(expanded);
-        Layout expandedLayout = this.buildLayout(expanded);
-        Layout collapsedLayout = this.buildLayout(expanded + collapseText);
+        Layout expandedLayout = this.buildLayout(displayText);
+        Layout collapsedLayout = this.buildLayout(displayText + collapseText);
         // The line count includes the label text.
         totalLineCount = collapsedLayout.getLineCount();
 
