@@ -193,6 +193,19 @@ public class StepProgressView extends View {
 
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (completedBitmap == null || completedBitmap.isRecycled()) {
+            Bitmap src = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_progress_ok);
+            completedBitmap = Bitmap.createScaledBitmap(src, (int) circleSize, (int) circleSize, true);
+        }
+        if (failedBitmap == null || failedBitmap.isRecycled()) {
+            Bitmap raw2 = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_progress_no);
+            failedBitmap = Bitmap.createScaledBitmap(raw2, (int) circleSize, (int) circleSize, true);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 清理Bitmap资源
@@ -337,7 +350,7 @@ public class StepProgressView extends View {
         float endX = w - circleSize * 2;
         // 计算步骤间距和是否需要滚动
         if (stepCount <= visibleSteps) {
-            stepSpacing = (endX - startX) / (stepCount - 1);
+            stepSpacing = stepCount > 1 ? (endX - startX) / (stepCount - 1) : 0;
             scrollable = false;
             contentWidth = w; // 内容宽度等于视图宽度
         } else {
@@ -366,7 +379,7 @@ public class StepProgressView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // 结束时停止拦截
-            if (!scroller.isFinished()) {
+            if (event.getAction() == MotionEvent.ACTION_CANCEL && !scroller.isFinished()) {
                 scroller.abortAnimation();
             }
             // Gives touch interception back to the parent once the gesture ends.
