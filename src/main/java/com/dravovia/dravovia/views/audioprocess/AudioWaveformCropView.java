@@ -334,7 +334,7 @@ public class AudioWaveformCropView extends View {
 
         float x = event.getX();
         float y = event.getY();
-        int action = event.getAction();
+        int action = event.getActionMasked();
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -375,6 +375,11 @@ public class AudioWaveformCropView extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_POINTER_UP:
+                // The finger that stays down becomes the reference for further moves.
+                lastTouchX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                break;
+
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // cropChangeListener fires only after a handle drag, not a range drag, and
@@ -385,7 +390,7 @@ public class AudioWaveformCropView extends View {
                     if (hasLeftHandle && hasRightHandle && cropChangeListener != null) {
                         cropChangeListener.onCropChanged(leftHandleX, rightHandleX);
                     }
-                    if (hasLeftHandle && hasRightHandle) notifyRangeChanged();
+                    notifyRangeChanged();
                     return true;
                 }
                 if (draggingRange) {
@@ -547,7 +552,7 @@ public class AudioWaveformCropView extends View {
 
     /**
      * A move that would reach or pass the right handle pins the left one 1 dp before it. Otherwise
-     * it is clamped at the first bar's left edge.
+     * it is clamped between the first bar's left edge and the last bar's right edge.
      */
     public final void moveLeftHandle(float dx) {
         float newX = leftHandleX + dx;
@@ -557,13 +562,14 @@ public class AudioWaveformCropView extends View {
             return;
         }
         float minX = getWaveformStartX();
-        leftHandleX = newX < minX ? minX : newX;
+        float maxX = getWaveformEndX();
+        leftHandleX = newX < minX ? minX : (newX > maxX ? maxX : newX);
         invalidate();
     }
 
     /**
      * A move that would reach or pass the left handle pins the right one 1 dp after it. Otherwise
-     * it is clamped at the last bar's right edge.
+     * it is clamped between the first bar's left edge and the last bar's right edge.
      */
     public final void moveRightHandle(float dx) {
         float newX = rightHandleX + dx;
@@ -573,7 +579,8 @@ public class AudioWaveformCropView extends View {
             return;
         }
         float maxX = getWaveformEndX();
-        rightHandleX = newX > maxX ? maxX : newX;
+        float minX = getWaveformStartX();
+        rightHandleX = newX > maxX ? maxX : (newX < minX ? minX : newX);
         invalidate();
     }
 
