@@ -206,8 +206,8 @@ public class FlowView extends ViewGroup {
                     // of 200 give a left edge of 100.
                     childViewLeft = (r - l - (int) totalWidth) / 2.0F;
                 } else {
-                    // Any other gravity value puts the row's end at r minus the right padding.
-                    childViewLeft = r - (int) totalWidth - getPaddingRight();
+                    // Any other gravity value puts the row's end at the width r - l minus the right padding.
+                    childViewLeft = r - l - (int) totalWidth - getPaddingRight();
                 }
             }
 
