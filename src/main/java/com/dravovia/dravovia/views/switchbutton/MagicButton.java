@@ -85,6 +85,7 @@ public class MagicButton extends View{
                 checked = a.getBoolean(attr, false);
             }
         }
+        a.recycle();
         initPaints();
 
     }
