@@ -38,9 +38,10 @@ public class a_2 {
             String brand = GrsApp.getInstance().getBrand("/");
             // The brand string is used directly as a path prefix, with nothing inserted before the
             // file name.
-            InputStream ins = context.getAssets().open(brand + "grs_sp.bks");
-            SecureX509TrustManager ks = new SecureX509TrustManager(ins, "");
-            return new SecureSslSocketFactory(ks);
+            try (InputStream ins = context.getAssets().open(brand + "grs_sp.bks")) {
+                SecureX509TrustManager ks = new SecureX509TrustManager(ins, "");
+                return new SecureSslSocketFactory(ks);
+            }
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
             throw new AssertionError(e);
         }
