@@ -212,7 +212,7 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Completion resets the row and stops the tick chain. Ticks otherwise continue
-                // until the next playAudio call or until the fragment is gone.
+                // until the player stops, the next playAudio call or the fragment is destroyed.
                 if (null != item && !AppUtils.isListEmpty(item.getResult())) {
                     item.getResult().get(0).setProgress(0);
                     item.getResult().get(0).setPlayType(0);
@@ -271,7 +271,8 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
 
             @Override
             public void stop() {
-                // Resets the row display only. Pending ticks are not removed here.
+                // Resets the row display and removes pending ticks.
+                handler.removeCallbacksAndMessages(null);
                 if (null != item && !AppUtils.isListEmpty(item.getResult())) {
                     item.getResult().get(0).setProgress(0);
                     item.getResult().get(0).setPlayType(0);
@@ -378,6 +379,7 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The player is null if nothing was ever played.
         if (null != player) {
             player.release();

@@ -280,6 +280,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
             @Override
             public void stop() {
                 // Stopping resets progress and play state so the row no longer shows as playing.
+                myHandler.removeCallbacksAndMessages(null);
                 if (audio != null && !AppUtils.isListEmpty(audio.getResult())) {
                     audio.getResult().get(0).setProgress(0);
                     audio.getResult().get(0).setPlayType(0);

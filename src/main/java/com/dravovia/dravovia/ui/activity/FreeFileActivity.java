@@ -639,6 +639,7 @@ public class FreeFileActivity extends AppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         // The player is created only on the first play, so it may still be null.
         if (playerUtils != null) {
             playerUtils.release();
