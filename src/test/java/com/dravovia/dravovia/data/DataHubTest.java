@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the data hub of one type, as the home grid opens it. */
+/** The data hub of one type, as the home grid opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DataHubTest {
 

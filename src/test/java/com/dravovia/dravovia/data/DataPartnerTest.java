@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.task.adapter.SignInWeekAdapter;
 
-/** Job 2: the partner level screen, its sign-in week and daily tasks. */
+/** The partner level screen, its sign-in week and daily tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class DataPartnerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
-/** Job 4: one item's details, started with the extras each screen reads (no screen of the app opens them with data). */
+/** One item's details, started with the extras each screen reads (no screen of the app opens them with data). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** Job 5: my labels in two tabs, and lighting a label from a list or with the address picker. */
+/** My labels in two tabs, and lighting a label from a list or with the address picker. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
 

@@ -26,7 +26,7 @@ import java.io.IOException;
 
 import app.task.adapter.AudioImgTextAdapter;
 
-/** Job 3: "my data" as the home screen opens it (no type), with inline playback and the row actions. */
+/** "my data" as the home screen opens it (no type), with inline playback and the row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataTest {
 

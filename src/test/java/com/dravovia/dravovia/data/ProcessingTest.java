@@ -31,7 +31,7 @@ import java.util.List;
 import app.task.adapter.AudioProcessingAdapter;
 import app.ui.ToggleCallback;
 
-/** Job 6: the processing tabs, and the audio processing screen that the home screen opens. */
+/** The processing tabs, and the audio processing screen, started directly (no screen of the app opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessingTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 7: the two waveform test screens, and the crop view's range rules. */
+/** The two waveform test screens, and the crop view's range rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WaveformTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Job 1: the assets screen as MainActivity opens it (no extras). */
+/** The assets screen as MainActivity opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the certification screens as the data-partner screen opens them ("type" 1 for the ID card). */
+/** The certification screens as the data-partner screen opens them ("type" 1 for the ID card). */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 

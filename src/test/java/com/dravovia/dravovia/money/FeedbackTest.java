@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: feedback as the personal center opens it. */
+/** Feedback as the personal center opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import app.util.AppUtils;
 
-/** Job 5: the personal center as MainActivity opens it (avatar tap, no extras). */
+/** The personal center as MainActivity opens it (avatar tap, no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the withdrawal records, opened from the withdrawal screen's title bar. */
+/** The withdrawal records, opened from the withdrawal screen's title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalRecordTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 and the withdrawal rules: from the assets screen, against the stand-in server. */
+/** The withdrawal and its rules: from the assets screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalTest {
 
