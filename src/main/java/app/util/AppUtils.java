@@ -293,7 +293,7 @@ public class AppUtils {
         return userBean == null ? "": userBean.getToken();
     }
 
-    public static String getUserPhone(){
+    public static String getUserCountryCode(){
         UserBean userBean = getCurrentUser();
         return userBean == null ? "" : userBean.getCountryCode();
     }
@@ -316,14 +316,14 @@ public class AppUtils {
         return phone.substring(0,3) + "******" + phone.substring(9);
     }
 
-    public static String getAvatar(){
+    public static String getUserMobile(){
         UserBean userBean = getCurrentUser();
         return userBean == null ? "" : userBean.getMobile();
     }
 
     public static String getDisplayName(){
         UserBean userBean = getCurrentUser();
-        return userBean == null ? "" : isEmptyText(userBean.getName()) ? getAvatar() : userBean.getName();
+        return userBean == null ? "" : isEmptyText(userBean.getName()) ? getUserMobile() : userBean.getName();
     }
 
     /**

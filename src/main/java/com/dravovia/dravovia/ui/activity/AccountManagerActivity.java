@@ -66,7 +66,7 @@ public class AccountManagerActivity extends AppActivity {
 
     private void showUser() {
         UserBean user = AppUtils.getCurrentUser();
-        mTvPhone.setText(AppUtils.maskPhone(AppUtils.getAvatar()));
+        mTvPhone.setText(AppUtils.maskPhone(AppUtils.getUserMobile()));
         mTvWxStatus.setText(user == null || AppUtils.isEmptyText(user.getOpenid()) ? R.string.bind_phone_unbind1 : R.string.bind_phone_on);
         mTvZfbStatus.setText(user == null || AppUtils.isEmptyText(user.getAlipayOpenid()) ? R.string.bind_phone_unbind1 : R.string.bind_phone_on);
     }

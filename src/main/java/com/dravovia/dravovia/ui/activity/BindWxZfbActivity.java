@@ -53,8 +53,8 @@ public class BindWxZfbActivity extends AppActivity {
     @Override
     public void initData() {
         // Must run after initView, which assigns these views and index. The value from
-        // AppUtils.getAvatar() is what this screen masks and shows as the phone number.
-        mTvPhone.setText(String.format(getString(R.string.bind_phone_phone) , AppUtils.maskPhone(AppUtils.getAvatar())));
+        // AppUtils.getUserMobile() is what this screen masks and shows as the phone number.
+        mTvPhone.setText(String.format(getString(R.string.bind_phone_phone) , AppUtils.maskPhone(AppUtils.getUserMobile())));
         mTvTitle.setText(String.format(getString(R.string.bind_wx_zfb),
                 getString(index == 1 ? R.string.bind_phone_wx : R.string.bind_phone_zfb)));
     }
@@ -73,7 +73,7 @@ public class BindWxZfbActivity extends AppActivity {
         // finishes with 1, the original phone prompt comes back.
         mTvGetCode.setOnFinishListener(o -> {
             if ((Integer) o == 1) {
-                mTvPhone.setText(String.format(getString(R.string.bind_phone_phone) , AppUtils.maskPhone(AppUtils.getAvatar())));
+                mTvPhone.setText(String.format(getString(R.string.bind_phone_phone) , AppUtils.maskPhone(AppUtils.getUserMobile())));
             }
         });
         setOnClickListener(mIvBack, mTvGetCode, mStvRegist);
@@ -172,7 +172,7 @@ public class BindWxZfbActivity extends AppActivity {
             EasyHttp.post(this)
                     .api(new GetCodeApi().setMobile(phone)
                             .setSmsEvent(6)
-                            .setCountryCode(AppUtils.getUserPhone())
+                            .setCountryCode(AppUtils.getUserCountryCode())
                     )
                     .request(new OnHttpListener<HttpData<Void>>() {
                         @Override
@@ -182,7 +182,7 @@ public class BindWxZfbActivity extends AppActivity {
                             mTvGetCode.startCountdown();
                             //  隐藏对话框
                             hideDialog();
-                            mTvPhone.setText(String.format(getString(R.string.bind_phone_confirmby_phone) , AppUtils.maskPhone(AppUtils.getAvatar())));
+                            mTvPhone.setText(String.format(getString(R.string.bind_phone_confirmby_phone) , AppUtils.maskPhone(AppUtils.getUserMobile())));
                             ToastUtils.show(R.string.login_code_send_hint);
                         }
 
@@ -246,7 +246,7 @@ public class BindWxZfbActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         if (view == mTvGetCode) {
-            getSmsCode(AppUtils.getAvatar());
+            getSmsCode(AppUtils.getUserMobile());
         }else if (view == mStvRegist) {
             // 检查验证码是否为空
 

@@ -39,9 +39,9 @@ public class LogOutActivity extends AppActivity {
 
     @Override
     public void initData() {
-        // The value from AppUtils.getAvatar is shown through maskPhone. If it is empty, the text
+        // The value from AppUtils.getUserMobile is shown through maskPhone. If it is empty, the text
         // from the layout stays.
-        String phone = AppUtils.getAvatar();
+        String phone = AppUtils.getUserMobile();
         if (!AppUtils.isEmptyText(phone)) {
             mTvPhone.setText(AppUtils.maskPhone(phone));
         }

@@ -30,7 +30,7 @@ import toast.ToastUtils;
 import app.util.AppUtils;
 
 /**
- * Resets the password of the phone from AppUtils.getAvatar(); no phone number is typed here. On
+ * Resets the password of the phone from AppUtils.getUserMobile(); no phone number is typed here. On
  * success the session is cleared, every open screen is closed and login is shown.
  */
 public class ResetPwdActivity extends AppActivity {
@@ -72,7 +72,7 @@ public class ResetPwdActivity extends AppActivity {
     @Override
     public void initData() {
         // Shows the same phone value, masked, that both requests send.
-        mTvPhone.setText(String.format(getString(R.string.reset_pwd_phone), AppUtils.maskPhone(AppUtils.getAvatar())));
+        mTvPhone.setText(String.format(getString(R.string.reset_pwd_phone), AppUtils.maskPhone(AppUtils.getUserMobile())));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ResetPwdActivity extends AppActivity {
         showDialog();
         EasyHttp.post(this)
                 .api(new GetCodeApi()
-                        .setMobile(AppUtils.getAvatar())
+                        .setMobile(AppUtils.getUserMobile())
                         .setSmsEvent(5))
                 .request(new OnHttpListener<HttpData<Void>>() {
                     @Override
@@ -166,11 +166,11 @@ public class ResetPwdActivity extends AppActivity {
         showDialog();
         EasyHttp.post(this)
                 .api(new ForgetPwdApi()
-                        .setMobile(AppUtils.getAvatar())
+                        .setMobile(AppUtils.getUserMobile())
                         .setCode(code)
                         .setPassword(pwd)
                         .setSecondPassword(pwdAgain)
-                        .setCountryCode(AppUtils.getUserPhone()))
+                        .setCountryCode(AppUtils.getUserCountryCode()))
                 .request(new OnHttpListener<HttpData<UserBean>>() {
 
                     @Override
