@@ -363,7 +363,7 @@ public class AudioDataDialog  extends DialogFragment implements StatusView, View
                         // page again.
                         if (adapter.getPageNumber() == 1) {
                             refreshLayout.finishRefresh();
-                            setRetryListener(new StatusLayout.OnRetryListener() {
+                            showNetworkError(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout layout) {
                                     initData();

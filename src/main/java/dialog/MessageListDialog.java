@@ -170,7 +170,7 @@ public class MessageListDialog extends DialogFragment implements StatusView, Vie
                             refreshLayout.finishRefresh();
                             // The page number is unchanged on failure, so the retry requests page
                             // 1 again.
-                            setRetryListener(new StatusLayout.OnRetryListener() {
+                            showNetworkError(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout layout) {
                                     initData();

@@ -36,7 +36,7 @@ public interface StatusView {
     }
 
     /** Called once data has arrived: the status page goes. */
-    default void showErrorView() {
+    default void hideStatusView() {
         StatusLayoutUtils.hideStatus(this);
     }
 
@@ -45,7 +45,7 @@ public interface StatusView {
     }
 
     /** Called when a first page fails: shows the network or request error with a retry. */
-    default void setRetryListener(StatusLayout.OnRetryListener listener) {
+    default void showNetworkError(StatusLayout.OnRetryListener listener) {
         StatusLayoutUtils.showNetworkError(this, listener);
     }
 }

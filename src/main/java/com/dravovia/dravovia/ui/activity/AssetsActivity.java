@@ -164,7 +164,7 @@ public class AssetsActivity extends AppActivity implements StatusView {
                     mSflCommon.finishRefresh();
                     // Only a first-page failure installs a retry. The retry reruns initData, which
                     // reloads the totals, the records and the read call.
-                    setRetryListener(new StatusLayout.OnRetryListener() {
+                    showNetworkError(new StatusLayout.OnRetryListener() {
                         @Override
                         public void onRetry(StatusLayout statusLayout) {
                             initData();

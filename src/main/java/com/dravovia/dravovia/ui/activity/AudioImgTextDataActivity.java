@@ -203,7 +203,7 @@ public class AudioImgTextDataActivity extends AppActivity implements StatusView 
                             mSflCommon.finishRefresh();
                             // Retry reruns initData, which asks for page 1 again because the page
                             // was not advanced.
-                            setRetryListener((layout) -> initData());
+                            showNetworkError((layout) -> initData());
                         } else {
                             mSflCommon.finishLoadMore(false);
                         }

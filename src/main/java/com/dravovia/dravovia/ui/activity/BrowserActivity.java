@@ -122,7 +122,7 @@ public class BrowserActivity extends AppActivity
         }
         private void bindRetry() {
             final BrowserWebViewClient client = this;
-            setRetryListener(client::reloadPage);
+            showNetworkError(client::reloadPage);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class BrowserActivity extends AppActivity
             mProgressBar.setVisibility(View.GONE);
             // 关闭下拉刷新
             mRefreshLayout.finishRefresh();
-            showErrorView();
+            hideStatusView();
         }
 
         @Override

@@ -59,7 +59,7 @@ public class FollowActivity extends AppActivity implements StatusView {
                             mSflCommon.finishLoadMore();
                         }
                         if (result != null && result.getData() != null && !AppUtils.isListEmpty(result.getData())) {
-                            showErrorView();
+                            hideStatusView();
                             // Page 1 replaces the list (clear, then set), while later pages
                             // append.
                             if (mTaskAdapter.getPageNumber() == 1) {
@@ -86,7 +86,7 @@ public class FollowActivity extends AppActivity implements StatusView {
                             mSflCommon.finishRefresh();
                             // The retry calls initData, which requests the current page. That is
                             // still 1 here, because failures never advance the page.
-                            setRetryListener(new StatusLayout.OnRetryListener() {
+                            showNetworkError(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout layout) {
                                     initData();

@@ -144,7 +144,7 @@ public class NotificationActivity extends AppActivity implements StatusView {
                             }
                             return;
                         }
-                        showErrorView();
+                        hideStatusView();
                         // Page 1 clears and replaces the list, and later pages append to it.
                         if (mAdapter.getPageNumber() == 1) {
                             mAdapter.clear();
@@ -163,7 +163,7 @@ public class NotificationActivity extends AppActivity implements StatusView {
                         // initData with the same page number.
                         if (mAdapter.getPageNumber() == 1) {
                             mSflCommon.finishRefresh();
-                            setRetryListener(new StatusLayout.OnRetryListener() {
+                            showNetworkError(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout layout) {
                                     initData();

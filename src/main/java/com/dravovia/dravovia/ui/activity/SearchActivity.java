@@ -130,7 +130,7 @@ public class SearchActivity extends AppActivity implements StatusView {
                                 mSflCommon.finishLoadMoreWithNoMoreData();
                             }
                         } else {
-                            showErrorView();
+                            hideStatusView();
                             // Page 1 replaces the rows so a refresh never stacks on old data.
                             // Later pages append.
                             if (mDataAdapter.getPageNumber() == 1) {
@@ -149,7 +149,7 @@ public class SearchActivity extends AppActivity implements StatusView {
                         // the adapter holds.
                         if (mDataAdapter.getPageNumber() == 1) {
                             mSflCommon.finishRefresh();
-                            setRetryListener(statusLayout -> initData());
+                            showNetworkError(statusLayout -> initData());
                         } else {
                             mSflCommon.finishLoadMore(false);
                         }

@@ -167,7 +167,7 @@ public class SearchDetailsActivity extends AppActivity implements StatusView {
                                     && mSllVideo.getVisibility() == View.GONE) {
                                 showContentView();
                             } else {
-                                showErrorView();
+                                hideStatusView();
                             }
                         }
                     }

@@ -145,7 +145,7 @@ public class SearchTypeListActivity extends AppActivity implements StatusView {
                             }
                         }
                         else {
-                            showErrorView();
+                            hideStatusView();
                             // Page 1 replaces the whole list, and later pages append to it.
                             if (mAdapter.getPageNumber() == 1){
                                 mAdapter.clear();
@@ -165,7 +165,7 @@ public class SearchTypeListActivity extends AppActivity implements StatusView {
                             mSflCommon.finishRefresh();
                             // The retry calls initData, which requests with the unchanged page
                             // number, still 1 here.
-                            setRetryListener(new StatusLayout.OnRetryListener() {
+                            showNetworkError(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout statusLayout) {
                                     initData();

@@ -93,7 +93,7 @@ public class WithdrawalRecordActivity extends AppActivity implements StatusView 
                     }
                     return;
                 }
-                showErrorView();
+                hideStatusView();
                 // Page 1 replaces all rows and later pages append, so a refresh never duplicates
                 // records.
                 if (mAdapter.getPageNumber() == 1) {
@@ -113,7 +113,7 @@ public class WithdrawalRecordActivity extends AppActivity implements StatusView 
                 // page still at 1.
                 if (mAdapter.getPageNumber() == 1) {
                     mSflCommon.finishRefresh();
-                    setRetryListener(new StatusLayout.OnRetryListener() {
+                    showNetworkError(new StatusLayout.OnRetryListener() {
                         @Override
                         public void onRetry(StatusLayout layout) {
                             initData();
@@ -142,8 +142,8 @@ public class WithdrawalRecordActivity extends AppActivity implements StatusView 
     }
 
     @Override
-    public void setRetryListener(StatusLayout.OnRetryListener listener) {
-        StatusView.super.setRetryListener(listener);
+    public void showNetworkError(StatusLayout.OnRetryListener listener) {
+        StatusView.super.showNetworkError(listener);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class WithdrawalRecordActivity extends AppActivity implements StatusView 
     }
 
     @Override
-    public void showErrorView() {
-        StatusView.super.showErrorView();
+    public void hideStatusView() {
+        StatusView.super.hideStatusView();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class DataFragment extends AppFragment<DataActivity> implements StatusVie
                             }
                             return;
                         }
-                        showErrorView();
+                        hideStatusView();
                         if(mAdapter.getPageNumber() == 1){
                             mAdapter.clear();
                             mAdapter.setData(data.getData());
@@ -163,7 +163,7 @@ public class DataFragment extends AppFragment<DataActivity> implements StatusVie
                         // asks again for the same page, because the index was not advanced.
                         if (mAdapter.getPageNumber() == 1){
                             mSflCommon.finishRefresh();
-                            setRetryListener(new StatusLayout.OnRetryListener() {
+                            showNetworkError(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout statusLayout) {
                                     initData();

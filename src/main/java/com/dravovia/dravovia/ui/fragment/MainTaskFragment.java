@@ -77,7 +77,7 @@ public class MainTaskFragment extends AppFragment<MainActivity> implements Statu
                             }
                             return;
                         }
-                        showErrorView();
+                        hideStatusView();
                         if(mTaskAdapter.getPageNumber() == 1){
                             mTaskAdapter.clear();
                             mTaskAdapter.setData(data.getData());
@@ -96,7 +96,7 @@ public class MainTaskFragment extends AppFragment<MainActivity> implements Statu
                         // with the unchanged index.
                         if (mTaskAdapter.getPageNumber() == 1){
                             mSflCommon.finishRefresh();
-                            setRetryListener(new StatusLayout.OnRetryListener() {
+                            showNetworkError(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout statusLayout) {
                                     initData();

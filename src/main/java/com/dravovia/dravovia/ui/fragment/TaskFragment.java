@@ -135,7 +135,7 @@ public class TaskFragment extends AppFragment<MainActivity> implements StatusVie
                             mSflCommon.finishLoadMore();
                         }
                         if (result != null && result.getData() != null && !AppUtils.isListEmpty(result.getData())) {
-                            showErrorView();
+                            hideStatusView();
                             if (mTaskAdapter.getPageNumber() == 1) {
                                 mTaskAdapter.clear();
                                 mTaskAdapter.setData(result.getData());
@@ -168,7 +168,7 @@ public class TaskFragment extends AppFragment<MainActivity> implements StatusVie
 
                         if (mTaskAdapter.getPageNumber() == 1) {
                             mSflCommon.finishRefresh();
-                            setRetryListener(new StatusLayout.OnRetryListener() {
+                            showNetworkError(new StatusLayout.OnRetryListener() {
                                 @Override
                                 public void onRetry(StatusLayout layout) {
                                     // Retries with the current page, which is still 1 here.
