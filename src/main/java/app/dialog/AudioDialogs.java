@@ -151,7 +151,7 @@ public class AudioDialogs {
                         }
                         // 如果正在播放，并且裁剪范围已变化，则暂停播放
                         if (needsSeek) {
-                            if (audioPlayer.getState() == 2) {
+                            if (audioPlayer.getState() == AudioPlayManager.STATE_PLAYING) {
                                 audioPlayer.pause();
                                 needsSeek = false;
                             }
@@ -232,12 +232,12 @@ public class AudioDialogs {
                 // falls through to whole-file play, pause and resume.
                 if (range[0] < range[1]) {
                     // 如果音频正在播放，则暂停播放
-                    if (audioPlayer.getState() == 2){
+                    if (audioPlayer.getState() == AudioPlayManager.STATE_PLAYING){
                         audioPlayer.pause();
                     } else {
                         // In state 0 the URL is loaded and paused first, so playRange always
                         // follows at least one playUrl call.
-                        if (audioPlayer.getState() == 0) {
+                        if (audioPlayer.getState() == AudioPlayManager.STATE_IDLE) {
                             audioPlayer.playUrl(audioPath);
                             audioPlayer.pause();
                         }
@@ -246,9 +246,9 @@ public class AudioDialogs {
                         audioPlayer.playRange((int) range[0], (int) range[1]);
                     }
                 } else {
-                    if (audioPlayer.getState() == 2) {
+                    if (audioPlayer.getState() == AudioPlayManager.STATE_PLAYING) {
                         audioPlayer.pause();
-                    } else if (audioPlayer.getState() == 3) {
+                    } else if (audioPlayer.getState() == AudioPlayManager.STATE_PAUSED) {
                         audioPlayer.resume();
                     } else {
                         audioPlayer.playUrl(audioPath);

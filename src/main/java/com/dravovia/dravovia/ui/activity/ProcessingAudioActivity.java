@@ -173,7 +173,7 @@ public class ProcessingAudioActivity extends AppActivity {
             @Override
             public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
                 // Playback is paused before the crop dialog opens.
-                if (mPlayManager.getState() == 2) {
+                if (mPlayManager.getState() == AudioPlayManager.STATE_PLAYING) {
                     mPlayManager.pause();
                 }
                 // 音频裁剪
@@ -286,12 +286,12 @@ public class ProcessingAudioActivity extends AppActivity {
             public void onSegmentClick(AudioSegmentBean segment) {
                 // Segments whose start is not before their end are ignored.
                 if (segment.getStartTimeMillis() < segment.getEndTimeMillis()) {
-                    if (mPlayManager.getState() == 2) {
+                    if (mPlayManager.getState() == AudioPlayManager.STATE_PLAYING) {
                         mPlayManager.pause();
                     } else {
                         // In state 0 the URL is loaded and paused first, and then playRange runs
                         // in both cases.
-                        if (mPlayManager.getState() == 0) {
+                        if (mPlayManager.getState() == AudioPlayManager.STATE_IDLE) {
                             mPlayManager.playUrl("https://static.audio-cdn.example/app/20250520/f4aaae5c6713f81692b5607749073618.m4a?Expires=1747742742&OSSAccessKeyId=YOUR_ACCESS_KEY_ID&Signature=YOUR_SIGNATURE");
                             mPlayManager.pause();
                         }
@@ -326,21 +326,21 @@ public class ProcessingAudioActivity extends AppActivity {
             // otherwise the whole audio plays from audioPosition.
             AudioSegmentBean whatBean = getWhatBean((int) audioPosition);
             if (whatBean != null) {
-                if (mPlayManager.getState() == 2) {
+                if (mPlayManager.getState() == AudioPlayManager.STATE_PLAYING) {
                     mPlayManager.pause();
-                } else if (mPlayManager.getState() == 3) {
+                } else if (mPlayManager.getState() == AudioPlayManager.STATE_PAUSED) {
                     mPlayManager.resume();
                 } else {
-                    if (mPlayManager.getState() == 0) {
+                    if (mPlayManager.getState() == AudioPlayManager.STATE_IDLE) {
                         mPlayManager.playUrl("https://static.audio-cdn.example/app/20250520/f4aaae5c6713f81692b5607749073618.m4a?Expires=1747742742&OSSAccessKeyId=YOUR_ACCESS_KEY_ID&Signature=YOUR_SIGNATURE");
                         mPlayManager.pause();
                     }
                     mPlayManager.playRange((int) whatBean.getStartTimeMillis(), (int) whatBean.getEndTimeMillis());
                 }
             } else {
-                if (mPlayManager.getState() == 2) {
+                if (mPlayManager.getState() == AudioPlayManager.STATE_PLAYING) {
                     mPlayManager.pause();
-                } else if (mPlayManager.getState() == 3) {
+                } else if (mPlayManager.getState() == AudioPlayManager.STATE_PAUSED) {
                     mPlayManager.resume();
                     // After resuming, the player seeks to the stored waveform position when it is
                     // positive.
