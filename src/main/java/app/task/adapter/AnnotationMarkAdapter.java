@@ -34,7 +34,7 @@ public class AnnotationMarkAdapter extends BaseAdapter<AnnotationBean> {
 
         public MarkViewHolder() {
             super(R.layout.item_data_mark);
-            markTag = (ShapeTextView) findViewById(R.id.stv_mark);
+            markTag = findViewById(R.id.stv_mark);
         }
 
         @Override

@@ -62,17 +62,17 @@ public class AudioTaskAdapter extends BaseAdapter<AudioImgTextTaskBean> {
 
         public AudioViewHolder() {
             super(R.layout.item_audio_img_text_old);
-            dateText = (TextView) findViewById(R.id.tv_date);
-            titleText = (TextView) findViewById(R.id.tv_title);
-            numberText = (TextView) findViewById(R.id.tv_number);
-            countTag = (ShapeTextView) findViewById(R.id.stv_count);
-            typeIcon = (ImageView) findViewById(R.id.iv_type);
-            audioNameText = (TextView) findViewById(R.id.tv_audio_name);
-            didText = (TextView) findViewById(R.id.tv_did);
-            labelFlow = (FlowView) findViewById(R.id.fv_label);
-            avatarImage = (RoundCircleImageView) findViewById(R.id.civ_avatar);
-            userNameText = (TextView) findViewById(R.id.tv_user_name);
-            priceText = (TextView) findViewById(R.id.tv_price);
+            dateText = findViewById(R.id.tv_date);
+            titleText = findViewById(R.id.tv_title);
+            numberText = findViewById(R.id.tv_number);
+            countTag = findViewById(R.id.stv_count);
+            typeIcon = findViewById(R.id.iv_type);
+            audioNameText = findViewById(R.id.tv_audio_name);
+            didText = findViewById(R.id.tv_did);
+            labelFlow = findViewById(R.id.fv_label);
+            avatarImage = findViewById(R.id.civ_avatar);
+            userNameText = findViewById(R.id.tv_user_name);
+            priceText = findViewById(R.id.tv_price);
         }
 
         @Override

@@ -44,12 +44,12 @@ public class DailyTaskAdapter extends BaseAdapter<SignTaskDataBean> {
 
         public DailyTaskViewHolder() {
             super(R.layout.item_daily_task);
-            contentLayout = (ShapeRelativeLayout) findViewById(R.id.srl_content);
-            typeIcon = (ImageView) findViewById(R.id.iv_type);
-            titleText = (TextView) findViewById(R.id.tv_title);
-            typeTag = (ShapeTextView) findViewById(R.id.stv_type);
-            pointsText = (TextView) findViewById(R.id.tv_points);
-            completeTag = (ShapeTextView) findViewById(R.id.stv_to_complete);
+            contentLayout = findViewById(R.id.srl_content);
+            typeIcon = findViewById(R.id.iv_type);
+            titleText = findViewById(R.id.tv_title);
+            typeTag = findViewById(R.id.stv_type);
+            pointsText = findViewById(R.id.tv_points);
+            completeTag = findViewById(R.id.stv_to_complete);
         }
 
         @Override

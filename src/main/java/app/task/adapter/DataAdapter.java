@@ -44,14 +44,14 @@ public class DataAdapter extends BaseAdapter<TaskBean> {
 
         public DataViewHolder() {
             super(R.layout.item_data);
-            background = (ShapeView) findViewById(R.id.iv_bg);
-            nameText = (TextView) findViewById(R.id.tv_name);
-            subtitleText = (TextView) findViewById(R.id.tv_subtitle);
-            countText = (TextView) findViewById(R.id.stv_count);
-            doingCountTag = (ShapeTextView) findViewById(R.id.stv_doing_count);
-            priceText = (TextView) findViewById(R.id.tv_price);
-            unitText = (TextView) findViewById(R.id.tv_unit);
-            revenueText = (TextView) findViewById(R.id.tv_revenue);
+            background = findViewById(R.id.iv_bg);
+            nameText = findViewById(R.id.tv_name);
+            subtitleText = findViewById(R.id.tv_subtitle);
+            countText = findViewById(R.id.stv_count);
+            doingCountTag = findViewById(R.id.stv_doing_count);
+            priceText = findViewById(R.id.tv_price);
+            unitText = findViewById(R.id.tv_unit);
+            revenueText = findViewById(R.id.tv_revenue);
         }
 
         @Override

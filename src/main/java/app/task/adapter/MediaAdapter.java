@@ -48,14 +48,14 @@ public class MediaAdapter extends BaseAdapter<DataMultiTypeBean> {
 
         public MediaViewHolder() {
             super(R.layout.item_data_video_img);
-            imageView = (ImageView) findViewById(R.id.iv_img);
-            maskImage = (ImageView) findViewById(R.id.iv_img_mask);
-            closeImage = (ImageView) findViewById(R.id.iv_close);
-            playImage = (ImageView) findViewById(R.id.iv_play);
-            countText = (TextView) findViewById(R.id.tv_count);
-            passFailLayout = (LinearLayout) findViewById(R.id.ll_pass_fail);
-            failText = (ScrollTextView) findViewById(R.id.tv_fail);
-            checkImage = (ImageView) findViewById(R.id.iv_check);
+            imageView = findViewById(R.id.iv_img);
+            maskImage = findViewById(R.id.iv_img_mask);
+            closeImage = findViewById(R.id.iv_close);
+            playImage = findViewById(R.id.iv_play);
+            countText = findViewById(R.id.tv_count);
+            passFailLayout = findViewById(R.id.ll_pass_fail);
+            failText = findViewById(R.id.tv_fail);
+            checkImage = findViewById(R.id.iv_check);
         }
 
         @Override

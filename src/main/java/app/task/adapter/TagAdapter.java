@@ -36,10 +36,10 @@ public class TagAdapter extends BaseAdapter<TagBean> {
 
         public TagViewHolder() {
             super(R.layout.item_common_list);
-            titleText = (TextView) findViewById(R.id.tv_title);
+            titleText = findViewById(R.id.tv_title);
             // The check icon id comes from the base module's R, and the title id comes from the
             // app's R.
-            selectedIcon = (ImageView) findViewById(com.hjq.base.R.id.iv_select);
+            selectedIcon = findViewById(com.hjq.base.R.id.iv_select);
         }
 
         @Override

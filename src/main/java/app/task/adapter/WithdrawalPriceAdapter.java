@@ -40,9 +40,9 @@ public class WithdrawalPriceAdapter extends BaseAdapter<WithDrawalPriceBean> {
 
         public PriceViewHolder() {
             super(R.layout.item_withdrawal_price);
-            priceLayout = (ShapeLinearLayout) findViewById(R.id.sll_price);
-            priceText = (TextView) findViewById(R.id.tv_price);
-            unitText = (TextView) findViewById(R.id.tv_price_unit);
+            priceLayout = findViewById(R.id.sll_price);
+            priceText = findViewById(R.id.tv_price);
+            unitText = findViewById(R.id.tv_price_unit);
         }
 
         @Override

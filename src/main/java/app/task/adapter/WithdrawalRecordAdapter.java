@@ -38,9 +38,9 @@ public class WithdrawalRecordAdapter extends BaseAdapter<WithdrawalRecordBean> {
 
         public RecordViewHolder() {
             super(R.layout.item_withdrawal_record);
-            priceText = (TextView) findViewById(R.id.tv_price);
-            statusText = (TextView) findViewById(R.id.tv_withdrawal_status);
-            timeText = (TextView) findViewById(R.id.tv_withdrawal_time);
+            priceText = findViewById(R.id.tv_price);
+            statusText = findViewById(R.id.tv_withdrawal_status);
+            timeText = findViewById(R.id.tv_withdrawal_time);
         }
 
         @Override

@@ -40,10 +40,10 @@ public class WithdrawalSelectAdapter extends BaseAdapter<WithDrawalSelectBean> {
 
         public SelectViewHolder() {
             super(R.layout.item_withdrawal_select);
-            selectLayout = (ShapeLinearLayout) findViewById(R.id.sll_select);
-            typeIcon = (ImageView) findViewById(R.id.iv_type);
-            nameText = (TextView) findViewById(R.id.tv_name);
-            recommendTag = (ShapeTextView) findViewById(R.id.stv_recommend);
+            selectLayout = findViewById(R.id.sll_select);
+            typeIcon = findViewById(R.id.iv_type);
+            nameText = findViewById(R.id.tv_name);
+            recommendTag = findViewById(R.id.stv_recommend);
         }
 
         @Override

@@ -43,9 +43,9 @@ public class BrowserActivity extends AppActivity
         type = getInt("type", 0);
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
-        mStatusLayout = (StatusLayout) findViewById(R.id.hl_browser_hint);
+        mStatusLayout = findViewById(R.id.hl_browser_hint);
         mProgressBar = findViewById(R.id.pb_browser_progress);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_browser_refresh);
+        mRefreshLayout = findViewById(R.id.sl_browser_refresh);
         mBrowserView = findViewById(R.id.wv_browser_view);
         // Consuming long-clicks and disabling them keeps the WebView's long-press menu from
         // appearing.

@@ -78,16 +78,16 @@ public class ForgetPwdActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mSetPhone = (ShapeEditText) findViewById(R.id.set_phone);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mTvGetCode = (CountdownView) findViewById(R.id.tv_get_code);
-        mEtEnterPwd = (EditText) findViewById(R.id.et_enter_pwd);
-        mIvPwdLock = (ImageView) findViewById(R.id.iv_pwd_lock);
-        mEtEnterPwdAgain = (EditText) findViewById(R.id.et_enter_pwd_again);
-        mIvAgainLock = (ImageView) findViewById(R.id.iv_again_lock);
-        mStvRegist = (ShapeTextView) findViewById(R.id.stv_regist);
-        mTvAreaNo = (TextView) findViewById(R.id.tv_area_no);
+        mIvBack = findViewById(R.id.iv_back);
+        mSetPhone = findViewById(R.id.set_phone);
+        mEtCode = findViewById(R.id.et_code);
+        mTvGetCode = findViewById(R.id.tv_get_code);
+        mEtEnterPwd = findViewById(R.id.et_enter_pwd);
+        mIvPwdLock = findViewById(R.id.iv_pwd_lock);
+        mEtEnterPwdAgain = findViewById(R.id.et_enter_pwd_again);
+        mIvAgainLock = findViewById(R.id.iv_again_lock);
+        mStvRegist = findViewById(R.id.stv_regist);
+        mTvAreaNo = findViewById(R.id.tv_area_no);
         setOnClickListener(mIvBack, mTvGetCode, mIvPwdLock, mIvAgainLock, mStvRegist, mTvAreaNo);
     }
 

@@ -141,18 +141,18 @@ public class FreeRecordActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
-        mStvNext = (ShapeTextView) findViewById(R.id.stv_next);
-        mTvDuration = (TextView) findViewById(R.id.tv_duration);
-        mLlRecord = (LinearLayout) findViewById(R.id.ll_record);
-        mIvRecord = (ImageView) findViewById(R.id.iv_record);
-        mRbRecord = (RippleBackground) findViewById(R.id.rb_record);
-        mLlRecordAfter = (LinearLayout) findViewById(R.id.ll_record_after);
-        mIvPlay = (ImageView) findViewById(R.id.iv_play);
-        mWsbAudio = (WaveformSeekBar) findViewById(R.id.wsb_audio);
-        mTvDurationTime = (TextView) findViewById(R.id.tv_duration_time);
-        mStvOncemore = (ShapeTextView) findViewById(R.id.stv_oncemore);
-        mStvRecordingNext = (ShapeTextView) findViewById(R.id.stv_recording_next);
+        mTvCancel = findViewById(R.id.tv_cancel);
+        mStvNext = findViewById(R.id.stv_next);
+        mTvDuration = findViewById(R.id.tv_duration);
+        mLlRecord = findViewById(R.id.ll_record);
+        mIvRecord = findViewById(R.id.iv_record);
+        mRbRecord = findViewById(R.id.rb_record);
+        mLlRecordAfter = findViewById(R.id.ll_record_after);
+        mIvPlay = findViewById(R.id.iv_play);
+        mWsbAudio = findViewById(R.id.wsb_audio);
+        mTvDurationTime = findViewById(R.id.tv_duration_time);
+        mStvOncemore = findViewById(R.id.stv_oncemore);
+        mStvRecordingNext = findViewById(R.id.stv_recording_next);
         setOnClickListener(mTvCancel, mStvNext, mIvPlay, mIvRecord,mStvRecordingNext, mStvOncemore);
 
         RecordManager.getInstance().init(AppApplication.getInstance(), false);

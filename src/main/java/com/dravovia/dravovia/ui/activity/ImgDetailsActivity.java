@@ -79,12 +79,12 @@ public class ImgDetailsActivity extends AppActivity {
             @Override
             public void onBind(int position, String data, FlowItemTag itemTag) {
                 if (itemTag.getItemType() == 0) {
-                    ShapeLinearLayout sll_label = (ShapeLinearLayout) itemTag.getView(R.id.sll_label);
+                    ShapeLinearLayout sll_label = itemTag.getView(R.id.sll_label);
                     sll_label.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FDE7E7")).intoBackground();
-                    TextView tv_name = (TextView) itemTag.getView(R.id.tv_name);
+                    TextView tv_name = itemTag.getView(R.id.tv_name);
                     tv_name.setText(data);
                     tv_name.setTextColor(Color.parseColor("#FF0047"));
-                    ImageView iv_close = (ImageView) itemTag.getView(R.id.iv_close);
+                    ImageView iv_close = itemTag.getView(R.id.iv_close);
                 }
             }
         });
@@ -100,19 +100,19 @@ public class ImgDetailsActivity extends AppActivity {
         // showData throws.
         position = getInt("position", 0);
         dataBeans = (List) getSerializable("beans");
-        mIvImg = (ImageView) findViewById(R.id.iv_img);
-        mTvResolution = (TextView) findViewById(R.id.tv_resolution);
-        mTvFormat = (TextView) findViewById(R.id.tv_format);
-        mTvEquipment = (TextView) findViewById(R.id.tv_equipment);
-        mTvLocation = (TextView) findViewById(R.id.tv_location);
-        mCivAvatar = (RoundCircleImageView) findViewById(R.id.civ_avatar);
-        mTvUserName = (TextView) findViewById(R.id.tv_user_name);
-        mTvPrice = (TextView) findViewById(R.id.tv_price);
-        mStvPrevious = (ShapeTextView) findViewById(R.id.stv_previous);
-        mStvNext = (ShapeTextView) findViewById(R.id.stv_next);
-        mFvLabel = (FlowView) findViewById(R.id.fv_label);
-        mStvContent = (ShapeTextView) findViewById(R.id.stv_content);
-        mStvCreat = (ShapeTextView) findViewById(R.id.stv_creat);
+        mIvImg = findViewById(R.id.iv_img);
+        mTvResolution = findViewById(R.id.tv_resolution);
+        mTvFormat = findViewById(R.id.tv_format);
+        mTvEquipment = findViewById(R.id.tv_equipment);
+        mTvLocation = findViewById(R.id.tv_location);
+        mCivAvatar = findViewById(R.id.civ_avatar);
+        mTvUserName = findViewById(R.id.tv_user_name);
+        mTvPrice = findViewById(R.id.tv_price);
+        mStvPrevious = findViewById(R.id.stv_previous);
+        mStvNext = findViewById(R.id.stv_next);
+        mFvLabel = findViewById(R.id.fv_label);
+        mStvContent = findViewById(R.id.stv_content);
+        mStvCreat = findViewById(R.id.stv_creat);
         setOnClickListener(mStvCreat, mStvPrevious, mStvNext);
     }
 

@@ -54,9 +54,9 @@ public class NotificationActivity extends AppActivity implements StatusView {
 
     @Override
     public void initView() {
-        mSlCommon = (StatusLayout) findViewById(R.id.sl_common);
-        mSflCommon = (SmartRefreshLayout) findViewById(R.id.sfl_common);
-        RecyclerView rvCommon = (RecyclerView) findViewById(R.id.rv_common);
+        mSlCommon = findViewById(R.id.sl_common);
+        mSflCommon = findViewById(R.id.sfl_common);
+        RecyclerView rvCommon = findViewById(R.id.rv_common);
         // Resetting to page 1 makes the success handler replace the list instead of appending to
         // it.
         mSflCommon.setOnRefreshListener(new OnRefreshListener() {

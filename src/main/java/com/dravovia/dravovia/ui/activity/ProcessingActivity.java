@@ -51,13 +51,13 @@ public class ProcessingActivity extends AppActivity {
     public void initView() {
         // initData uses mNvpProcessing, so this must run first.
         type = getInt("type");
-        mRlProcessingNot = (RelativeLayout) findViewById(R.id.rl_processing_not);
-        mTvProcessingNot = (TextView) findViewById(R.id.tv_processing_not);
-        mIvProcessingNot = (ImageView) findViewById(R.id.iv_processing_not);
-        mRlProcessingDo = (RelativeLayout) findViewById(R.id.rl_processing_do);
-        mTvProcessingDo = (TextView) findViewById(R.id.tv_processing_do);
-        mIvProcessingDo = (ImageView) findViewById(R.id.iv_processing_do);
-        mNvpProcessing = (NoScrollViewPager) findViewById(R.id.nvp_processing);
+        mRlProcessingNot = findViewById(R.id.rl_processing_not);
+        mTvProcessingNot = findViewById(R.id.tv_processing_not);
+        mIvProcessingNot = findViewById(R.id.iv_processing_not);
+        mRlProcessingDo = findViewById(R.id.rl_processing_do);
+        mTvProcessingDo = findViewById(R.id.tv_processing_do);
+        mIvProcessingDo = findViewById(R.id.iv_processing_do);
+        mNvpProcessing = findViewById(R.id.nvp_processing);
         setOnClickListener(mRlProcessingNot, mRlProcessingDo);
     }
 

@@ -145,15 +145,15 @@ public class ProcessingAudioActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mTvSaveDraft = (TextView) findViewById(R.id.tv_save_draft);
-        mStvFinish = (ShapeTextView) findViewById(R.id.stv_finish);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvTid = (TextView) findViewById(R.id.tv_tid);
-        mTvCurrentPosition = (TextView) findViewById(R.id.tv_current_position);
-        mTvTotalPosition = (TextView) findViewById(R.id.tv_total_position);
-        mIvPlay = (ImageView) findViewById(R.id.iv_play);
-        mWaveformEditorView = (AudioWaveformEditorView) findViewById(R.id.waveform_editor_view);
-        RecyclerView rvProcessing = (RecyclerView) findViewById(R.id.rv_processing);
+        mTvSaveDraft = findViewById(R.id.tv_save_draft);
+        mStvFinish = findViewById(R.id.stv_finish);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvTid = findViewById(R.id.tv_tid);
+        mTvCurrentPosition = findViewById(R.id.tv_current_position);
+        mTvTotalPosition = findViewById(R.id.tv_total_position);
+        mIvPlay = findViewById(R.id.iv_play);
+        mWaveformEditorView = findViewById(R.id.waveform_editor_view);
+        RecyclerView rvProcessing = findViewById(R.id.rv_processing);
         // 初始化Adapter
         mAudioAdapter = new AudioProcessingAdapter(this);
         mAudioAdapter.setListener(new ToggleCallback() {

@@ -250,7 +250,7 @@ public class SearchActivity extends AppActivity implements StatusView {
             flowAdapter.addItemType(0, R.layout.item_search_history);
             flowAdapter.setOnItemBindListener((position, itemData, itemTag) -> {
                 if (itemTag.getItemType() == 0) {
-                    ShapeTextView shapeTextView = (ShapeTextView) itemTag.getView(R.id.stv_search);
+                    ShapeTextView shapeTextView = itemTag.getView(R.id.stv_search);
                     shapeTextView.setText(itemData);
                     shapeTextView.setOnClickListener(new View.OnClickListener() {
                         @Override

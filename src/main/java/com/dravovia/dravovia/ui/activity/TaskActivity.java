@@ -50,23 +50,23 @@ public class TaskActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mRlToBeContinued = (RelativeLayout) findViewById(R.id.rl_to_be_continued);
-        mTvToBeContinued = (TextView) findViewById(R.id.tv_to_be_continued);
-        mIvToBeContinued = (ImageView) findViewById(R.id.iv_to_be_continued);
-        mRlOngoing = (RelativeLayout) findViewById(R.id.rl_ongoing);
-        mTvOngoing = (TextView) findViewById(R.id.tv_ongoing);
-        mIvOngoing = (ImageView) findViewById(R.id.iv_ongoing);
-        mRlDone = (RelativeLayout) findViewById(R.id.rl_done);
-        mTvDone = (TextView) findViewById(R.id.tv_done);
-        mIvDone = (ImageView) findViewById(R.id.iv_done);
-        mRlFailed = (RelativeLayout) findViewById(R.id.rl_failed);
-        mTvFailed = (TextView) findViewById(R.id.tv_failed);
-        mIvFailed = (ImageView) findViewById(R.id.iv_failed);
-        mNvpTask = (NoScrollViewPager) findViewById(R.id.nvp_task);
-        mStvMyFocus = (ShapeTextView) findViewById(R.id.stv_my_focus);
-        mRlPassedPreliminaryExamination = (RelativeLayout) findViewById(R.id.rl_passed_preliminary_examination);
-        mTvPassedPreliminaryExamination = (TextView) findViewById(R.id.tv_passed_preliminary_examination);
-        mIvPassedPreliminaryExamination = (ImageView) findViewById(R.id.iv_passed_preliminary_examination);
+        mRlToBeContinued = findViewById(R.id.rl_to_be_continued);
+        mTvToBeContinued = findViewById(R.id.tv_to_be_continued);
+        mIvToBeContinued = findViewById(R.id.iv_to_be_continued);
+        mRlOngoing = findViewById(R.id.rl_ongoing);
+        mTvOngoing = findViewById(R.id.tv_ongoing);
+        mIvOngoing = findViewById(R.id.iv_ongoing);
+        mRlDone = findViewById(R.id.rl_done);
+        mTvDone = findViewById(R.id.tv_done);
+        mIvDone = findViewById(R.id.iv_done);
+        mRlFailed = findViewById(R.id.rl_failed);
+        mTvFailed = findViewById(R.id.tv_failed);
+        mIvFailed = findViewById(R.id.iv_failed);
+        mNvpTask = findViewById(R.id.nvp_task);
+        mStvMyFocus = findViewById(R.id.stv_my_focus);
+        mRlPassedPreliminaryExamination = findViewById(R.id.rl_passed_preliminary_examination);
+        mTvPassedPreliminaryExamination = findViewById(R.id.tv_passed_preliminary_examination);
+        mIvPassedPreliminaryExamination = findViewById(R.id.iv_passed_preliminary_examination);
         setOnClickListener(mRlToBeContinued, mRlOngoing, mRlDone, mRlFailed, mStvMyFocus, mRlPassedPreliminaryExamination);
     }
 

@@ -42,11 +42,11 @@ public class TestActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mTvGame1 = (TextView) findViewById(R.id.tv_game1);
-        mTvGame2 = (TextView) findViewById(R.id.tv_game2);
-        mTvGame3 = (TextView) findViewById(R.id.tv_game3);
-        mTvGame4 = (TextView) findViewById(R.id.tv_game4);
-        mTvGame5 = (TextView) findViewById(R.id.tv_game5);
+        mTvGame1 = findViewById(R.id.tv_game1);
+        mTvGame2 = findViewById(R.id.tv_game2);
+        mTvGame3 = findViewById(R.id.tv_game3);
+        mTvGame4 = findViewById(R.id.tv_game4);
+        mTvGame5 = findViewById(R.id.tv_game5);
         waveform_editor_view = findViewById(R.id.waveform_editor_view);
 
         waveform_editor_view.setSegmentSelectListener(new OnSegmentClickListener() {

@@ -46,13 +46,13 @@ public class TextDetailsActivity extends AppActivity {
     @Override
     public void initView() {
         bean = (AudioImgTextMyDataBean) getSerializable("bean");
-        mTvTextName = (TextView) findViewById(R.id.tv_text_name);
-        mTvSize = (TextView) findViewById(R.id.tv_size);
-        mCivAvatar = (RoundCircleImageView) findViewById(R.id.civ_avatar);
-        mTvUserName = (TextView) findViewById(R.id.tv_user_name);
-        mTvPrice = (TextView) findViewById(R.id.tv_price);
-        mFvLabel = (FlowView) findViewById(R.id.fv_label);
-        mStvContent = (ShapeTextView) findViewById(R.id.stv_content);
+        mTvTextName = findViewById(R.id.tv_text_name);
+        mTvSize = findViewById(R.id.tv_size);
+        mCivAvatar = findViewById(R.id.civ_avatar);
+        mTvUserName = findViewById(R.id.tv_user_name);
+        mTvPrice = findViewById(R.id.tv_price);
+        mFvLabel = findViewById(R.id.fv_label);
+        mStvContent = findViewById(R.id.stv_content);
         setOnClickListener(mStvContent);
 
     }
@@ -73,14 +73,14 @@ public class TextDetailsActivity extends AppActivity {
                 // Only position 0 gets the pink background and red text. Every other position
                 // keeps the look of item_data_label.
                 if(position==0){
-                    ShapeLinearLayout shapeLinearLayout = (ShapeLinearLayout) holder.getView(R.id.sll_label);
+                    ShapeLinearLayout shapeLinearLayout = holder.getView(R.id.sll_label);
                     shapeLinearLayout.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FDE7E7")).intoBackground();
 
 
-                    TextView mTvName = (TextView) holder.getView(R.id.tv_name);
+                    TextView mTvName = holder.getView(R.id.tv_name);
                     mTvName.setText(itemData);
                     mTvName.setTextColor(Color.parseColor("#FF0047"));
-                    ImageView mIvClose = (ImageView) holder.getView(R.id.iv_close);
+                    ImageView mIvClose = holder.getView(R.id.iv_close);
                 } else {
                     ((TextView) holder.getView(R.id.tv_name)).setText(itemData);
                 }
