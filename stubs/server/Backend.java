@@ -370,6 +370,8 @@ final class Backend {
     private Object getCode(Req q) {
         String mobile = q.s("mobile");
         if (mobile.isEmpty()) throw fail("请输入手机号");
+        // The SMS goes to the number in its country: +86 reaches mainland mobiles only.
+        if (country(q).equals("86") && !mobile.matches("1\\d{10}")) throw fail("手机号格式错误");
         int event = q.i("sms_event");
         if (event == 4 && byMobile(mobile) != null) throw fail("该手机号已注册");
         if (event == 5 && byMobile(mobile) == null) throw fail("该手机号未注册");

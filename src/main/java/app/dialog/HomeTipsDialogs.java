@@ -11,7 +11,7 @@ import com.dravovia.dravovia.R;
 import app.ui.ObjectCallback;
 
 /**
- * The dialog shows a price. "See details" reports back to the listener.
+ * The dialog shows a price. "See details" reports back to the listener; the other buttons only close it.
  */
 public class HomeTipsDialogs {
     public static final class HomeTipsDialog extends com.hjq.base.BaseDialog.Builder<HomeTipsDialog> {
@@ -60,8 +60,8 @@ public class HomeTipsDialogs {
         @Override
         public void onClick(View view) {
 
-            // Closing calls dismiss() without notifying the listener.
-            if (view == closeView) {
+            // Closing and the take button call dismiss() without notifying the listener.
+            if (view == closeView || view == takeView) {
 
                 dismiss();
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
 
@@ -94,10 +95,21 @@ public class PasswordTest {
     }
 
     @Test
-    public void forgetPwdInputChecks() {
+    public void forgetPwdInputChecks() throws Exception {
         ForgetPwdActivity forget = open(ForgetPwdActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class));
         phoneChecks(forget, R.id.stv_regist, "13900000000");
         checksCodeAndPasswords(forget);
+
+        // A number registered with another country code gets its code in that country.
+        TestSupport.post("v1.login/getCode", "mobile", "91234567", "sms_event", "4", "country_code", "852");
+        TestSupport.post("v1.login/register", "mobile", "91234567", "password", "Abc123", "second_password", "Abc123",
+                "code", TestSupport.server().lastCode("91234567"), "country_code", "852");
+        tap(forget, R.id.tv_area_no);
+        shadowOf(forget).receiveResult(TestSupport.nextStarted(forget), Activity.RESULT_OK, new Intent().putExtra("country_code", "852"));
+        type(forget, R.id.set_phone, "91234567");
+        ShadowToast.reset();
+        tap(forget, R.id.tv_get_code);
+        TestSupport.waitFor(() -> forget.getString(R.string.login_code_send_hint).equals(toast()));
     }
 
     @Test

@@ -85,6 +85,12 @@ public class WaveformTest {
         play.performClick();
         assertTrue(!editor.locked);
         assertEquals("播放", play.getText().toString());
+        // Played to its end, the file leaves the editor free again.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        play.performClick();
+        Rows.play(1500);
+        assertTrue(!editor.locked);
+        assertEquals("播放", play.getText().toString());
     }
 
     /** Handles follow the waveform, report a missing end as 0, cannot cross, and stop at the waveform's ends. */

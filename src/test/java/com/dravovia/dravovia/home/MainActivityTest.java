@@ -125,6 +125,13 @@ public class MainActivityTest {
         assertEquals("20.00", ((TextView) dialog.findViewById(R.id.tv_price)).getText().toString());
         dialog.findViewById(R.id.stv_see_details).performClick();
         assertNotNull(started(main, AssetsActivity.class));
+        // Its other button only closes it.
+        MainActivity again = home(null).get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.stv_take).performClick();
+        assertFalse(second.isShowing());
+        assertNull(started(again, AssetsActivity.class));
     }
 
     @Test

@@ -144,7 +144,8 @@ public class BindPhoneActivity extends AppActivity {
         EasyHttp.post(this)
                 .api(new GetCodeApi()
                         .setMobile(phone)
-                        .setSmsEvent(3))
+                        .setSmsEvent(3)
+                        .setCountryCode(countryCode))
                 .request(new OnHttpListener<HttpData<Void>>() {
                     @Override
                     public void onHttpSuccess(HttpData<Void> data) {

@@ -223,7 +223,8 @@ public class ForgetPwdActivity extends AppActivity {
         showDialog();
         EasyHttp.post(this).api(new GetCodeApi()
                 .setMobile(mobile)
-                .setSmsEvent(5)).request(new OnHttpListener<HttpData<Void>>() {
+                .setSmsEvent(5)
+                .setCountryCode(countryCode)).request(new OnHttpListener<HttpData<Void>>() {
             @Override
             public void onHttpSuccess(HttpData<Void> result) {
                 // The countdown starts only after the server accepts the send, so a failed request

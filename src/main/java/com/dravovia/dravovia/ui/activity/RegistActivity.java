@@ -68,7 +68,7 @@ public class RegistActivity extends AppActivity {
     private boolean isSecondPwdVisible;
     /**
      * Dial code without the "+". It starts as "86", is replaced by the area picker result, is sent
-     * with the registration request and is shown as "+" plus the code.
+     * with the code and registration requests and is shown as "+" plus the code.
      */
     private String countryCode = "86";
     private ActivityResultLauncher<Intent> getAreaCodeLauncher;
@@ -251,7 +251,8 @@ public class RegistActivity extends AppActivity {
         EasyHttp.post(this)
                 .api(new GetCodeApi()
                         .setMobile(phone)
-                        .setSmsEvent(4))
+                        .setSmsEvent(4)
+                        .setCountryCode(countryCode))
                 .request(new OnHttpListener<HttpData<Void>>() {
                     @Override
                     public void onHttpSuccess(HttpData<Void> result) {

@@ -64,7 +64,8 @@ public class TestActivity extends AppActivity {
                 // Only the player callbacks change isPlaying, not this handler. The button text
                 // can therefore flip before playback has actually started or stopped.
                 if (!isPlaying) {
-                    // The editor is locked while playing and unlocked again on stop.
+                    // The editor is locked while playing and unlocked again on stop, pause or
+                    // completion.
                     waveform_editor_view.setLocked(true);
                     btn_play.setText("暂停");
                     startPlayback();
@@ -131,11 +132,15 @@ public class TestActivity extends AppActivity {
             @Override
             public void onPause() {
                 isPlaying = false;
+                waveform_editor_view.setLocked(false);
+                btn_play.setText("播放");
             }
 
             @Override
             public void onComplete() {
                 isPlaying = false;
+                waveform_editor_view.setLocked(false);
+                btn_play.setText("播放");
             }
 
             @Override
