@@ -73,6 +73,12 @@ final class Account {
         type(screen, R.id.set_phone, mobile);
     }
 
+    /** Taps the area label and answers the picker with the given dial code. */
+    static void pickArea(Activity screen, String countryCode) {
+        tap(screen, R.id.tv_area_no);
+        shadowOf(screen).receiveResult(TestSupport.nextStarted(screen), Activity.RESULT_OK, new Intent().putExtra("country_code", countryCode));
+    }
+
     /** Taps get-code and waits for the code the stand-in server sent to the mobile. */
     static String sendCode(Activity activity, String mobile) {
         tap(activity, R.id.tv_get_code);

@@ -4,9 +4,7 @@ import static com.dravovia.dravovia.TestSupport.text;
 import static com.dravovia.dravovia.account.Account.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.dravovia.dravovia.R;
@@ -68,8 +66,7 @@ public class BindPhoneActivityTest {
         phoneChecks(bind, R.id.stv_regist, "13700000000");
         refused(bind, R.id.stv_regist, R.string.login_enter_code);
 
-        tap(bind, R.id.tv_area_no);
-        shadowOf(bind).receiveResult(TestSupport.nextStarted(bind), Activity.RESULT_OK, new Intent().putExtra("country_code", "852"));
+        pickArea(bind, "852");
         assertEquals("+852", text(bind, R.id.tv_area_no));
         type(bind, R.id.set_phone, "91234567");
         sendCode(bind, "91234567");

@@ -5,7 +5,6 @@ import static com.dravovia.dravovia.account.Account.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -149,8 +148,7 @@ public class LoginActivityTest {
         refused(login, R.id.stv_login, R.string.login_enter_code);
 
         // Another country code: the number's format is not checked, for the code as for the login.
-        tap(login, R.id.tv_area_no);
-        shadowOf(login).receiveResult(TestSupport.nextStarted(login), Activity.RESULT_OK, new Intent().putExtra("country_code", "44"));
+        pickArea(login, "44");
         assertEquals("+44", text(login, R.id.tv_area_no));
         type(login, R.id.set_phone, "7700900123");
         sendCode(login, "7700900123");

@@ -104,8 +104,7 @@ public class PasswordTest {
         TestSupport.post("v1.login/getCode", "mobile", "91234567", "sms_event", "4", "country_code", "852");
         TestSupport.post("v1.login/register", "mobile", "91234567", "password", "Abc123", "second_password", "Abc123",
                 "code", TestSupport.server().lastCode("91234567"), "country_code", "852");
-        tap(forget, R.id.tv_area_no);
-        shadowOf(forget).receiveResult(TestSupport.nextStarted(forget), Activity.RESULT_OK, new Intent().putExtra("country_code", "852"));
+        pickArea(forget, "852");
         type(forget, R.id.set_phone, "91234567");
         ShadowToast.reset();
         tap(forget, R.id.tv_get_code);

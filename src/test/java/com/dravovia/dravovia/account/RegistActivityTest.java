@@ -2,10 +2,6 @@ package com.dravovia.dravovia.account;
 
 import static com.dravovia.dravovia.account.Account.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.dravovia.dravovia.R;
 import com.dravovia.dravovia.TestSupport;
@@ -78,8 +74,7 @@ public class RegistActivityTest {
         refused(regist, R.id.stv_regist, R.string.regist_two);
 
         // Another country code: the code goes to the number in that country.
-        tap(regist, R.id.tv_area_no);
-        shadowOf(regist).receiveResult(TestSupport.nextStarted(regist), Activity.RESULT_OK, new Intent().putExtra("country_code", "852"));
+        pickArea(regist, "852");
         type(regist, R.id.set_phone, "91234567");
         sendCode(regist, "91234567");
     }
