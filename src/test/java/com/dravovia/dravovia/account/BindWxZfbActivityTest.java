@@ -56,7 +56,8 @@ public class BindWxZfbActivityTest {
         assertEquals(bind.getString(R.string.bind_wx_zfb, bind.getString(R.string.bind_phone_zfb)), text(bind, R.id.tv_title));
         assertEquals(bind.getString(R.string.bind_phone_phone, "138******00"), text(bind, R.id.tv_phone));
         type(bind, R.id.et_code, sendCode(bind, "13800000000"));
-        assertEquals(bind.getString(R.string.bind_phone_confirmby_phone, "138******00"), text(bind, R.id.tv_phone));
+        // The server holds the code before the app has its reply.
+        TestSupport.waitFor(() -> bind.getString(R.string.bind_phone_confirmby_phone, "138******00").equals(text(bind, R.id.tv_phone)));
         tap(bind, R.id.stv_regist);
         alipayAnswers("z1");
         TestSupport.waitFor(bind::isFinishing);
